@@ -1,0 +1,433 @@
+package com.bravalia.flipclip;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.bravalia.flipclip.Home.Botttom.VideoUpload.VideoUploadingActivity;
+
+import java.io.File;
+
+import unnamed.ProfileFragment;
+import unnamed.UpdateInfo;
+import unnamed.UpdateManager;
+import unnamed.UpdateManagerFactory;
+import unnamed.AppDialog;
+import unnamed.SearchFragment;
+import unnamed.BaseActivity;
+import unnamed.FragmentTransactionBuilder;
+import unnamed.AppLog;
+import unnamed.AppInitializer;
+import unnamed.UpdateInstallState;
+import unnamed.UpdateInstallListener;
+import unnamed.SuccessListener;
+import unnamed.UpdateTask;
+import unnamed.SignInFragment;
+import unnamed.VideoFeedFragment;
+import unnamed.PreferenceHelper;
+import unnamed.SessionManager;
+
+/**
+ * Main screen: bottom-bar buttons swap fragments into the framelayout container, and the activity
+ * also drives permission requests and the in-app update flow.
+ */
+public class DemoActivity extends BaseActivity {
+
+    public FrameLayout mainMenuFrame,contentFrame;
+    public LinearLayout createButton,profileButton,searchButton,inboxButton,homeButton;
+
+    public SessionManager userSession;
+
+    public static File dcimFolder, appStorageFolder;
+
+    public boolean permissionsRequested,permissionGranted;
+
+
+    public UpdateManager appUpdateManager;
+    public UpdateInstallListener installStateListener;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_demo);
+
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        checkForAppUpdate();
+
+        AppInitializer.initialize(this);
+
+        mainMenuFrame = findViewById(R.id.MainMenuFragment);
+        createButton = findViewById(R.id.img_videocreation);
+        searchButton = findViewById(R.id.liner_search);
+        profileButton = findViewById(R.id.liner_profile);
+        inboxButton = findViewById(R.id.liner_inbox);
+        homeButton = findViewById(R.id.liner_home);
+        contentFrame = findViewById(R.id.framelayout);
+
+
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Upload needs both the permission request to have been made and a non-empty login
+                // name. permissionsRequested records only that a request was issued, not that it
+                // was granted.
+                if (permissionsRequested&&!userSession.getLoginName().isEmpty()){
+                    Intent i = new Intent(DemoActivity.this, VideoUploadingActivity.class);
+                    startActivity(i);
+                }
+                else{
+                    Toast.makeText(DemoActivity.this, "Please Check Login User", Toast.LENGTH_SHORT).show();
+                }
+
+
+
+            }
+        });
+        profileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                transaction.replace(R.id.framelayout,new ProfileFragment());
+                transaction.commit();
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                transaction.replace(R.id.framelayout,new SearchFragment());
+                transaction.commit();
+            }
+        });
+        inboxButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                transaction.replace(R.id.framelayout,new SignInFragment());
+                transaction.commit();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                transaction.replace(R.id.framelayout,new VideoFeedFragment());
+                transaction.commit();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterUpdateListener();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        new PreferenceHelper(DemoActivity.this);
+        // Runs on every start, so the permission request is repeated each time the activity
+        // becomes visible. The flag is true only when the API level is M or higher, since
+        // requestAppPermissions never asks below that.
+        permissionsRequested = requestAppPermissions();
+
+        // Created in onStart, so the create-button listener set in onCreate must not run before
+        // the first onStart or userSession is still null.
+        userSession = new SessionManager(DemoActivity.this);
+
+
+
+        // The DCIM subfolder is recreated if missing and then emptied on every start. Anything
+        // left in it from an earlier session is deleted.
+        dcimFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),  "/" +getResources().getString(R.string.app_name));
+        if (!dcimFolder.exists()) {
+            dcimFolder.mkdir();
+        }
+
+        if (dcimFolder.isDirectory()){
+            File[] files = dcimFolder.listFiles();
+            // listFiles returns null when the path is not a readable directory, so that case and
+            // the empty case are only logged and nothing is deleted.
+            if (files == null) {
+                Log.e("If", "if");
+            } else if (files.length == 0) {
+                Log.e("Else", "elif");
+            } else {
+                // Only direct children are deleted. File.delete fails on a non-empty subdirectory,
+                // so nested folders survive.
+                String[] children = dcimFolder.list();
+                for (int i = 0; i < children.length; i++) {
+                    new File(dcimFolder, children[i]).delete();
+                }
+
+            }
+        }
+
+        // Second folder, at the root of external storage under the app name, created if absent and
+        // never cleared here.
+        appStorageFolder = new File(Environment.getExternalStorageDirectory() + "/"
+                + getResources().getString(R.string.app_name));
+        if (!appStorageFolder.exists()) {
+            appStorageFolder.mkdir();
+        }
+
+        // The feed fragment is put back on every onStart, so returning to the activity always
+        // resets the content to the home feed.
+        FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+        transaction.replace(R.id.framelayout,new VideoFeedFragment());
+        transaction.commit();
+
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+
+        switch (requestCode) {
+
+            case 11111: {
+                // permissionGranted ends up holding only the result of the last permission in the
+                // array, not whether all were granted.
+                for (int i = 0; i < grantResults.length; i++) {
+                    String permission = permissions[i];
+                    permissionGranted =
+                            grantResults[i] == PackageManager.PERMISSION_GRANTED;
+
+                    // The rationale dialog is shown only when the denial still allows a rationale.
+                    // A permanent denial shows nothing. One dialog can appear per denied
+                    // permission.
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && shouldShowRequestPermissionRationale(permission)) {
+                        showPermissionDeniedDialog();
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showPermissionDeniedDialog() {
+
+        AppDialog.Builder builder = new AppDialog.Builder(this,R.style.MyAlertDialogStyle);
+        builder.setTitle("Permission Denied");
+        builder.setCancelable(true);
+        builder.setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?");
+        builder.setNegativeButton("I'M SURE", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+
+        builder.setPositiveButton("RE-TRY", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+                dialogInterface.dismiss();
+                // Retry re-requests the whole permission set, and the result comes back through
+                // onRequestPermissionsResult with the same request code 11111.
+                requestAppPermissions();
+
+
+            }
+        });
+
+        builder.show();
+
+    }
+    /**
+     * Queries update info once at creation. Immediate type 0 is preferred over flexible type 1.
+     * The install listener is registered only on the immediate path.
+     */
+    public final void checkForAppUpdate() {
+        // Creates instance of the manager.
+        appUpdateManager = UpdateManagerFactory.create(this);
+        // Task that delivers the current update info.
+        UpdateTask appUpdateInfoTask = appUpdateManager.getUpdateInfo();
+
+        // Create a listener to track request state updates.
+        installStateListener = new UpdateInstallListener() {
+            @Override
+            public void onStateUpdate(UpdateInstallState installState) {
+                // Status 11 is the same value checkUpdateState treats as downloaded, which
+                // triggers the restart prompt.
+                if (installState.status() == 11) {
+                    // After the update is downloaded, ask the user
+                    // to restart the app.
+                    showUpdateDownloadedSnackbar();
+                }
+            }
+        };
+
+        // Checks that the platform will allow the specified type of update.
+        appUpdateInfoTask.addSuccessListener((SuccessListener<UpdateInfo>) appUpdateInfo -> {
+            // 2: an update is available
+            if (appUpdateInfo.updateAvailability() == 2) {
+                // Request the update.
+                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    // Before starting an update, register a listener for updates.
+                    appUpdateManager.registerListener(installStateListener);
+                    // Start an update.
+                    startImmediateUpdate(appUpdateInfo);
+                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    // Start a flexible update.
+                    startFlexibleUpdate(appUpdateInfo);
+                }
+            }
+        });
+    }
+
+    public final void startImmediateUpdate(UpdateInfo appUpdateInfo) {
+        try {
+            appUpdateManager.startUpdateFlowForResult(
+                    appUpdateInfo,
+                    // Immediate update type.
+                    0,
+                    // The current activity making the update request.
+                    this,
+                    // Include a request code to later monitor this update request.
+                    530);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+            // If the immediate flow cannot start, the listener registered just before is removed
+            // so it does not outlive the failed request.
+            unregisterUpdateListener();
+        }
+    }
+
+    public final void startFlexibleUpdate(UpdateInfo appUpdateInfo) {
+        try {
+            appUpdateManager.startUpdateFlowForResult(
+                    appUpdateInfo,
+                    // Flexible update type.
+                    1,
+                    // The current activity making the update request.
+                    this,
+                    // Include a request code to later monitor this update request.
+                    530);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 530 is the request code passed by both update flows. Any non-OK result ends install
+        // tracking.
+        if (requestCode == 530) {
+
+
+            if (resultCode != RESULT_OK) {
+                AppLog.log("Update flow failed! Result code: " + resultCode);
+                // If the update is cancelled or fails,
+                // stop listening for install state.
+                unregisterUpdateListener();
+
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        checkUpdateState();
+    }
+
+    // Checks that the update is not stalled during 'onResume()'.
+    public final void checkUpdateState() {
+        // appUpdateManager is assigned in checkForAppUpdate during onCreate, which always precedes
+        // onResume, so it is non-null here.
+        appUpdateManager
+                .getUpdateInfo()
+                .addSuccessListener(
+                        (SuccessListener<UpdateInfo>) appUpdateInfo -> {
+
+                            if (appUpdateInfo.installStatus() == 11) {
+                                showUpdateDownloadedSnackbar();
+                            }
+
+                            // Availability 3 resumes a flow already in progress; it is restarted
+                            // as flexible even if it began as immediate.
+                            if (appUpdateInfo.updateAvailability()
+                                    == 3) {
+                                startFlexibleUpdate(appUpdateInfo);
+                            }
+                        });
+    }
+
+    public Boolean requestAppPermissions() {
+        // RECORD_AUDIO is listed twice. The duplicate still produces a separate entry in the
+        // permissions/grantResults arrays.
+        String[] PERMISSIONS = {
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO,
+        };
+
+        boolean requested = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(PERMISSIONS, 11111);
+            requested = true;
+        }
+        return requested;
+    }
+
+
+    /**
+     * Indefinite snackbar (-2) anchored to mainMenuFrame; its action finishes installing the
+     * downloaded update.
+     */
+    public final void showUpdateDownloadedSnackbar() {
+        Snackbar snackbar =
+                Snackbar.make(
+                        mainMenuFrame,
+                        getString(R.string.update_downloaded),
+                        // indefinite duration
+                        -2);
+        snackbar.setAction(R.string.restart, view -> appUpdateManager.completeUpdate());
+        snackbar.h(getResources().getColor(R.color.bg));
+        snackbar.r();
+        // Stop listening for install state once the snackbar is shown.
+        unregisterUpdateListener();
+    }
+
+    /**
+     * Null checks let this run from onDestroy or error paths even if the update setup never
+     * completed.
+     */
+    public final void unregisterUpdateListener() {
+        if (appUpdateManager != null && installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+
+        }
+    }
+
+}

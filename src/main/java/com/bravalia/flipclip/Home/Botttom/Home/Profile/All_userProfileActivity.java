@@ -1,0 +1,350 @@
+package com.bravalia.flipclip.Home.Botttom.Home.Profile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
+import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
+import com.bravalia.flipclip.R;
+
+import java.util.ArrayList;
+
+import unnamed.ImageRequest;
+import unnamed.BaseActivity;
+import unnamed.UserData;
+import unnamed.LoginResponse;
+import unnamed.CallbackCall;
+import unnamed.ResponseCallback;
+import unnamed.ApiClient;
+import unnamed.ProgressHelper;
+import unnamed.UserVideoAdapter;
+import unnamed.ApiResponse;
+import unnamed.SessionManager;
+import unnamed.ImageLoader;
+
+/**
+ * Profile of another user, chosen by the "userid", "username" and "userpic" intent extras. Shows
+ * the user's videos, fan count and follow/unfollow controls.
+ */
+public class All_userProfileActivity extends BaseActivity implements View.OnClickListener {
+
+    public Context context;
+    public ImageView userImage, loginButton, backButton;
+    public RelativeLayout profileLayout, tabsLayout, noDataLayout, loginLayout;
+    public LinearLayout topLayout, followingLayout, fansLayout;
+    public TextView usernameText, videoCountText, followCountText,
+            fanCountText, heartCountText, followButton, signUpText, followingText;
+    public ImageView settingsButton;
+
+    public String userName, userId, userPicUrl = "", videoCount = "";
+
+
+    public RecyclerView videoRecycler;
+    public UserVideoAdapter videoAdapter;
+    public ArrayList<UserData> userVideos;
+    public SessionManager session;
+    public CardView followingCard, unfollowingCard;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_all_user_profile);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        session = new SessionManager(All_userProfileActivity.this);
+        loginButton = findViewById(R.id.btnLogin);
+        signUpText = findViewById(R.id.tv_sign_up);
+        loginLayout = findViewById(R.id.lnl_login);
+        profileLayout = findViewById(R.id.rnl_profile);
+        noDataLayout = findViewById(R.id.no_data_layout);
+
+        followingCard = findViewById(R.id.btn_following);
+        followingText = findViewById(R.id.tv_following);
+
+
+        unfollowingCard = findViewById(R.id.btn_unfollowing);
+
+
+        videoRecycler = findViewById(R.id.rcy_uerall);
+        // context is never assigned in this class, so the grid layout manager is built with a null
+        // context. The grid has three columns.
+        videoRecycler.setLayoutManager(new GridLayoutManager(context, 3));
+        videoRecycler.setHasFixedSize(true);
+
+        usernameText = findViewById(R.id.username);
+
+        userImage = findViewById(R.id.user_image);
+        userImage.setOnClickListener(this);
+
+        videoCountText = findViewById(R.id.video_count_txt);
+        followCountText = findViewById(R.id.follow_count_txt);
+        fanCountText = findViewById(R.id.fan_count_txt);
+        heartCountText = findViewById(R.id.heart_count_txt);
+
+
+        settingsButton = findViewById(R.id.setting_btn);
+        settingsButton.setOnClickListener(this);
+
+        backButton = findViewById(R.id.back_btn);
+        backButton.setOnClickListener(this);
+
+        followButton = findViewById(R.id.follow_unfollow_btn);
+        followButton.setOnClickListener(this);
+
+        tabsLayout = findViewById(R.id.tabs_main_layout);
+        topLayout = findViewById(R.id.top_layout);
+
+        // Waits for the first layout so the top section has a measured height, then grows the tabs
+        // area by that height once. Each listener removes itself so the height is not added again
+        // on later layout passes.
+        topLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        final int topHeight = topLayout.getMeasuredHeight();
+                        //remove global layout listener
+                        topLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        //set tab layout
+                        tabsLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                                new ViewTreeObserver.OnGlobalLayoutListener() {
+                                    @Override
+                                    public void onGlobalLayout() {
+                                        ViewGroup.LayoutParams params = tabsLayout.getLayoutParams();
+                                        params.height = tabsLayout.getMeasuredHeight() + topHeight;
+                                        tabsLayout.setLayoutParams(params);
+                                        tabsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                    }
+                                }
+                        );
+                    }
+                }
+        );
+
+        followingLayout = findViewById(R.id.following_layout);
+        followingLayout.setOnClickListener(this);
+
+
+        //Show the fan/follower list of this user
+        fansLayout = findViewById(R.id.fans_layout);
+        fansLayout.setOnClickListener(this);
+
+        userId = getIntent().getStringExtra("userid");
+        userName = getIntent().getStringExtra("username");
+        userPicUrl = getIntent().getStringExtra("userpic");
+
+        ((ImageRequest) ImageLoader.with(this).load(userPicUrl).placeholder(getDrawable(R.drawable.profile_image_placeholder))).into(userImage);
+
+
+        // Videos and fan count are loaded as two parallel requests, each showing and hiding the
+        // shared progress indicator on its own.
+        loadUserVideos(userId);
+        usernameText.setText(userName);
+
+
+        // The follow control is hidden when no one is logged in, because following needs the
+        // session's user id.
+        followingCard.setVisibility(session.getLoginName().isEmpty() ? View.GONE : View.VISIBLE);
+
+        followingCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                followUser(userId, session.getUserId());
+            }
+        });
+        unfollowingCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                unfollowUser(userId, session.getUserId());
+            }
+        });
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(All_userProfileActivity.this, LogInActivity.class));
+            }
+        });
+
+        signUpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(All_userProfileActivity.this, SignInActivity.class));
+            }
+        });
+
+
+        loadFanCount(userId);
+    }
+
+    public final void loadUserVideos(String userId) {
+        ProgressHelper.showProgress(All_userProfileActivity.this);
+        ApiClient.getApi().getUserVideos(userId).enqueue(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+                ProgressHelper.hideProgress();
+            }
+
+            @Override
+            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+
+                // body() is not null-checked, so an error response without a body would throw
+                // here.
+                final LoginResponse videos = response.body();
+                if (videos.getStatus() == 1) {
+                    videoRecycler.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.GONE);
+                    userVideos = videos.getData();
+                    videoAdapter = new UserVideoAdapter(All_userProfileActivity.this, userVideos, userPicUrl, userName);
+                    videoRecycler.setAdapter(videoAdapter);
+                    videoCount = userVideos.size() + "";
+                    videoCountText.setText(videoCount + " Video");
+                } else if (videos.getStatus() == 0) {
+                    videoRecycler.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // For a status other than 0 or 1 the method returns before hideProgress,
+                    // leaving the progress indicator showing.
+                    return;
+                }
+
+                ProgressHelper.hideProgress();
+            }
+        });
+    }
+
+    public final void unfollowUser(String userId, String followUserId) {
+        ProgressHelper.showProgress(All_userProfileActivity.this);
+        // The argument order is reversed: the logged-in user's id goes first and the profile
+        // owner's id second. followUser uses the same order.
+        ApiClient.getApi().unfollow(followUserId, userId).enqueue(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+                // On network failure the UI still switches back to the follow button, as if
+                // unfollowing had succeeded.
+                followingCard.setVisibility(View.VISIBLE);
+                unfollowingCard.setVisibility(View.GONE);
+                ProgressHelper.hideProgress();
+            }
+
+            @Override
+            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+
+                final LoginResponse videos = response.body();
+                if (videos.getStatus() == 1) {
+                    followingCard.setVisibility(View.VISIBLE);
+                    unfollowingCard.setVisibility(View.GONE);
+                    // The stored following entry is cleared only on status 1; status 0 updates the
+                    // buttons without touching the session.
+                    session.clearFollowing();
+                } else if (videos.getStatus() == 0) {
+                    followingCard.setVisibility(View.VISIBLE);
+                    unfollowingCard.setVisibility(View.GONE);
+                } else {
+                    return;
+                }
+
+                ProgressHelper.hideProgress();
+            }
+        });
+    }
+
+    public final void loadFanCount(String userId) {
+
+        ProgressHelper.showProgress(All_userProfileActivity.this);
+        ApiClient.getApi().getFanCount(userId).enqueue(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+                ProgressHelper.hideProgress();
+            }
+
+            @Override
+            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+
+                final LoginResponse following = response.body();
+                if (following.getStatus() == 1) {
+                    String fanCount = String.valueOf(following.getCount());
+                    fanCountText.setText(fanCount);
+                } else if (following.getStatus() != 0) {
+                    return;
+                }
+                ProgressHelper.hideProgress();
+            }
+        });
+    }
+
+    public final void followUser(String userId, String followUserId) {
+        ProgressHelper.showProgress(All_userProfileActivity.this);
+        ApiClient.getApi().follow(followUserId, userId).enqueue(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+                // On network failure the UI still shows the unfollow button, as if the follow had
+                // succeeded.
+                unfollowingCard.setVisibility(View.VISIBLE);
+                followingCard.setVisibility(View.GONE);
+                ProgressHelper.hideProgress();
+            }
+
+            @Override
+            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+
+                final LoginResponse videos = response.body();
+                if (videos.getStatus() == 1) {
+                    unfollowingCard.setVisibility(View.VISIBLE);
+                    followingCard.setVisibility(View.GONE);
+                    // The followed user's id is stored in the session only when the server reports
+                    // status 1.
+                    session.saveFollowing(userId);
+                } else if (videos.getStatus() == 0) {
+                    unfollowingCard.setVisibility(View.VISIBLE);
+                    followingCard.setVisibility(View.GONE);
+                } else {
+                    return;
+                }
+
+                ProgressHelper.hideProgress();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only back and fans are handled. Clicks on the image, settings, follow and following
+        // views that use this listener do nothing.
+        switch (v.getId()) {
+            case R.id.back_btn:
+                onBackPressed();
+                break;
+
+            case R.id.fans_layout:
+                openFollowersList();
+                break;
+
+        }
+    }
+
+    public final void openFollowersList() {
+        Intent i = new Intent(this, Followers_ListActivity.class);
+        i.putExtra("username", userName);
+        i.putExtra("userid", userId);
+        startActivity(i);
+    }
+}

@@ -1,0 +1,103 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravalia.flipclip.R;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
+import unnamed.BaseActivity;
+import unnamed.CallbackCall;
+import unnamed.FollowingAdapter;
+import unnamed.LoginResponse;
+import unnamed.ProgressHelper;
+import unnamed.ResponseCallback;
+import unnamed.SessionManager;
+import unnamed.UserData;
+
+public class FollowingListActivity extends BaseActivity {
+
+    public ImageView backButton;
+    public TextView usernameText;
+    public RecyclerView recyclerView;
+    public RelativeLayout noDataLayout;
+
+    public ArrayList<UserData> users;
+    public FollowingAdapter adapter;
+
+    public LinearLayoutManager layoutManager;
+    public SessionManager session;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_following_list);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        session = new SessionManager(FollowingListActivity.this);
+
+        backButton = (ImageView) findViewById(R.id.img_back);
+        usernameText = (TextView) findViewById(R.id.tv_username);
+        recyclerView = (RecyclerView) findViewById(R.id.rcy_followinglist);
+        noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(FollowingListActivity.this);
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        usernameText.setText(session.getUsername());
+
+        backButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        loadFollowing(session.getUserId());
+    }
+
+    public final void loadFollowing(String id){
+        ProgressHelper.showProgress(FollowingListActivity.this);
+        ApiClient.getService().getFollowing(id).enqueue(new ResponseCallback<LoginResponse>() {
+                                @Override
+                                public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+                                    ProgressHelper.hideProgress();
+                                }
+
+                                @Override
+                                public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+                                    LoginResponse loginResponse = response.body();
+                                    if (loginResponse.getStatus() == 1) {
+
+                                        users = loginResponse.getData();
+                                        noDataLayout.setVisibility(View.GONE);
+                                        recyclerView.setVisibility(View.VISIBLE);
+
+                                        adapter = new FollowingAdapter(FollowingListActivity.this, users);
+                                        recyclerView.setAdapter(adapter);
+
+                                    } else if (loginResponse.getStatus() == 0){
+                                        noDataLayout.setVisibility(View.VISIBLE);
+                                        recyclerView.setVisibility(View.GONE);
+                                    } else {
+                                        // any other status leaves the progress shown
+                                        return;
+                                    }
+                                    ProgressHelper.hideProgress();
+                                }
+                            }
+        );
+    }
+}

@@ -1,0 +1,1199 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.bravalia.flipclip.DemoActivity;
+import com.bravalia.flipclip.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
+import unnamed.CommentFragment;
+import unnamed.ProgressHelper;
+import unnamed.SessionManager;
+import unnamed.VideoAdapter;
+import unnamed.VideoItem;
+import unnamed.cf0;
+import unnamed.ci0;
+import unnamed.h0;
+import unnamed.hp0;
+import unnamed.i20;
+import unnamed.ib;
+import unnamed.iv0;
+import unnamed.ke0;
+import unnamed.lb0;
+import unnamed.ld;
+import unnamed.lf0;
+import unnamed.mb0;
+import unnamed.me0;
+import unnamed.mf0;
+import unnamed.n20;
+import unnamed.o20;
+import unnamed.od2;
+import unnamed.p20;
+import unnamed.p32;
+import unnamed.pt0;
+import unnamed.q20;
+import unnamed.qd2;
+import unnamed.r20;
+import unnamed.s20;
+import unnamed.sb0;
+import unnamed.t20;
+import unnamed.tr0;
+import unnamed.u30;
+import unnamed.uo0;
+import unnamed.w20;
+import unnamed.xb0;
+import unnamed.yb0;
+import unnamed.yd2;
+import unnamed.yr0;
+import unnamed.ze0;
+
+public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
+
+    public ProgressDialog progressDialog;
+    public mb0 ffmpeg;
+    public ByteArrayOutputStream w_stream;
+    public File w_file;
+    public FileOutputStream w_output;
+    public int selectedPosition;
+    public ArrayList<VideoItem> videoList;
+
+    public boolean playWhenReady = true;
+    public lf0 player;
+    public int lastPosition = -1;
+    public String username, userPic, videoLink, userToken;
+    public ProgressBar progressBar;
+    public VideoAdapter adapter;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public FrameLayout userVideoFrame;
+    public SwipeRefreshLayout swipeRefresh;
+    public TextView noDataView;
+    public SessionManager sessionManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_user_video_watch);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+
+        sessionManager = new SessionManager(this);
+        userToken = sessionManager.getToken();
+
+        ffmpeg = mb0.a(this);
+
+        try {
+            ffmpeg.a(new sb0() {
+                @Override
+                public void a() {
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void d() {
+                }
+            });
+        } catch (yb0 e) {
+        }
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Downloading Video ...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(false);
+
+        noDataView = findViewById(R.id.tv_nodata);
+        recyclerView = findViewById(R.id.recylerview);
+
+        userVideoFrame = findViewById(R.id.frame_user_video);
+
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        ld snapHelper = new ld();
+        snapHelper.a(recyclerView);
+        progressBar = findViewById(R.id.p_bar);
+
+        swipeRefresh = findViewById(R.id.swiperefresh);
+        swipeRefresh.setProgressViewOffset(false, 0, 200);
+        swipeRefresh.setColorSchemeResources(R.color.black);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                // Resetting to -1 makes the next scroll event treat the current page as new and
+                // start playback again after the list is rebuilt.
+                lastPosition = -1;
+                readIntentExtras();
+
+            }
+        });
+
+        // The list and adapter must exist before the scroll listener can call onVideoPlayed, which
+        // indexes videoList.
+        readIntentExtras();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
+
+                // index of the page that is currently on screen
+                int firstPos = view.computeVerticalScrollOffset() / view.getHeight();
+
+                Log.e("DATA1", String.valueOf(firstPos));
+                Log.e("DATA2", String.valueOf(lastPosition));
+
+                // onScrolled fires many times per swipe, so the player is rebuilt only when the
+                // page index actually changes; lastPosition of -1 forces the first call to play.
+                if (firstPos != lastPosition) {
+
+                    // lastPosition is updated before the new player is built so that scroll events
+                    // arriving during setup compare against the new page.
+                    lastPosition = firstPos;
+                    // The previous player is released before a new one is created, so only one
+                    // player holds the decoder and audio at a time.
+                    releasePlayer();
+                    onVideoPlayed(lastPosition);
+
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Builds a fresh player for the item at pos and binds it to that item's on-screen view. pos
+     * must be a valid index into videoList and the row must already be laid out, because the row
+     * view is looked up by position.
+     */
+    public void onVideoPlayed(int pos) {
+
+        Log.e("VALALALAL++++", String.valueOf(videoList.get(pos).getVideoUrl()));
+        final VideoItem vt = videoList.get(pos);
+
+        final lf0 player = me0.a(this, new tr0());
+
+        pt0 dataSourceFactory = new pt0(this,
+                iv0.a(this, "TikTok"));
+
+        Log.e("resp", videoLink);
+
+        uo0.b builder = new uo0.b(dataSourceFactory);
+        ci0 trackConfig = new ci0();
+        trackConfig.a(1);
+        builder.a(trackConfig);
+
+        player.a(builder.a(Uri.parse(vt.getVideoUrl())));
+        player.a(2);
+        player.a(new cf0.a() {
+            @Override
+            public void a(hp0 groups, yr0 selections) {
+
+            }
+
+            @Override
+            public void a(ze0 parameters) {
+
+
+            }
+
+            @Override
+            public void d(int state) {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void a(mf0 timeline, int reason) {
+
+            }
+
+            @Override
+            public void a(mf0 timeline, Object manifest, int reason) {
+            }
+
+            @Override
+            public void c(int error) {
+
+            }
+
+            @Override
+            public void b(boolean open) {
+
+            }
+
+            @Override
+            public void b(int str) {
+
+            }
+
+            @Override
+            public void c(boolean open) {
+
+            }
+
+            @Override
+            public void a(boolean open) {
+
+            }
+
+            @Override
+            public void a(ke0 error) {
+
+            }
+
+            @Override
+            public void a(boolean ready, int state) {
+                // State 2 shows the shared progress overlay and state 3 hides it; other states
+                // leave it as it is.
+                switch (state) {
+                    case 2:
+                        ProgressHelper.show(LoginUserVideoWatchActivity.this);
+                        break;
+                    case 3:
+                        ProgressHelper.hide();
+                        break;
+                }
+
+            }
+        });
+        // This returns the view only if the row at pos is currently attached; the player and all
+        // the row's views below are taken from it.
+        View v = layoutManager.c(pos);
+        PlayerView playerView = v.findViewById(R.id.playerview);
+        playerView.setPlayer(player);
+        // The stored playWhenReady is applied, so a paused state carries over to the next video.
+        player.a(playWhenReady);
+        // The field is set last so releasePlayer, the lifecycle callbacks and the gesture handlers
+        // all act on the player now on screen.
+        this.player = player;
+
+        RelativeLayout mainLayout = v.findViewById(R.id.mainlayout);
+
+        final GestureDetector ge = new GestureDetector(LoginUserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+
+                if (!player.k()) {
+                    LoginUserVideoWatchActivity.this.player.a(true);
+                }
+                return super.onDoubleTap(e);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                super.onLongPress(e);
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+
+                super.onFling(e1, e2, velocityX, velocityY);
+                float deltaY = Math.abs(e1.getX() - e2.getX());
+                if (deltaY > 100) {
+                    int direction = (deltaY < 1000) ? -1 : ((deltaY == 1000) ? 0 : 1);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                super.onSingleTapUp(e);
+
+                // A single tap toggles playback: it starts if not playing and pauses if playing.
+                if (!player.k()) {
+                    LoginUserVideoWatchActivity.this.player.a(true);
+                } else {
+
+                    LoginUserVideoWatchActivity.this.player.a(false);
+                }
+
+
+                return true;
+            }
+        });
+
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                ge.onTouchEvent(event);
+                // Returning true consumes every touch so the detector sees the whole gesture
+                // sequence.
+                return true;
+            }
+        });
+
+
+        ((p32.b) null)
+                .a(getResources().getColor(R.color.colorAccent), new p32.c() {
+                    @Override
+                    public void a(String nonTrimmedHashtag) {
+                        onPause();
+
+                    }
+                })
+                .a((TextView) v.findViewById(R.id.desc_txt));
+
+
+        AnimationDrawable am = new AnimationDrawable();
+        am.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        am.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        // The fourteen 100 ms frames loop continuously, giving a 1.4 second cycle.
+        am.setOneShot(false);
+        ImageView musicImg = (ImageView) v.findViewById(R.id.musicProfileBtn);
+        musicImg.setBackgroundDrawable(am);
+        am.start();
+
+        CircleImageView circleImageView = (CircleImageView) v.findViewById(R.id.sound_image);
+        Animation rotation = AnimationUtils.loadAnimation(LoginUserVideoWatchActivity.this, R.anim.d_clockwise_rotation);
+        circleImageView.startAnimation(rotation);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.E();
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Playback resumes only if the user had it set to play; onPause and onStop only pause, and
+        // the player is released in onDestroy.
+        if (player != null && playWhenReady) {
+            player.a(true);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    /**
+     * Detaches this activity as listener and releases the current player. The field still points
+     * at the released instance until onVideoPlayed replaces it.
+     */
+    public void releasePlayer() {
+
+        readLikeState();
+        if (player != null) {
+
+            player.b(this);
+            player.E();
+        }
+    }
+
+    public final void unlikeVideo(String user_id, String video_id) {
+        od2<ApiResponse> call = ApiClient.getService().unlikeVideo(user_id, video_id);
+        call.a(new qd2<ApiResponse>() {
+            @Override
+            public void a(od2<ApiResponse> call, Throwable error) {
+                ProgressHelper.hide();
+
+            }
+
+            @Override
+            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+                ApiResponse apiResponse = response.a();
+
+                // Both status 1 and status 0 end the progress overlay; other statuses leave it
+                // shown.
+                if (apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
+
+                    ProgressHelper.hide();
+
+                }
+            }
+        });
+    }
+
+    public final void likeVideo(String user_id, String video_id) {
+        od2<ApiResponse> call = ApiClient.getService().likeVideo(user_id, video_id);
+        call.a(new qd2<ApiResponse>() {
+            @Override
+            public void a(od2<ApiResponse> call, Throwable error) {
+                ProgressHelper.hide();
+
+            }
+
+            @Override
+            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+                ApiResponse apiResponse = response.a();
+
+                if (apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
+
+                    ProgressHelper.hide();
+
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Overlays the watermark file on the downloaded "no_watermark" copy in app storage and writes
+     * <videoId>.mp4 beside it. The source must already exist, so this is only called from the
+     * download success callback.
+     */
+    public final void watermarkAppStorage(final VideoItem vt, File waterMark) {
+
+        Bitmap imbm = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaled = Bitmap.createScaledBitmap(imbm, 45, 45, false);
+
+        new i20(scaled, i20.b.LEFT_TOP);
+
+        String source = DemoActivity.appStorageFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        final StringBuilder dest = new StringBuilder();
+        dest.append(DemoActivity.appStorageFolder);
+        dest.append("/");
+        dest.append(vt.getVideoId());
+        dest.append(".mp4");
+        // The watermark is scaled relative to the video height: its height is ih/8 and its width
+        // is (320/270)*ih/8. For a 1280-pixel-high video that is 160 pixels high and about 190
+        // wide, placed 10 pixels from the top-left corner. Audio is copied without re-encoding.
+        String cmd[] = {
+                "-i", source,
+                "-i", String.valueOf(waterMark),
+                "-filter_complex",
+
+                "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];" +
+                        "[wm]setsar=1[wmsar]; " +
+                        "[base][wmsar]overlay=10:10",
+                "-pix_fmt", "yuv420p",
+                "-c:a", "copy",
+                dest.toString()
+
+        };
+
+        try {
+            ffmpeg.a(cmd, new lb0() {
+                @Override
+                public void a() {
+                    Log.e("aaaa", "staert");
+                }
+
+                @Override
+                public void a(String message) {
+                    Log.e("peofgress", message);
+                    // The lookbehind picks the timestamp after "time=" in an encoder progress
+                    // line, for example "00:00:05.12", which is then split into hours, minutes and
+                    // seconds.
+                    String regex = "(?<=time=)[\\d:.]*";
+
+                    Pattern p = Pattern.compile(regex);
+                    String time = new Scanner(message).findWithinHorizon(p, 0);
+
+                    String[] timing;
+                    if (time != null) {
+                        timing = time.split(":");
+                    }
+
+                }
+
+                @Override
+                public void b(String s) {
+
+                    // On success the new file is handed to the media scanner so that it appears in
+                    // media apps. The temporary unwatermarked copy is then removed and playback
+                    // resumes if it was set to play.
+                    ProgressHelper.hide();
+                    final File outputfile = new File(dest.toString());
+                    MediaScannerConnection.scanFile(LoginUserVideoWatchActivity.this, new String[]{outputfile.toString()}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                @Override
+                                public void onScanCompleted(String path, Uri uri) {
+                                    Log.e("ExternalStorage", "Scanned " + path + ":");
+                                    Log.e("ExternalStorage", "-> uri=" + uri);
+                                }
+                            });
+
+
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+
+                    deleteAppStorageTemp(vt);
+
+                    Toast.makeText(LoginUserVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
+
+                    Log.e("sucess", s);
+
+                }
+
+                @Override
+                public void c(String message) {
+                    ProgressHelper.hide();
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+
+                    deleteAppStorageTemp(vt);
+                    Log.e("fail", message);
+                }
+
+                // This runs after both success and failure, so the temporary copy is removed here
+                // as well; deleteAppStorageTemp tolerates the file already being gone.
+                @Override
+                public void c() {
+                    deleteAppStorageTemp(vt);
+                    Log.e("aaaa", "finish");
+                    ProgressHelper.hide();
+                }
+            });
+        } catch (xb0 e) {
+            // If the command could not be started, no callback will run, so the overlay is hidden
+            // and playback restored here.
+            ProgressHelper.hide();
+            if (player != null && playWhenReady) {
+                player.a(true);
+            }
+            Log.e("catch", e.getMessage());
+        }
+
+    }
+
+    /**
+     * Removes only the intermediate "<videoId>no_watermark.mp4"; the watermarked output is kept. A
+     * missing file is ignored.
+     */
+    public void deleteAppStorageTemp(VideoItem vt) {
+
+        String mediaStorageDir1 = String.valueOf(DemoActivity.appStorageFolder);
+
+
+        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
+        File wm1 = new File(wm);
+
+        if (wm1.exists()) {
+            wm1.delete();
+        }
+    }
+
+    /**
+     * Downloads the video into app storage under a temporary name and then chains into
+     * watermarkAppStorage. The overlay stays shown until the watermark step ends or the download
+     * fails.
+     */
+    public final void downloadToAppStorage(final VideoItem vt, final File waterMark) {
+
+        ProgressHelper.show(this);
+        t20.a(this);
+
+        final u30 task = t20.a(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").a();
+
+
+        task.a(new s20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        task.a(new q20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        task.a(new o20() {
+        });
+
+        task.a(new r20() {
+            @Override
+            public void a(w20 p) {
+                // Progress is bytes done times 100 over total bytes, multiplied in long before
+                // dividing to keep precision. For example 512 of 2048 bytes gives 25, logged as
+                // 12, since the download is counted as half of the whole job.
+                int percent = (int) (p.b * 100L / p.c);
+                int halfPercent = percent / 2;
+                Log.e("aaaaa", String.valueOf(halfPercent));
+                Log.e("1111", String.valueOf(p));
+            }
+        });
+
+        task.a(new p20() {
+            @Override
+            public void a() {
+
+                LoginUserVideoWatchActivity.this.watermarkAppStorage(vt, waterMark);
+
+            }
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void a(n20 error) {
+                // On a download error the partial file is deleted so a later attempt starts clean.
+                ProgressHelper.hide();
+                deleteAppStorageTemp(vt);
+                Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+
+
+    /**
+     * Shows the comment list over the video frame and adds it to the back stack, so Back closes
+     * the comments instead of the activity. The video id and comment count are passed as
+     * arguments.
+     */
+    public final void openComments(VideoItem vt) {
+        Log.e("AAAAAAA", vt.getVideoId());
+
+        Fragment fragment = new CommentFragment();
+        ib ft = h().a();
+        Bundle args = new Bundle();
+        args.putString("video_id", vt.getVideoId());
+        args.putString("comment_total", vt.getCommentCount());
+        fragment.m(args);
+        ft.a((String) null);
+        ft.a(R.id.frame_user_video, fragment);
+        ft.a();
+    }
+
+
+    /**
+     * Same as downloadToAppStorage but in the DCIM folder, and it ends by sharing the watermarked
+     * file instead of only saving it.
+     */
+    public final void downloadToDcim(final VideoItem vt, final File waterMark) {
+
+        ProgressHelper.show(this);
+        t20.a(this);
+
+        final u30 task = t20.a(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").a();
+
+
+        task.a(new s20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        task.a(new q20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        task.a(new o20() {
+        });
+
+        task.a(new r20() {
+            @Override
+            public void a(w20 p) {
+            }
+        });
+
+        task.a(new p20() {
+            @Override
+            public void a() {
+
+                LoginUserVideoWatchActivity.this.watermarkDcim(vt, waterMark);
+
+            }
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void a(n20 error) {
+                deleteDcimTemp(vt);
+                Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                ProgressHelper.hide();
+            }
+        });
+
+    }
+
+    public void deleteDcimTemp(VideoItem vt) {
+
+        String mediaStorageDir1 = String.valueOf(DemoActivity.dcimFolder);
+
+
+        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
+        File wm1 = new File(wm);
+
+        if (wm1.exists()) {
+            wm1.delete();
+        }
+    }
+
+    /**
+     * Same watermark command as watermarkAppStorage, in the DCIM folder. On success the result
+     * goes to shareVideo.
+     */
+    public final void watermarkDcim(final VideoItem vt, File waterMark) {
+
+        String source = DemoActivity.dcimFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        final StringBuilder dest = new StringBuilder();
+        dest.append(DemoActivity.dcimFolder);
+        dest.append("/");
+        dest.append(vt.getVideoId());
+        dest.append(".mp4");
+        String cmd[] = {
+                "-i", source,
+                "-i", String.valueOf(waterMark),
+                "-filter_complex",
+
+                "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];" +
+                        "[wm]setsar=1[wmsar]; " +
+                        "[base][wmsar]overlay=10:10",
+                "-pix_fmt", "yuv420p",
+                "-c:a", "copy",
+                dest.toString()
+
+        };
+
+        try {
+            ffmpeg.a(cmd, new lb0() {
+                @Override
+                public void a() {
+                    Log.e("aaaa", "staert");
+                }
+
+                @Override
+                public void a(String message) {
+                    Log.e("peofgress", message);
+                    String regex = "(?<=time=)[\\d:.]*";
+
+                    Pattern p = Pattern.compile(regex);
+                    String time = new Scanner(message).findWithinHorizon(p, 0);
+
+                    String[] timing;
+                    if (time != null) {
+                        timing = time.split(":");
+                    }
+
+                }
+
+                @Override
+                public void b(String s) {
+
+                    ProgressHelper.hide();
+
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+                    deleteDcimTemp(vt);
+                    // Sharing uses the final <videoId>.mp4 path, which still exists because only
+                    // the temporary copy is deleted.
+                    shareVideo(dest.toString());
+
+                    Log.e("sucess", s);
+
+                }
+
+                @Override
+                public void c(String message) {
+                    ProgressHelper.hide();
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+                    deleteDcimTemp(vt);
+                    Log.e("fail", message);
+                }
+
+                @Override
+                public void c() {
+                    deleteDcimTemp(vt);
+                    Log.e("aaaa", "finish");
+                    ProgressHelper.hide();
+                }
+            });
+        } catch (xb0 e) {
+            ProgressHelper.hide();
+            if (player != null && playWhenReady) {
+                player.a(true);
+            }
+            Log.e("catch", e.getMessage());
+        }
+
+
+    }
+
+
+    /**
+     * The file is passed through the FileProvider authority, so its path must lie inside a
+     * directory that provider exposes; otherwise getUriForFile throws.
+     */
+    public void shareVideo(String video) {
+
+        Uri uri = FileProvider.getUriForFile(this, "com.bravalia.flipclip.fileprovider", new File(video));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("video/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        startActivityForResult(Intent.createChooser(intent, "Share video Using"), 1);
+
+    }
+
+    /**
+     * Rebuilds the adapter from the current intent data and jumps to selectedPosition. It is
+     * called again on each pull-to-refresh, so click handling and the list are replaced every
+     * time.
+     */
+    public void showLoginPrompt() {
+
+        adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.ItemListener() {
+            @Override
+            public void onItemClick(int position, VideoItem vt, View view) {
+
+                switch (view.getId()) {
+
+                    case R.id.user_pic:
+                        onPause();
+                        // An empty token means no logged-in session; profile, comment and like
+                        // actions require one.
+                        if (userToken.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+                        } else {
+
+                            finish();
+                        }
+                        break;
+
+                    case R.id.shared_layout:
+
+                        onPause();
+
+                        // write the watermark image to a file, then download and watermark the video
+                        w_stream = new ByteArrayOutputStream();
+                        BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap mBitmap = drawable.getBitmap();
+
+                        mBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
+                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (w_file.exists()) {
+                            w_file.delete();
+                        }
+                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        try {
+                            w_file.createNewFile();
+                            w_output = new FileOutputStream(w_file);
+
+                            w_output.write(w_stream.toByteArray());
+                            w_output.close();
+
+                            // The download starts only after the watermark file is fully written
+                            // and closed, so the encoder never reads a partial image.
+                            LoginUserVideoWatchActivity.this.downloadToDcim(vt, w_file);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(LoginUserVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
+                        }
+
+                        break;
+
+                    case R.id.download_layout:
+
+                        onPause();
+
+                        // write the watermark image to a file, then download and watermark the video
+                        w_stream = new ByteArrayOutputStream();
+
+                        BitmapDrawable drawable2 = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap mBitmap2 = drawable2.getBitmap();
+
+                        mBitmap2.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
+                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (w_file.exists()) {
+                            w_file.delete();
+                        }
+                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        try {
+                            w_file.createNewFile();
+                            w_output = new FileOutputStream(w_file);
+                            w_output.write(w_stream.toByteArray());
+                            w_output.close();
+
+                            // Downloads go to app storage, while sharing goes through the DCIM
+                            // copy.
+                            LoginUserVideoWatchActivity.this.downloadToAppStorage(vt, w_file);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case R.id.comment_layout:
+
+                        onPause();
+                        if (userToken.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+                        } else {
+                            openComments(vt);
+
+                        }
+
+
+                        break;
+
+                    case R.id.like_layout:
+
+
+                        if (userToken.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+                        } else {
+
+                            TextView mAsnTxt = view.findViewById(R.id.like_txt);
+                            // The count is parsed from the item's string, so a non-numeric like
+                            // count throws NumberFormatException.
+                            Integer num = Integer.parseInt(vt.getLikeCount());
+                            String temp;
+                            ImageView likeImage;
+
+                            likeImage = view.findViewById(R.id.like_image);
+
+                            // The image tag holds the current like state as "grey" or "red"; the
+                            // count and icon on screen are changed locally without waiting for the
+                            // server.
+                            if (likeImage.getTag().toString().equalsIgnoreCase("grey")) {
+                                Log.e("if1", "if1");
+                                sessionManager.setLikedVideo(vt.getVideoId());
+
+                                unlikeVideo(sessionManager.getUserId(), vt.getVideoId());
+
+
+                                likeImage.setTag("red");
+                                likeImage.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
+                                temp = String.valueOf(num + 1);
+
+                            } else {
+                                likeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                Log.e("else1", "else1");
+                                sessionManager.clearLikedVideo();
+
+                                likeImage.setTag("grey");
+                                likeImage.setBackground(getResources().getDrawable(R.drawable.ic_like));
+
+
+                                temp = String.valueOf(num - 1);
+
+                                Log.e("DADA", temp);
+                                // The displayed count is kept at or above zero: a count of 0 would
+                                // give -1, which is shown as 0.
+                                if (temp.equals("-1")) {
+                                    temp = String.valueOf(0);
+                                    Log.e("if", "if");
+                                } else {
+                                    Log.e("else", "else");
+                                    temp = String.valueOf(num - 1);
+                                }
+
+                            }
+                            mAsnTxt.setText(temp);
+
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+
+            }
+        });
+        // This is set before the adapter is attached to the list.
+        adapter.a(true);
+
+        recyclerView.setAdapter(adapter);
+        // The list opens at the video the caller selected; playback starts on the next scroll
+        // event.
+        recyclerView.scrollToPosition(selectedPosition);
+    }
+
+    /**
+     * Reads the "State" flag from the "Favourite" preferences, defaulting to true when it has
+     * never been stored.
+     */
+    public final boolean readLikeState() {
+        SharedPreferences prefs = getSharedPreferences("Favourite", MODE_PRIVATE);
+        return prefs.getBoolean("State", true);
+    }
+
+    @Override
+    public void a(mf0 timeline, Object manifest, int reason) {
+
+    }
+
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void a(boolean playWhenReady, int playbackState) {
+        readLikeState();
+        // This mirrors the overlay logic in onVideoPlayed but drives the activity's own progress
+        // bar: state 2 shows it and state 3 hides it.
+        switch (playbackState) {
+            case 3:
+                progressBar.setVisibility(View.GONE);
+                break;
+
+            case 2:
+                progressBar.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+
+    /**
+     * Reads the list, start position, user name and picture, and link from the launching intent.
+     * Refresh calls this again, so it reloads the same data the activity was started with.
+     */
+    public final void readIntentExtras() {
+
+        videoList = getIntent().getParcelableArrayListExtra("arraylist");
+        // With no "position" extra the list opens at the first item.
+        selectedPosition = getIntent().getIntExtra("position", 0);
+        userPic = getIntent().getStringExtra("userpic");
+        username = getIntent().getStringExtra("username");
+        videoLink = getIntent().getStringExtra("videolink");
+
+        showLoginPrompt();
+    }
+
+    @Override
+    public void a(hp0 groups, yr0 selections) {
+
+    }
+
+    @Override
+    public void a(ze0 playbackParameters) {
+
+    }
+
+    @Override
+    public void d(int repeatMode) {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void a(mf0 timeline, int reason) {
+
+    }
+
+
+    @Override
+    public void c(int error) {
+
+    }
+
+    @Override
+    public void b(boolean open) {
+
+    }
+
+    @Override
+    public void b(int str) {
+
+    }
+
+    @Override
+    public void c(boolean open) {
+
+    }
+
+    @Override
+    public void a(boolean open) {
+
+    }
+
+    @Override
+    public void a(ke0 error) {
+
+    }
+
+}

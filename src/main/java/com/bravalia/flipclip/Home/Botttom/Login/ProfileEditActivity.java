@@ -1,0 +1,490 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.InputType;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bravalia.flipclip.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.BaseActivity;
+import unnamed.ImageLoader;
+import unnamed.RequestCallbacks;
+import unnamed.ProgressHelper;
+import unnamed.SpinnerDrawable;
+import unnamed.RequestError;
+import unnamed.SessionManager;
+import unnamed.RequestQueueFactory;
+import unnamed.NetworkResult;
+import unnamed.MultipartRequest;
+
+public class ProfileEditActivity extends BaseActivity {
+    public Bitmap selectedBitmap;
+    public ImageView backbutton, save_event;
+    public CircleImageView ec_profile;
+    public RadioGroup sg_gender;
+    public EditText input_edit_profile_firstname, input_edit_profile_email, input_edit_profile_dob;
+    public RadioButton btn_male, btn_female;
+    public TextView tvchangeprofile;
+    public byte[] imageBytes;
+    public Dialog progressDialog;
+    public String dobText = "";
+    public String userId, username, emailId, password, gender, birthdate;
+    public String selectedDate;
+    public SessionManager userDb;
+    public DatePickerDialog datePickerDialog;
+    public int year;
+    public int month;
+    public int day;
+    public String pendingUserId, pendingUsername, pendingEmail, pendingPassword, pendingGender, pendingDob;
+
+
+    public String profilePicUrl;
+    public Bitmap profileBitmap;
+
+    public ProgressBar progressBar;
+    public String imageFilePath;
+    public String galleryImagePath = "";
+
+    @Override
+    @SuppressLint("ResourceType")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_edit);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        userDb = new SessionManager(ProfileEditActivity.this);
+
+        userId = getIntent().getStringExtra("user_id");
+        username = getIntent().getStringExtra("username");
+        emailId = getIntent().getStringExtra("emailid");
+        password = getIntent().getStringExtra("password");
+        gender = getIntent().getStringExtra("gender");
+        birthdate = getIntent().getStringExtra("birthdate");
+        profilePicUrl = getIntent().getStringExtra("finaluserpic");
+
+        Log.e("sdsdsds", userId);
+        Log.e("s", username);
+        Log.e("s", emailId);
+        Log.e("s", gender);
+        Log.e("s", birthdate);
+        Log.e("s", profilePicUrl);
+
+        save_event = findViewById(R.id.img_save);
+        backbutton = findViewById(R.id.img_back);
+        tvchangeprofile = findViewById(R.id.tv_changeprofile);
+        ec_profile = findViewById(R.id.img_profile);
+        input_edit_profile_firstname = findViewById(R.id.etFirstName);
+        btn_male = findViewById(R.id.btn_male);
+        btn_female = findViewById(R.id.btn_female);
+        input_edit_profile_email = findViewById(R.id.etEmail);
+        input_edit_profile_dob = findViewById(R.id.etDob);
+        sg_gender = findViewById(R.id.sg_gender);
+
+        progressDialog = new Dialog(this);
+        progressDialog.setContentView(R.layout.video_upload_progress);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_bar1);
+        SpinnerDrawable badgeDrawable = new SpinnerDrawable();
+        progressBar.setIndeterminateDrawable(badgeDrawable);
+
+
+        ImageLoader.get().load(profilePicUrl).into(ec_profile);
+
+        // RETRIVING codeS FOR THE USERS PROFILE DATA
+        input_edit_profile_firstname.setText(username);
+        input_edit_profile_email.setText(emailId);
+        input_edit_profile_dob.setText(birthdate);
+
+        tvchangeprofile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent gallery_intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(gallery_intent, 101);
+
+            }
+        });
+
+        sg_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
+                    case R.id.btn_female:
+                        gender = "Female";
+                        break;
+                    case R.id.btn_male:
+                        gender = "Male";
+                        break;
+                }
+            }
+        });
+
+        backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+
+            }
+        });
+
+        input_edit_profile_dob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                input_edit_profile_dob.setRawInputType(InputType.TYPE_NULL);
+                input_edit_profile_dob.setFocusable(true);
+
+                if (hasFocus) {
+                    showDatePicker();
+                }
+            }
+        });
+
+        input_edit_profile_dob.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                input_edit_profile_dob.setRawInputType(InputType.TYPE_NULL);
+                input_edit_profile_dob.setFocusable(true);
+                showDatePicker();
+
+
+            }
+        });
+
+        save_event.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String name = input_edit_profile_firstname.getText().toString();
+                String email = input_edit_profile_email.getText().toString();
+                String dob = input_edit_profile_dob.getText().toString();
+
+                if (validateForm()) {
+                    if (ProgressHelper.isNetworkAvailable(getApplicationContext())) {
+                        boolean isEmpty = galleryImagePath.isEmpty();
+                        if (isEmpty) {
+                            saveProfileWithPath(userId, name, email, password, gender, dob, profilePicUrl);
+                        } else {
+                            saveProfileWithBitmap(userId, name, email, password, gender, dob, selectedBitmap);
+                        }
+                    } else {
+                        ProgressHelper.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_available));
+                    }
+                }
+
+            }
+        });
+
+    }
+
+    public Bitmap decodeImage(String data) {
+        Bitmap b = null;
+        try {
+            byte[] bytarray = android.util.Base64.decode(data, android.util.Base64.URL_SAFE);
+            b = BitmapFactory.decodeStream(new ByteArrayInputStream(bytarray));
+        } catch (Exception e) {
+            e.getMessage();
+            return null;
+
+        }
+        return b;
+    }
+
+    public final void saveProfileWithBitmap(final String userId, final String username, final String emailId,
+                                       final String password, final String gender, final String birthdate, Bitmap selectedBitmap) {
+        Log.e("djdjdksdjs", userId);
+        Log.e("1", username);
+        Log.e("1", emailId);
+        Log.e("1", gender);
+        Log.e("1", birthdate);
+        Log.e("1", String.valueOf(selectedBitmap));
+        pendingUserId = userId;
+        pendingUsername = username;
+        pendingEmail = emailId;
+        pendingPassword = password;
+        pendingGender = gender;
+        pendingDob = birthdate;
+        profileBitmap = selectedBitmap;
+        // Start the request
+        ProgressHelper.showProgress(ProfileEditActivity.this);
+        MultipartRequest c = new MultipartRequest(1,
+                "http://backend.example/Tiktok/API/user_profile_insert.php",
+                new RequestCallbacks.Listener<NetworkResult>() {
+                    @Override
+                    public void onResponse(NetworkResult response) {
+                        ProgressHelper.hideProgress();
+                        try {
+                            JSONObject jsonObject = new JSONObject(new String(response.data));
+                            Log.e("DDDDD", jsonObject.toString());
+                            JSONArray auth = jsonObject.getJSONArray("customer");
+                            for (int i = 0; i < auth.length(); i++) {
+                                JSONObject c = auth.getJSONObject(i);
+                                Log.e("1111", c.getString("id"));
+                                Log.e("2222", c.getString("emailid"));
+                                String userId = c.getString("id");
+                                String emailId = c.getString("emailid");
+                                String birthdate = c.getString("dob");
+                                String profilepic = c.getString("profile");
+                                String gender = c.getString("gender");
+                                String username = c.getString("username");
+                                String password = c.getString("password");
+                                userDb.clearSession();
+                                userDb.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
+                                finish();
+                            }
+
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                },
+                new RequestCallbacks.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        ProgressHelper.hideProgress();
+                    }
+                }) {
+            @Override
+            public Map<String, MultipartRequest.DataPart> getByteData() {
+                Map<String, MultipartRequest.DataPart> params = new HashMap<>();
+                long imagename = System.currentTimeMillis();
+                Log.e("VALUE+++", String.valueOf(profileBitmap));
+                params.put("uploaded_file", new MultipartRequest.DataPart(imagename + ".png", compressBitmap(profileBitmap)));
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id", pendingUserId);
+                params.put("username", pendingUsername);
+                params.put("emailid", pendingEmail);
+                params.put("password", pendingPassword);
+                params.put("gender", pendingGender);
+                params.put("dob", pendingDob);
+
+                return params;
+            }
+        };
+        RequestQueueFactory.newRequestQueue(ProfileEditActivity.this).add(c);
+
+    }
+
+    public final void saveProfileWithPath(final String userId, final String username, final String emailId,
+                                     final String password, final String gender, final String birthdate, String selectedStringBitmap) {
+        Log.e("uid", userId);
+        Log.e("1", username);
+        Log.e("1", emailId);
+        Log.e("1", gender);
+        Log.e("1", birthdate);
+        Log.e("1", selectedStringBitmap);
+        pendingUserId = userId;
+        pendingUsername = username;
+        pendingEmail = emailId;
+        pendingPassword = password;
+        pendingGender = gender;
+        pendingDob = birthdate;
+        imageFilePath = selectedStringBitmap;
+
+        // No new image was picked: the bytes of the existing picture string are uploaded as the file
+        Base64.decode(imageFilePath, Base64.DEFAULT);
+        imageBytes = imageFilePath.getBytes();
+
+        decodeImage(imageFilePath);
+
+        Log.e("ARPI", String.valueOf(imageBytes.toString()));
+        Log.e("APPU", String.valueOf(imageBytes.length));
+
+        // Start the request
+        ProgressHelper.showProgress(ProfileEditActivity.this);
+        MultipartRequest c = new MultipartRequest(1,
+                "http://backend.example/Tiktok/API/user_profile_insert.php",
+                new RequestCallbacks.Listener<NetworkResult>() {
+                    @Override
+                    public void onResponse(NetworkResult response) {
+                        ProgressHelper.hideProgress();
+                        try {
+                            JSONObject jsonObject = new JSONObject(new String(response.data));
+                            Log.e("DDDDD", jsonObject.toString());
+                            JSONArray auth = jsonObject.getJSONArray("customer");
+                            for (int i = 0; i < auth.length(); i++) {
+                                JSONObject c = auth.getJSONObject(i);
+                                Log.e("1111", c.getString("id"));
+                                Log.e("2222", c.getString("emailid"));
+                                String userId = c.getString("id");
+                                String emailId = c.getString("emailid");
+                                String birthdate = c.getString("dob");
+                                String profilepic = c.getString("profile");
+                                String gender = c.getString("gender");
+                                String username = c.getString("username");
+                                String password = c.getString("password");
+                                userDb.clearSession();
+                                userDb.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
+                                finish();
+                            }
+
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                },
+                new RequestCallbacks.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        ProgressHelper.hideProgress();
+                    }
+                }) {
+            @Override
+            public Map<String, MultipartRequest.DataPart> getByteData() {
+                Map<String, MultipartRequest.DataPart> params = new HashMap<>();
+                long imagename = System.currentTimeMillis();
+
+                File mFile = new File(imageFilePath);
+                Log.e("NAME", mFile.getName());
+
+                params.put("uploaded_file", new MultipartRequest.DataPart(mFile.getName(), imageBytes));
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id", pendingUserId);
+                params.put("username", pendingUsername);
+                params.put("emailid", pendingEmail);
+                params.put("password", pendingPassword);
+                params.put("gender", pendingGender);
+                params.put("dob", pendingDob);
+
+                return params;
+            }
+        };
+        RequestQueueFactory.newRequestQueue(ProfileEditActivity.this).add(c);
+    }
+
+    public byte[] compressBitmap(Bitmap bmp) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 80, bos);
+        byte[] bitmapdata = bos.toByteArray();
+        return bitmapdata;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            Uri imageUri = data.getData();
+            try {
+                selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+
+                ec_profile.setImageBitmap(selectedBitmap);
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+
+                Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                galleryImagePath = cursor.getString(columnIndex);
+                cursor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public final boolean validateForm() {
+        boolean valid = true;
+
+        String errorMsg = "";
+        if (!ProgressHelper.hasText(input_edit_profile_firstname)) {
+            input_edit_profile_firstname.requestFocus();
+            errorMsg = "Please Enter Users Name";
+            valid = false;
+        } else if (!ProgressHelper.hasText(input_edit_profile_email)) {
+            input_edit_profile_email.requestFocus();
+            errorMsg = "Please Enter EmailId";
+            valid = false;
+        }
+
+        //Show Error if any
+        if (!valid) {
+            ProgressHelper.showMessage(this, errorMsg);
+        }
+        return valid;
+    }
+
+    public final void showDatePicker() {
+        // Get Current Date
+        final Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+
+        datePickerDialog = new DatePickerDialog(this,
+                new DatePickerDialog.OnDateSetListener() {
+
+                    @Override
+                    public void onDateSet(DatePicker view, int year,
+                                          int monthOfYear, int dayOfMonth) {
+                        String strDate = "";
+                        String strDay = "";
+                        if (monthOfYear + 1 < 10)
+                            strDate = "0" + ((monthOfYear + 1));
+                        else
+                            strDate = "" + (monthOfYear + 1);
+                        if (dayOfMonth < 10)
+                            strDay = "0" + dayOfMonth;
+                        else
+                            strDay = "" + dayOfMonth;
+
+                        selectedDate = year + "-"
+                                + strDate + "-" + strDay;
+                        dobText = year + "-"
+                                + strDate + "-" + strDay;
+                        input_edit_profile_dob.setText(dobText);
+                        Log.e("DATE", "onDateSet: " + input_edit_profile_dob.getText().toString().trim());
+                    }
+                }, year, month, day);
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.show();
+    }
+}

@@ -1,0 +1,444 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+
+import com.bravalia.flipclip.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.BaseActivity;
+import unnamed.LoadingDrawable;
+import unnamed.LoginResponse;
+import unnamed.CallbackCall;
+import unnamed.MediaType;
+import unnamed.RequestBody;
+import unnamed.ResponseCallback;
+import unnamed.ApiClient;
+import unnamed.ProgressHelper;
+import unnamed.ApiResponse;
+import unnamed.SessionManager;
+
+public class SignInActivity extends BaseActivity{
+    public Context context;
+    public EditText firstNameField,emailField,passwordField,confirmPasswordField,dobField;
+    public ProgressBar progressBar;
+    public Dialog progressDialog;
+
+
+    public Bitmap profileBitmap;
+
+    private static final int IMAGE_REQUEST_CODE = 1;
+    /**
+     * gender starts as "Male" and is used if the radio group is never changed.
+     */
+    public String userName,password,email,dob,gender="Male",imagePath ="",birthDate,displayDate= "";
+    public SessionManager session;
+
+    public RadioGroup genderGroup;
+    public ImageView submitButton;
+    public CircleImageView profileImage;
+    public int year;
+    public int month;
+    public int day;
+    static final int DATE_PICKER_ID = 111;
+    public DatePickerDialog datePickerDialog;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signin);
+        // The screen is kept on while this activity is in front.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        context = SignInActivity.this;
+
+        Initialization();
+    }
+
+    private void Initialization() {
+        submitButton = findViewById(R.id.btnSubmit);
+        firstNameField = findViewById(R.id.etFirstName);
+        dobField = findViewById(R.id.etDob);
+        emailField = findViewById(R.id.etEmail);
+        passwordField = findViewById(R.id.etPassword);
+        confirmPasswordField = findViewById(R.id.etConfPassword);
+        genderGroup =  findViewById(R.id.sg_gender);
+        profileImage = findViewById(R.id.img_profile);
+        session = new SessionManager(SignInActivity.this);
+
+        // The dialog cannot be cancelled, so it stays up until the code dismisses it.
+        progressDialog = new Dialog(SignInActivity.this);
+        progressDialog.setContentView(R.layout.video_upload_progress);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        progressBar = progressDialog.findViewById(R.id.progress_bar1);
+        LoadingDrawable loadingDrawable = new LoadingDrawable();
+        progressBar.setIndeterminateDrawable(loadingDrawable);
+
+        // The focus listener catches the first tap, which only moves focus. The click listener
+        // below catches later taps once the field already has focus.
+        dobField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+
+                // TYPE_NULL keeps the soft keyboard from opening, so the field is only filled
+                // through the date picker.
+                dobField.setRawInputType(InputType.TYPE_NULL);
+                dobField.setFocusable(true);
+
+                if (hasFocus) {
+                    showDatePicker();
+                }
+
+            }
+        });
+
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, IMAGE_REQUEST_CODE);
+            }
+        });
+
+
+
+        dobField.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dobField.setRawInputType(InputType.TYPE_NULL);
+                dobField.setFocusable(true);
+                showDatePicker();
+            }
+        });
+
+
+
+        genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Any other checked id leaves the previous gender in place.
+                switch(checkedId) {
+                    case R.id.btn_male:
+                        gender = "Male";
+
+                        break;
+                    case R.id.btn_female:
+                        gender = "Female";
+
+                        break;
+                }
+            }
+        });
+
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                userName = firstNameField.getText().toString().trim();
+                // birthDate stays null until a date is picked, and validateFields does not check
+                // it, so dob can be null here.
+                dob = birthDate;
+                email = emailField.getText().toString().trim();
+                password = passwordField.getText().toString().trim();
+
+                if (validateFields()) {
+                    if (ProgressHelper.a(context)) {
+                        // A bitmap exists only after a successful pick in onActivityResult, which
+                        // also sets imagePath. That decides whether the multipart upload is used.
+                        if (profileBitmap == null) {
+                            submitWithoutImage();
+                        } else {
+                            submitWithImage();
+                        }
+                    } else {
+                        ProgressHelper.a(context, context.getResources().getString(R.string.no_internet_available));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Fields are checked in form order, and focus moves to the first empty one. Confirm password
+     * is only checked for being non-empty.
+     */
+    public final boolean validateFields() {
+        if (!(ProgressHelper.a(firstNameField))) {
+            firstNameField.requestFocus();
+            ProgressHelper.a(context, "Please Enter Users Name");
+            return false;
+        } else if (!(ProgressHelper.a(emailField))) {
+            emailField.requestFocus();
+            ProgressHelper.a(context, "Please Enter EmailId");
+            return false;
+        } else if (!(ProgressHelper.a(passwordField))) {
+            passwordField.requestFocus();
+            ProgressHelper.a(context, "Please Enter Password");
+            return false;
+        } else if (!(ProgressHelper.a(confirmPasswordField))) {
+            confirmPasswordField.requestFocus();
+            ProgressHelper.a(context, "Please Enter Confirm Password");
+            return false;
+        } else return true;
+
+    }
+
+    public final void submitWithImage() {
+        // This sends the raw field text, not the trimmed values stored by the submit listener.
+        registerUserWithImage(imagePath,firstNameField.getText().toString(),birthDate,emailField.getText().toString(),passwordField.getText().toString(),gender);
+    }
+
+    public final void submitWithoutImage() {
+        registerUser(firstNameField.getText().toString(),birthDate,emailField.getText().toString(),passwordField.getText().toString() ,gender);
+    }
+
+
+    /**
+     * Only DATE_PICKER_ID builds a dialog; every other id returns null. That picker writes to the
+     * field through showDate and leaves birthDate unchanged.
+     */
+    @Override
+    public Dialog onCreateDialog(int id) {
+        switch (id) {
+            case DATE_PICKER_ID:
+
+                // open datepicker dialog.
+                // set date picker for current date
+                final Calendar calendar = Calendar.getInstance();
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH);
+                day = calendar.get(Calendar.DAY_OF_MONTH);
+                return new DatePickerDialog(this, dateSetListener, year, month, day);
+
+        }
+        return null;
+    }
+
+
+    /**
+     * Each call builds a new picker that starts at today's date, not at a previously chosen date.
+     */
+    public final void showDatePicker() {
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+
+        datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+
+                // The picker's month is zero-based, so it is shifted by one before padding. For
+                // example, month index 2 with day 5 gives "03" and "05".
+                String mMonth = (month + 1) < 10 ? "0" + (month + 1) : "" + (month + 1);
+                String mDay = (day < 10) ? "0" + day : "" + day;
+                // birthDate is year-month-day and is the value sent to the server. displayDate is
+                // day-month-year and is only shown in the field.
+                birthDate = year +"-"+mMonth+"-"+mDay;
+                displayDate = mDay +"-"+mMonth+"-"+year;
+                dobField.setText(displayDate);
+                Log.e("DATE", "onDateSet: " +dobField.getText().toString().trim() );
+
+            }
+        }, year, month, day);
+        // The upper limit is the current moment, so a birth date in the future cannot be picked.
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.show();
+    }
+
+    // called when a date is picked in the dialog created by onCreateDialog.
+    public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+            // set selected date into textview
+            showDate(selectedDay, selectedMonth + 1, selectedYear);
+
+        }
+    };
+
+    /**
+     * The month arrives already shifted to 1-12. This format differs from the one set by
+     * showDatePicker.
+     */
+    public void showDate(int day, int month, int year) {
+        dobField.setText("Date: " + day + "/" + month + "/" + year);
+    }
+
+
+
+
+    public final void registerUser(String fName, final String dob, final String email, final String password, final String gender) {
+
+        ProgressHelper.b(this);
+        CallbackCall<LoginResponse> call = unnamed.ApiClient.a().a(fName, email, password, gender, dob);
+        call.a(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void a(CallbackCall<LoginResponse> call, Throwable t) {
+                ProgressHelper.a();
+                Log.e("data2", String.valueOf(t.getMessage()));
+
+            }
+
+            @Override
+            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+                LoginResponse loginResponse = response.a();
+
+                // Status 1 stores the first returned user in the session, then closes this screen.
+                // Status 0 only hides the progress view and leaves the form open.
+                if (loginResponse.e() == 1) {
+                    /* Registration is successful */
+
+                    String userId = loginResponse.a().get(0).f();
+                    String firstName = loginResponse.a().get(0).d();
+                    String userName = loginResponse.a().get(0).c();
+                    String gender = loginResponse.a().get(0).i();
+                    String emailId = loginResponse.a().get(0).e();
+                    String profile_image = loginResponse.a().get(0).o();
+                    String fcm_token = loginResponse.a().get(0).h();
+
+                    Log.e("AAAAA", loginResponse.a().get(0).i());
+
+                    session.a(profile_image, emailId, firstName, userId, userName, fcm_token,gender);
+
+                    ProgressHelper.a();
+
+                    finish();
+
+                } else if (loginResponse.e() == 0) {
+                    Log.e("data3", String.valueOf(loginResponse.e()));
+                    ProgressHelper.a();
+
+                }
+            }
+
+        });
+
+    }
+
+
+    public final void registerUserWithImage(String picturePath, String fName, final String dob, final String email, final String password, final String gender) {
+
+        ProgressHelper.b(this);
+        /** Creating HashMap For Images */
+        Map<String, RequestBody> imageParams = new HashMap<>();
+        File profileImageFile = new File(picturePath);
+
+        // The name comes from the current time in milliseconds and always ends in ".jpg", whatever
+        // the picked file's real format.
+        String fileName = System.currentTimeMillis() + ".jpg";
+        Log.e("dataa0",fileName);
+        // The file is read from imagePath. If the path lookup failed, this points at an empty or
+        // unreadable path.
+        RequestBody profileImage = RequestBody.a(MediaType.a("*/*"), profileImageFile);
+        /** Add profile image to HashMap */
+        imageParams.put("uploaded_file\"; filename=\"" + fileName + "\"", profileImage);
+
+        /** Normal Params */
+        RequestBody fName1 = RequestBody.a(MediaType.a("text/plain"), fName);
+        RequestBody dob1 = RequestBody.a(MediaType.a("text/plain"), dob);
+        RequestBody email1 = RequestBody.a(MediaType.a("text/plain"), email);
+        RequestBody password1 = RequestBody.a(MediaType.a("text/plain"), password);
+        RequestBody gender1 = RequestBody.a(MediaType.a("text/plain"), gender);
+
+
+        CallbackCall<LoginResponse> call = unnamed.ApiClient.a().a(fName1, email1, password1, gender1, dob1, imageParams);
+        call.a(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void a(CallbackCall<LoginResponse> call, Throwable t) {
+                ProgressHelper.a();
+                // On failure this path closes the screen, while the text-only registration stays
+                // open.
+                finish();
+
+            }
+
+            @Override
+            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+                LoginResponse loginResponse = response.a();
+
+                // Status 1 stores the first user entry in the session and closes the screen.
+                // Status 0 only hides the progress view, so the user can retry.
+                if (loginResponse.e() == 1) {
+                    String userId = loginResponse.a().get(0).f();
+                    String firstName = loginResponse.a().get(0).d();
+                    String userName = loginResponse.a().get(0).c();
+                    String gender = loginResponse.a().get(0).i();
+                    String emailId = loginResponse.a().get(0).e();
+                    String profile_image = loginResponse.a().get(0).o();
+                    String fcm_token = loginResponse.a().get(0).h();
+
+                    Log.e("AAAAA", loginResponse.a().get(0).i());
+
+                    session.a(profile_image, emailId, firstName, userId, userName, fcm_token,gender);
+                    ProgressHelper.a();
+                    finish();
+
+                } else if (loginResponse.e() == 0) {
+                    ProgressHelper.a();
+
+                }
+            }
+
+        });
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a completed image pick with data is handled. A cancelled pick keeps any earlier
+        // bitmap and path.
+        if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            Uri selectedImage = data.getData();
+            Bitmap photo = null;
+            try {
+                photo = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
+                profileBitmap = photo;
+                profileImage.setImageBitmap(photo);
+                // The DATA column gives the file path used for the upload. The bitmap is used only
+                // for the preview and to choose the submit path.
+                String[] path = {MediaStore.Images.Media.DATA};
+                Cursor c = getContentResolver().query(selectedImage, path, null, null, null);
+                c.moveToFirst();
+                imagePath = c.getString(c.getColumnIndex(path[0]));
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,1076 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.bravalia.flipclip.DemoActivity;
+import com.bravalia.flipclip.Home.Botttom.Home.Profile.All_userProfileActivity;
+import com.bravalia.flipclip.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
+import unnamed.CommentsFragment;
+import unnamed.ProgressHelper;
+import unnamed.SessionManager;
+import unnamed.VideoAdapter;
+import unnamed.VideoItem;
+import unnamed.cf0;
+import unnamed.ci0;
+import unnamed.h0;
+import unnamed.hp0;
+import unnamed.i20;
+import unnamed.ib;
+import unnamed.iv0;
+import unnamed.ke0;
+import unnamed.lb0;
+import unnamed.ld;
+import unnamed.lf0;
+import unnamed.mb0;
+import unnamed.me0;
+import unnamed.mf0;
+import unnamed.n20;
+import unnamed.o20;
+import unnamed.od2;
+import unnamed.p20;
+import unnamed.p32;
+import unnamed.pt0;
+import unnamed.q20;
+import unnamed.qd2;
+import unnamed.r20;
+import unnamed.s20;
+import unnamed.sb0;
+import unnamed.t20;
+import unnamed.tr0;
+import unnamed.u30;
+import unnamed.uo0;
+import unnamed.w20;
+import unnamed.xb0;
+import unnamed.yb0;
+import unnamed.yd2;
+import unnamed.yr0;
+import unnamed.ze0;
+
+public class UserLikeVideoWatchActivity  extends h0 implements cf0.a {
+
+
+public FrameLayout userVideoFrame;
+public ArrayList<VideoItem> videoList;
+/**
+ * scrollPage starts at -1 so the first scroll event always plays a video, including the one at
+ * index 0. position is the starting index taken from the intent.
+ */
+public int scrollPage = -1, position;
+public RecyclerView recyclerView;
+public TextView noDataText;
+public lf0 player;
+public boolean autoPlay = true;
+public ProgressBar progressBar;
+public LinearLayoutManager layoutManager;
+public SessionManager session;
+public SwipeRefreshLayout swipeRefresh;
+public mb0 ffmpeg;
+public VideoAdapter adapter;
+public ProgressDialog progressDialog;
+public String userId;
+public File tempFile;
+public FileOutputStream fileStream;
+public ByteArrayOutputStream streamBuffer;
+
+@Override
+public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_like_video_watch);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        session = new SessionManager(UserLikeVideoWatchActivity.this);
+        userId = session.getUserId();
+        ffmpeg = mb0.a(UserLikeVideoWatchActivity.this);
+        try {
+        ffmpeg.a(new sb0() {
+@Override
+public void a() {
+        }
+
+@Override
+public void b() {
+
+        }
+
+@Override
+public void c() {
+
+        }
+
+@Override
+public void d() {
+
+        }
+
+
+        });
+        } catch (yb0 e) {
+        }
+        progressDialog = new ProgressDialog(UserLikeVideoWatchActivity.this);
+        progressDialog.setMessage("Downloading Video ...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // Progress Dialog Style Horizontal
+        progressDialog.setCancelable(false);
+
+        noDataText = (TextView) findViewById(R.id.tv_nodata);
+        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        userVideoFrame = (FrameLayout) findViewById(R.id.frame_user_video);
+
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        ld snapHelper = new ld();
+        snapHelper.a(recyclerView);
+
+        progressBar = (ProgressBar) findViewById(R.id.p_bar);
+        videoList = getIntent().getParcelableArrayListExtra("arraylist");
+        position = getIntent().getIntExtra("position",0);
+
+        setupAdapter();
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefresh.setProgressViewOffset(false, 0, 200);
+        swipeRefresh.setColorSchemeResources(R.color.black);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+@Override
+public void onRefresh() {
+
+        // Setting -1 means the next scroll event always counts as a new page, even if it lands on
+        // the page already showing. That forces the player to be rebuilt.
+        scrollPage = -1;
+        }
+        });
+
+        }
+
+public void  shareVideo(String url){
+        Log.e("SA",url);
+                // The path must lie in a folder that the "com.bravalia.flipclip.fileprovider"
+                // authority exposes, or getUriForFile throws IllegalArgumentException.
+                Uri videoURI = FileProvider.getUriForFile(UserLikeVideoWatchActivity.this, "com.bravalia.flipclip.fileprovider", new File(url));
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("video/*");
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                startActivityForResult(Intent.createChooser(sharingIntent, "Share video Using"), 1);
+        }
+
+@Override
+public void onDestroy() {
+        super.onDestroy();
+        if (player != null)
+        player.E();
+        }
+
+@Override
+public void onPause() {
+        super.onPause();
+        if (player != null)
+        player.a(false);
+        }
+
+@Override
+public void onResume() {
+        super.onResume();
+        getFavouriteState();
+        if (player != null && autoPlay)
+        player.a(true);
+        }
+
+@Override
+public void onStop() {
+        super.onStop();
+        if (player != null)
+        player.a(false);
+        }
+
+@Override
+public void a(mf0 timeline, Object manifest, int reason) {
+
+        }
+
+@Override
+public void a(hp0 trackGroups, yr0 trackSelections) {
+
+        }
+
+@Override
+public void a(boolean isLoading) {
+
+        }
+
+@Override
+public void a(ke0 playbackParameters) {
+
+        }
+
+@Override
+public void a(ze0 error) {
+
+        }
+
+@Override
+public void b(int value) {
+
+        }
+
+@Override
+public void b(boolean value) {
+
+        }
+
+@Override
+public void c(int value) {
+
+        }
+
+@Override
+public void c(boolean value) {
+
+        }
+
+@SuppressLint("WrongConstant")
+@Override
+public void a(boolean playWhenReady, int playbackState) {
+
+        getFavouriteState();
+
+        // 2 = buffering, 3 = ready
+        if (playbackState == 2) {
+        progressBar.setVisibility(View.VISIBLE);
+        } else if (playbackState == 3) {
+        progressBar.setVisibility(View.GONE);
+        }
+        }
+
+@Override
+public void a(mf0 timeline, int reason) {
+
+        }
+
+@Override
+public void d() {
+
+        }
+
+@Override
+public void d(int value) {
+
+        }
+
+/**
+ * Reads the "State" flag and returns it. It defaults to true when the flag is unset. Every caller
+ * here ignores the result.
+ */
+public final boolean getFavouriteState() {
+        SharedPreferences SP = getSharedPreferences("Favourite", MODE_PRIVATE);
+        boolean state = SP.getBoolean("State", true);
+        return state;
+        }
+
+
+public void setupAdapter() {
+        adapter = new VideoAdapter(this, videoList, new VideoAdapter.Listener() {
+@Override
+public void onItemAction(final int position, final VideoItem item, final View view) {
+
+        switch (view.getId()) {
+        case R.id.user_pic:
+        // Calling onPause pauses the current player, if there is one, before the next screen or
+        // flow starts.
+        onPause();
+        if (userId.isEmpty()) {
+        Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+        } else {
+        Intent intent1 = new Intent(getApplicationContext(), All_userProfileActivity.class);
+        intent1.putExtra("userid", item.getUserId());
+        intent1.putExtra("username", item.getUsername());
+        intent1.putExtra("userpic", item.getUserPic());
+        startActivity(intent1);
+        }
+        break;
+
+        case R.id.like_layout:
+        if (userId.isEmpty()) {
+        Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+        } else {
+        TextView like_txt = (TextView) view.findViewById(R.id.like_txt);
+        // The like count must be an integer string, or parseInt throws. The count is taken from
+        // the item each time, so tapping like twice shows the stored count + 1, not + 2.
+        Integer likes = Integer.parseInt(item.getLikeCount());
+        final ImageView like_image = (ImageView) view.findViewById(R.id.like_image);
+        // The tag on the image records the liked state: "grey" means not liked and "red" means
+        // liked. The image's tag must be set before the first tap, or getTag() is null and this
+        // line throws.
+        if (like_image.getTag().toString().equalsIgnoreCase("grey")) {
+        Log.e("if1", "if1");
+        session.saveLikedVideo(item.getVideoId());
+        likeVideo(session.getApiUserId(), item.getVideoId());
+        like_image.setTag("red");
+        like_image.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
+        Integer l = (likes + 1);
+        like_txt.setText(String.valueOf(l));
+        } else {
+        unlikeVideo(session.getApiUserId(), item.getVideoId());
+        Log.e("else1", "else1");
+        // This clears the session's saved like as a whole, not only the like for this video.
+        session.clearLikedVideo();
+        like_image.setTag("grey");
+        like_image.setBackground(getResources().getDrawable(R.drawable.ic_like));
+        Integer l1 = (likes - 1);
+        Log.e("DADA", String.valueOf(l1));
+        // A stored count of 0 that is unliked would show -1. Zero is shown instead.
+        if (l1.equals(-1)) {
+        Log.e("if", "if");
+        like_txt.setText(String.valueOf(Integer.valueOf(0)));
+
+        } else {
+        Log.e("else", "else");
+        like_txt.setText(String.valueOf(l1));
+        }
+        }
+        }
+
+        break;
+
+        case R.id.comment_layout:
+        onPause();
+        if (userId.isEmpty()) {
+        Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
+        } else {
+        openComments(item);
+        }
+        break;
+
+        case R.id.shared_layout:
+        onPause();
+        // The share and download paths both write the watermark PNG to dcimFolder/watermark.png.
+        // That file is passed as the second ffmpeg input, and the file from the last tap replaces
+        // any earlier one.
+        streamBuffer = new ByteArrayOutputStream();
+        Bitmap originalBitmap3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        // PNG is lossless, so the quality value of 60 has no effect on the output.
+        originalBitmap3.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+
+        // replace any earlier copy of the watermark image
+        if (tempFile.exists()) {
+        tempFile.delete();
+        }
+        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        try {
+        tempFile.createNewFile();
+        fileStream = new FileOutputStream(tempFile);
+        fileStream.write(streamBuffer.toByteArray());
+        fileStream.close();
+        // The download starts only after the watermark file is fully written and closed. If
+        // writing fails, the catch block skips the download entirely.
+        downloadVideoF(item, tempFile);
+        } catch (Exception e) {
+        e.printStackTrace();
+        Toast.makeText(UserLikeVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
+        }
+        break;
+
+        case R.id.download_layout:
+        onPause();
+        streamBuffer = new ByteArrayOutputStream();
+        Bitmap originalBitmap4 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        originalBitmap4.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+        // replace any earlier copy of the watermark image
+        if (tempFile.exists()) {
+        tempFile.delete();
+        }
+        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        try {
+        tempFile.createNewFile();
+        fileStream = new FileOutputStream(tempFile);
+        fileStream.write(streamBuffer.toByteArray());
+        fileStream.close();
+        // The download flow saves to appStorageFolder, while share uses dcimFolder. The watermark
+        // image still comes from dcimFolder.
+        downloadVideoG(item, tempFile);
+        } catch (Exception e) {
+        e.printStackTrace();
+        }
+        break;
+
+
+        }
+        }
+        });
+
+        adapter.setHasStableIds(true);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+@Override
+public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        // Integer division by the view height maps the scroll offset to the index of the page in
+        // view. With a height of 2000 and an offset of 4100 this gives page 2. Snapping keeps each
+        // item one page tall, so this page is the item to play. The view must already be laid out,
+        // because a height of zero would throw.
+        int page = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+        // Only a change of page rebuilds the player. Small scrolls inside one page do nothing, so
+        // the current video is not restarted on every scroll event.
+        if (page != scrollPage) {
+        scrollPage = page;
+        resetPlayer();
+        playVideoAt(scrollPage);
+        }
+        }
+
+@Override
+public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        }
+        });
+
+        // The jump to the starting item fires onScrolled, and that is what starts the first video.
+        // This line must therefore come after the scroll listener is added.
+        recyclerView.scrollToPosition(position);
+        }
+
+/**
+ * Releases the player before the next one is built in playVideoAt. Removing the listener first
+ * stops the old player from calling back into the activity after release.
+ */
+public void resetPlayer() {
+        getFavouriteState();
+        if (player != null) {
+        player.b(this);
+        player.E();
+        }
+        }
+
+@SuppressLint("WrongConstant")
+public void playVideoAt(int index) {
+        // This reads the list before the range check below. An index outside the list throws here,
+        // before the guard can return.
+        Log.e("@@@", String.valueOf(videoList.get(index)));
+
+        // Negative indexes and an empty list fall through with no player. An index past the end
+        // returns early, so the old player stays released.
+        if (index >= 0 && videoList.size() > 0) {
+
+        if (index >= videoList.size())
+        return;
+
+
+        final VideoItem item = videoList.get(index);
+        final lf0 player = me0.a(this,
+        new tr0());
+
+        pt0 dataSourceFactory = new pt0(this,
+        iv0.a(this, "TikTok"));
+
+        Log.e("dddddd", String.valueOf(videoList.get(index).getCommentCount()));
+
+        uo0.b sourceFactory = new uo0.b(dataSourceFactory);
+
+        ci0 extractorsFactory = new ci0();
+        extractorsFactory.a(1);
+        sourceFactory.a(extractorsFactory);
+
+        player.a(sourceFactory.a(Uri.parse(item.getVideoUrl())));
+
+        // repeat all
+        player.a(2);
+
+        player.a(new cf0.a() {
+@Override
+public void a(mf0 timeline, int reason) {
+
+        }
+
+@Override
+public void a(hp0 trackGroups, yr0 trackSelections) {
+
+        }
+
+@Override
+public void a(boolean isLoading) {
+
+        }
+
+@Override
+public void a(ke0 playbackParameters) {
+
+        }
+
+@Override
+public void a(ze0 error) {
+
+        }
+
+@SuppressLint("WrongConstant")
+@Override
+public void a(boolean playWhenReady, int playbackState) {
+
+        // 2 = buffering, 3 = ready
+        switch (playbackState) {
+        case 2:
+        ProgressHelper.show(UserLikeVideoWatchActivity.this);
+        break;
+
+        case 3:
+        ProgressHelper.hide();
+        break;
+
+        default:
+        break;
+
+
+        }
+        }
+
+@Override
+public void a(mf0 timeline, Object manifest, int reason) {
+
+        }
+
+@Override
+public void b(int value) {
+
+        }
+
+@Override
+public void b(boolean value) {
+
+        }
+
+@Override
+public void c(int value) {
+
+        }
+
+@Override
+public void c(boolean value) {
+
+        }
+
+@Override
+public void d() {
+
+        }
+
+@Override
+public void d(int value) {
+
+        }
+        });
+
+        // This view is null if the item at this index is not laid out yet. The lines after it
+        // would then throw.
+        View view = layoutManager.findViewByPosition(index);
+        PlayerView playerView = (PlayerView) view.findViewById(R.id.playerview);
+        playerView.setPlayer(player);
+        player.a(autoPlay);
+
+        // The field is assigned only after the player is attached and told whether to play. The
+        // lifecycle methods pause, resume and release whichever player this field holds.
+        this.player = player;
+        RelativeLayout mainlayout=(RelativeLayout)view.findViewById(R.id.mainlayout);
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+public GestureDetector gestureDetector = new GestureDetector(UserLikeVideoWatchActivity.this,new GestureDetector.SimpleOnGestureListener() {
+@Override
+public boolean onSingleTapUp(MotionEvent e) {
+        super.onSingleTapUp(e);
+        // This tests the local player captured when this item was built, but it toggles the field.
+        // The two can differ once the user scrolls to another item.
+        if (!player.k()) {
+        UserLikeVideoWatchActivity.this.player.a(true);
+        } else {
+        UserLikeVideoWatchActivity.this.player.a(false);
+        }
+        return true;
+        }
+
+@Override
+public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+        super.onFling(event1, event2, velocityX, velocityY);
+        float x1 = event1.getX();
+        float x2 = event2.getX();
+        float deltaX = x1 - x2;
+        int switchState = 0;
+        // Swipes of 100 px or less leave switchState at 0. The value is then never read, so a
+        // fling has no effect on playback.
+        if (Math.abs(deltaX) > 100) {
+        if (Math.abs(deltaX) < 1000) {
+        switchState = -1;
+        } else if (Math.abs(deltaX) == 1000) {
+        switchState = 0;
+        } else {
+        switchState = 1;
+        }
+        }
+
+        return true;
+        }
+
+@Override
+public boolean onDoubleTap(MotionEvent e) {
+        if (!player.k()) {
+        UserLikeVideoWatchActivity.this.player.a(true);
+        }
+        return super.onDoubleTap(e);
+        }
+
+@Override
+public void onLongPress(MotionEvent e) {
+        super.onLongPress(e);
+        }
+        });
+
+@Override
+public boolean onTouch(View v, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return true;
+        }
+        });
+
+        //Desc Layout
+
+        TextView desc=  (TextView)view.findViewById(R.id.desc_txt);
+        p32.b.a(getResources().getColor(R.color.colorAccent), new p32.c() {
+@Override
+public void a(String s) {
+        onPause();
+        }
+        })
+        .a(desc);
+
+        AnimationDrawable Anim = new AnimationDrawable();
+        Anim.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        Anim.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        Anim.setOneShot(false);
+
+        ImageView img = (ImageView) view.findViewById(R.id.musicProfileBtn);
+
+        img.setBackgroundDrawable(Anim);
+        Anim.start();
+
+        CircleImageView cliclImage=(CircleImageView)view.findViewById(R.id.sound_image);
+        Animation animRotate = AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation);
+
+        cliclImage.startAnimation(animRotate);
+
+        }
+        }
+
+
+/**
+ * Sends the like request. Both status 1 and status 0 count as done and only hide the progress
+ * helper; the screen was already updated beforehand.
+ */
+public final void likeVideo(final String uid, final String video_id) {
+
+        ApiClient.getApiService().likeVideo(uid, video_id).a(new qd2<ApiResponse>() {
+@Override
+public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+        ApiResponse item = response.a();
+        // A reply with no body gives a null item here, and the call throws.
+        if (item.getStatus() == 1 || item.getStatus() == 0) {
+        ProgressHelper.hide();
+        }
+        }
+
+@Override
+public void a(od2<ApiResponse> call, Throwable error) {
+        ProgressHelper.hide();
+
+        }
+        });
+        }
+
+public final void unlikeVideo(final String uid, final String video_id) {
+
+        ApiClient.getApiService().unlikeVideo(uid, video_id).a(new qd2<ApiResponse>() {
+@Override
+public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+        ApiResponse item = response.a();
+        if (item.getStatus() == 1 || item.getStatus() == 0) {
+
+        ProgressHelper.hide();
+
+        }
+        }
+
+@Override
+public void a(od2<ApiResponse> call, Throwable error) {
+
+        ProgressHelper.hide();
+        }
+        });
+        }
+
+public final void openComments(VideoItem item) {
+        Log.e("AAAAAAA", item.getVideoId());
+        CommentsFragment fragment = new CommentsFragment();
+        ib transaction = h().a();
+        Bundle extras = new Bundle();
+        extras.putString("video_id", item.getVideoId());
+        extras.putString("comment_total", item.getCommentCount());
+        fragment.setArguments(extras);
+        // Adding to the back stack lets Back close the comments before it leaves the activity.
+        transaction.a((String) null);
+        // Comments open in frame_user_video with the video id and its comment count as arguments.
+        transaction.a(R.id.frame_user_video, fragment);
+        transaction.a();
+        }
+
+
+public final void downloadVideoF(final VideoItem item, final File file) {
+
+        ProgressHelper.show(UserLikeVideoWatchActivity.this);
+        t20.a(this);
+        // The raw download is written as "<videoId>no_watermark.mp4". addWatermarkF and
+        // deleteTempF build exactly this path, so the three names must stay in step.
+        final u30 task = t20.a(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").a();
+
+        task.a(new s20() {
+@Override
+public void a() {
+        }
+        });
+
+        task.a(new q20() {
+@Override
+public void a() {
+        }
+        });
+
+        task.a(new o20() {
+        });
+
+        task.a(new r20() {
+@Override
+public void a(w20 progress) {
+        }
+        });
+
+        task.a(new p20() {
+@Override
+public void a() {
+        // Watermarking begins only when the download completes. On error the partial file is
+        // deleted and the progress helper is hidden.
+        addWatermarkF(item, file);
+        }
+
+@Override
+@SuppressLint("WrongConstant")
+public void a(n20 error) {
+        deleteTempF(item);
+        Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
+        ProgressHelper.hide();
+        }
+        });
+
+
+        }
+
+public final void downloadVideoG(final VideoItem item, final File file) {
+
+        ProgressHelper.show(UserLikeVideoWatchActivity.this);
+        t20.a(this);
+
+        final u30 task = t20.a(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").a();
+
+        task.a(new s20() {
+@Override
+public void a() {
+
+        }
+        });
+        task.a(new q20() {
+@Override
+public void a() {
+
+        }
+        });
+
+        task.a(new o20() {
+        });
+
+        task.a(new r20() {
+@Override
+public void a(w20 progress) {
+        // This is the percentage of bytes done, halved, so that the download covers 0–50 of a
+        // combined bar. For example, 300 of 600 bytes gives 50 * 100 / 100... that is, 300 * 100 /
+        // 600 = 50, then / 2 = 25. A total of 0 would throw. The value is only logged.
+        int progressValue = (int) (progress.b * 100L / progress.c) / 2;
+        Log.e("aaaaa", String.valueOf(progressValue));
+
+        Log.e("1111", String.valueOf(progress));
+        }
+        });
+
+
+        task.a(new p20() {
+@Override
+public void a() {
+        addWatermarkG(item, file);
+        }
+
+@Override
+@SuppressLint("WrongConstant")
+public void a(n20 error) {
+        ProgressHelper.hide();
+        deleteTempG(item);
+        Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
+        }
+        });
+
+        }
+
+
+/**
+ * Overlays the watermark on the downloaded video and writes "<videoId>.mp4" to dcimFolder. On
+ * success the raw download is deleted and the result is shared.
+ */
+public final void addWatermarkF(final VideoItem item, File file) {
+/*download folder path*/
+        String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
+
+        String savePath[] = {
+        "-i", downloadPath,
+        "-i", String.valueOf(file),
+        "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",
+        "-pix_fmt", "yuv420p",
+        "-c:a", "copy",
+        DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4"};
+        try {
+        ffmpeg.a(savePath, new lb0() {
+@Override
+public void a() {
+        Log.e("aaaa", "staert");
+
+        }
+
+@Override
+public void a(String response) {
+        Log.e("peofgress", response);
+        // This pulls the "time=" value, such as 00:00:05.20, out of an ffmpeg progress line. The
+        // split parts are not used.
+        Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
+        Scanner sc = new Scanner(response);
+        String time = sc.findWithinHorizon(regex, 0);
+        if (time != null) {
+        String[] vtime = time.split(":");
+        }
+
+        }
+
+@Override
+public void b(String message) {
+        ProgressHelper.hide();
+
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        deleteTempF(item);
+        shareVideo(DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4");
+        Log.e("sucess", message);
+        }
+
+// This runs after both success and failure, so the temp download is deleted again. deleteTemp
+// checks that the file exists first, so a second delete is harmless.
+@Override
+public void c() {
+        deleteTempF(item);
+        Log.e("aaaa", "finish");
+        ProgressHelper.hide();
+        }
+
+@Override
+public void c(String message) {
+        ProgressHelper.hide();
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        deleteTempF(item);
+        Log.e("fail", message);
+        }
+        });
+        } catch (xb0 e) {
+        // handle exception
+        ProgressHelper.hide();
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        Log.e("catch", e.getMessage());
+        }
+        }
+
+
+/**
+ * Same watermark pass as addWatermarkF, but under appStorageFolder. On success the output is
+ * handed to the media scanner so it shows up in the gallery, and is not shared. The 45×45 bitmap
+ * and the i20 value built here are not used by the ffmpeg command.
+ */
+public final void addWatermarkG(final VideoItem item, final File file) {
+
+        Bitmap originalBitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap1, 45, 45, false);
+        i20 watermark = new i20(scaledBitmap, i20.b.LEFT_TOP);
+        String downloadPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
+        String avePath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        String savePath[] = {
+        "-i", downloadPath,
+        "-i", String.valueOf(file),
+        "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",
+        "-pix_fmt", "yuv420p",
+        "-c:a", "copy",
+        avePath};
+        try {
+        lb0 callback = new lb0() {
+@Override
+public void a() {
+        Log.e("aaaa", "staert");
+        }
+
+@Override
+public void a(String message) {
+        Log.e("peofgress", message);
+
+        Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
+        Scanner sc = new Scanner(message);
+        String time = sc.findWithinHorizon(regex, 0);
+        if (time != null) {
+        String[] vtime = time.split(":");
+        }
+        }
+
+@Override
+public void b(String message) {
+
+        ProgressHelper.hide();
+
+        String Filepath= DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        File videoFile = new File(Filepath);
+
+        // Scanning adds the new file to the media store. Without this the saved video may not
+        // appear in gallery apps.
+        MediaScannerConnection.scanFile(UserLikeVideoWatchActivity.this,
+        new String[] {videoFile.toString()} , null,
+        new MediaScannerConnection.OnScanCompletedListener() {
+@Override
+public void onScanCompleted(String path, Uri uri) {
+        Log.e("ExternalStorage", "Scanned " + path + ":");
+        Log.e("ExternalStorage", "-> uri=" + uri);
+        }
+        });
+
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        deleteTempG(item);
+        Toast.makeText(UserLikeVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
+        Log.e("sucess", message);
+        }
+
+@Override
+public void c() {
+        deleteTempG(item);
+        Log.e("aaaa", "finish");
+
+        ProgressHelper.hide();
+        }
+
+@Override
+public void c(String message) {
+        ProgressHelper.hide();
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        deleteTempG(item);
+        Log.e("fail", message);
+        }
+        };
+
+        ffmpeg.a(savePath, callback);
+        } catch (xb0 e) {
+        ProgressHelper.hide();
+
+        if (player != null && autoPlay) {
+        player.a(true);
+        }
+        Log.e("catch", e.getMessage());
+        }
+        }
+
+
+/**
+ * Deletes only the intermediate "<videoId>no_watermark.mp4" in appStorageFolder. The watermarked
+ * output is kept.
+ */
+public void deleteTempG(VideoItem item) {
+        File videoFile1 = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (videoFile1.exists()) {
+        videoFile1.delete();
+        }
+        }
+
+/**
+ * Same as deleteTempG, but for dcimFolder, which the share flow uses.
+ */
+public void deleteTempF(VideoItem item) {
+        File videoFile1 = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (videoFile1.exists()) {
+        videoFile1.delete();
+        }
+        }
+
+        }

@@ -1,0 +1,19 @@
+package com.bravalia.flipclip.Home.Botttom.Login;
+
+import android.os.Bundle;
+
+import com.bravalia.flipclip.R;
+
+import unnamed.BaseActivity;
+
+/**
+ * This screen only inflates its layout; it has no behaviour of its own.
+ */
+public class VideoLoginShowActivity extends BaseActivity{
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_login_show);
+    }
+}

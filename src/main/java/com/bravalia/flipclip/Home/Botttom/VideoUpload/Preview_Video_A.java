@@ -1,0 +1,397 @@
+package com.bravalia.flipclip.Home.Botttom.VideoUpload;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daasuu.gpuv.player.GPUPlayerView;
+import com.bravalia.flipclip.DemoActivity;
+import com.bravalia.flipclip.R;
+import com.bravalia.flipclip.Util.MovieWrapperView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+import unnamed.AppConstants;
+import unnamed.BaseActivity;
+import unnamed.BinaryLoadCallback;
+import unnamed.CommandCallback;
+import unnamed.CommandRunningException;
+import unnamed.FFmpegHelper;
+import unnamed.FilterAdapter;
+import unnamed.MediaTimeline;
+import unnamed.PlaybackControl;
+import unnamed.PlaybackError;
+import unnamed.PlaybackSettings;
+import unnamed.PlayerDataSourceFactory;
+import unnamed.PlayerFactory;
+import unnamed.PlayerUtil;
+import unnamed.ProgressHelper;
+import unnamed.ProgressiveSource;
+import unnamed.ScaleMode;
+import unnamed.TrackGroups;
+import unnamed.TrackSelections;
+import unnamed.UnsupportedDeviceException;
+import unnamed.VideoFilterType;
+import unnamed.VideoPlayer;
+import unnamed.VideoTrackSelector;
+
+/**
+ * Previews a recorded video with a selectable GL filter, and on "next" burns a watermark image
+ * into it with ffmpeg before handing the result to the posting screen.
+ */
+public class Preview_Video_A extends BaseActivity implements PlaybackControl.Listener{
+    public String videoPath;
+    public GPUPlayerView gpuPlayerView;
+    public RecyclerView recyclerView;
+    public FilterAdapter filterAdapter;
+    /**
+     * Static, so the index of the chosen filter is shared by every instance; onCreate resets it to
+     * 0 each time the screen opens.
+     */
+    public static int currentFilter;
+    public ByteArrayOutputStream outputStream;
+    public FileOutputStream fos;
+    public File file;
+    public FFmpegHelper ffmpeg;
+    public final List<VideoFilterType> filters = VideoFilterType.createFilterList();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview__video_);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The binary is loaded here, before any command, because applyWatermark can only run a
+        // command once ffmpeg is available; a load failure or unsupported device is swallowed, and
+        // execution is left to report it.
+        ffmpeg = FFmpegHelper.getInstance(this);
+        try {
+
+            ffmpeg.loadBinary(new BinaryLoadCallback() {
+
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+                @Override
+                public void onFailure() {
+
+                }
+
+                @Override
+                public void onSuccess() {
+
+                }
+            });
+        } catch (UnsupportedDeviceException ignored) {
+
+        }
+
+        currentFilter = 0;
+        videoPath = getIntent().getStringExtra("path");
+
+        findViewById(R.id.Goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The watermark drawable is written out to a PNG file each time, because ffmpeg
+                // reads its second input from a file path and not from app resources. PNG is
+                // lossless, so the quality value 60 has no effect.
+                outputStream = new ByteArrayOutputStream();
+                Drawable drawable = getResources().getDrawable(R.drawable.watermark);
+                /*Extract Bitmap from Drawable*/
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                /*Use compress method on bitmap object to write image to output stream*/
+                bitmap.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
+                file = new File(DemoActivity.dcimFolder + "/watermark.png");
+                // When the file already exists, this click only deletes it and does not run the
+                // overlay. The next click recreates the file and then runs it, so watermarking
+                // happens on every other press.
+                if (file.exists()) {
+                    file.delete();
+                } else {
+                    Log.e("fi;emdsdkf", String.valueOf(file));
+                    try {
+                        file.createNewFile();
+                        fos = new FileOutputStream(file);
+                        fos.write(outputStream.toByteArray());
+                        fos.close();
+                        // The input video path comes from the "path" intent extra; the output
+                        // always goes to the same fixed path, so each run replaces the previous
+                        // result.
+                        applyWatermark(videoPath, AppConstants.outputVideoPath, file);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(Preview_Video_A.this, "Something Wrong", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+        // The player must be created before the adapter is wired, because filter clicks call
+        // setGlFilter on gpuPlayerView.
+        setupPlayer(videoPath);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        filterAdapter = new FilterAdapter(this, filters, new FilterAdapter.OnFilterClickListener() {
+            @Override
+            public void onFilterClick(View i, int position, VideoFilterType child) {
+                // The position indexes straight into the filters list that the adapter was built
+                // from, so both must keep the same order.
+                currentFilter = position;
+                gpuPlayerView.setGlFilter(
+                        VideoFilterType.createGlFilter(filters.get(position),getApplicationContext())
+                );
+                filterAdapter.notifyDataChanged();
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(filterAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Runs ffmpeg to overlay the image at path1 onto videoPath and write it to the toString path.
+     * The audio is copied unchanged, and the video is re-encoded as yuv420p.
+     */
+    public void applyWatermark(String videoPath, String toString, File path1) {
+        ProgressHelper.showProgress(this);
+        // overlays the watermark image in the top-left corner of the video
+        String[] cmd = new String[]{
+                "-i",
+                videoPath,
+                "-i",
+                String.valueOf(path1),
+                "-filter_complex",
+                "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar];" +
+                        " [base][wmsar]overlay=10:10", "-pix_fmt",
+                "yuv420p", "-c:a", "copy",
+                toString};
+        // scale2ref sizes the watermark from the video height: the height is ih/8 and the width is
+        // 320/270 of that. For a 1080-pixel-high video this gives 135 pixels high by 160 wide,
+        // placed 10 pixels in from the top-left corner.
+        Log.e("DA", videoPath);
+        Log.e("DA1", toString);
+        try {
+            ffmpeg.execute(cmd, new CommandCallback() {
+
+                @Override
+                public void onStart() {
+                    Log.e("aaaa", "staert");
+
+                }
+
+                @Override
+                public void onProgress(String s) {
+                    Log.e("peofgress", s);
+                    // Pulls the "time=hh:mm:ss.xx" value out of an ffmpeg progress line. The split
+                    // parts are not used further.
+                    Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
+                    String time = new Scanner(s).findWithinHorizon(regex, 0);
+                    if (time != null) {
+                        String arrTime[] = time.split(":");
+                    }
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    // The progress is hidden here and again in onFinish; both paths call
+                    // hideProgress.
+                    ProgressHelper.hideProgress();
+                    startPosting(AppConstants.outputVideoPath);
+                    Log.e("sucess", s);
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.e("aaaa", "finish");
+                    ProgressHelper.hideProgress();
+                }
+
+                @Override
+                public void onFailure(String s) {
+                    ProgressHelper.hideProgress();
+                    Log.e("fail", s);
+
+                }
+            });
+        } catch (CommandRunningException fFmpegCommandAlreadyRunningException) {
+            ProgressHelper.hideProgress();
+            Log.e("catch", fFmpegCommandAlreadyRunningException.getMessage());
+        }
+    }
+
+
+    public VideoPlayer player;
+
+
+    /**
+     * Wraps the player in a GPUPlayerView so that GL filters can be applied to the frames; the
+     * view fills the wrapper layout.
+     */
+    public void setupPlayer(String path) {
+        player = PlayerFactory.createPlayer(this, new VideoTrackSelector());
+        player.prepare(new ProgressiveSource.Factory(new PlayerDataSourceFactory(this, PlayerUtil.getUserAgent(this, getResources().getString(R.string.app_name)))).createMediaSource(Uri.parse(path)));
+        player.setVideoScalingMode(2);
+        player.addListener(this);
+        player.setPlayWhenReady(true);
+        gpuPlayerView = new GPUPlayerView(this);
+        gpuPlayerView.setPlayerScaleType(ScaleMode.RESIZE_NONE);
+        gpuPlayerView.setSimpleExoPlayer(player);
+        gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        MovieWrapperView movieWrapperView = (MovieWrapperView) findViewById(R.id.layout_movie_wrapper);
+        movieWrapperView.addView(gpuPlayerView);
+        // The GL view needs onResume before it will render.
+        gpuPlayerView.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    /**
+     * Playback pauses while the screen is hidden and resumes in onStart and onRestart. The player
+     * is released only in onDestroy.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.removeListener(Preview_Video_A.this);
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    public void onPlayerError(PlaybackError error) {
+
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(int state) {
+
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int state) {
+
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+
+    }
+
+    @Override
+    public void onTimelineChanged(MediaTimeline timeline, int reason) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackSettings playbackParameters) {
+
+    }
+
+    @Override
+    public void onManifestTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+
+    }
+
+
+    /**
+     * Opens the posting screen with the watermarked file under the "path1" extra, which
+     * VideoPostingActivity reads.
+     */
+    public void startPosting(String toString) {
+        Log.e("NEXT", toString);
+        Intent i = new Intent(getApplicationContext(), VideoPostingActivity.class);
+        i.putExtra("path1", toString);
+        startActivity(i);
+    }
+
+}

@@ -1,0 +1,176 @@
+package com.bravalia.flipclip.Home.Botttom.VideoUpload;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.bravalia.flipclip.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
+import unnamed.BaseActivity;
+import unnamed.CallbackCall;
+import unnamed.ContentType;
+import unnamed.LoadingDrawable;
+import unnamed.LoginResponse;
+import unnamed.PartBody;
+import unnamed.ProgressHelper;
+import unnamed.ResponseCallback;
+import unnamed.SessionManager;
+
+/**
+ * Collects a description and uploads the video from the "path1" extra, together with the session
+ * user id, as a multipart request.
+ */
+public class VideoPostingActivity extends BaseActivity {
+    public String videoPath;
+    public ProgressBar progressBar, dialogProgressBar;
+    public ImageView thumbnailView;
+    public Dialog uploadDialog;
+    public EditText descriptionEdit;
+    public ProgressDialog progressDialog;
+    public String userId;
+    public SessionManager sessionManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post__video_);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        sessionManager = new SessionManager(this);
+        videoPath = getIntent().getStringExtra("path1");
+        userId = sessionManager.getUserId();
+
+        uploadDialog = new Dialog(this);
+        uploadDialog.setContentView(R.layout.video_upload_progress);
+        uploadDialog.setCancelable(false);
+        uploadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialogProgressBar = uploadDialog.findViewById(R.id.progress_bar1);
+        LoadingDrawable jeDyingMoon = new LoadingDrawable();
+        dialogProgressBar.setIndeterminateDrawable(jeDyingMoon);
+
+        // Logs the user id, which must not be null here, since Log.e rejects a null message.
+        Log.e("video_path", userId);
+
+        progressBar = findViewById(R.id.progres_bar);
+        thumbnailView = findViewById(R.id.video_thumbnail);
+        descriptionEdit = findViewById(R.id.description_edit);
+
+        // Kind 2 requests a small thumbnail. Null means the frame could not be read, and the view
+        // then keeps its layout default.
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
+        if (thumb != null) {
+            thumbnailView.setImageBitmap(thumb);
+        }
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait");
+        progressDialog.setCancelable(false);
+
+        findViewById(R.id.Goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        findViewById(R.id.post_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // An empty description blocks the upload; only the emptiness of the text is
+                // checked, not whitespace.
+                if (descriptionEdit.getText().toString().isEmpty()) {
+                    Toast.makeText(VideoPostingActivity.this, "Please Description Add", Toast.LENGTH_SHORT).show();
+                } else {
+
+                    Uri path = Uri.parse(videoPath);
+                    String fileName = System.currentTimeMillis() + ".mp4";
+
+                    Log.e("qqqqq", videoPath);
+
+                    Log.e("qqqqq111111", String.valueOf(path));
+                    upload(videoPath);
+                }
+
+            }
+        });
+    }
+
+
+    public final void upload(String file) {
+
+        ProgressHelper.showProgress(VideoPostingActivity.this);
+
+        // the part name also carries the file name of the multipart upload
+        Map<String, PartBody> map = new HashMap<>();
+        File file1 = new File(file);
+        PartBody fileBody = PartBody.fromFile(ContentType.parse("*/*"), file1);
+        // The quote characters in the key close the part name and append a filename attribute to
+        // the Content-Disposition header. This makes the server receive the file under
+        // "uploaded_file" with its real name.
+        map.put("uploaded_file\"; filename=\"" + file1.getName() + "\"", fileBody);
+
+        String str = descriptionEdit.getText().toString();
+        PartBody text = PartBody.fromText(ContentType.parse("text/plain"), str);
+        PartBody userIdd = PartBody.fromText(ContentType.parse("text/plain"), userId);
+
+        CallbackCall<LoginResponse> call = ApiClient.getApiService().uploadVideo(userIdd, text, map);
+        call.enqueue(new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+                ProgressHelper.hideProgress();
+                finish();
+            }
+
+            @Override
+            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+
+                // The body is used without a null check, so a non-2xx or empty response would
+                // throw here.
+                LoginResponse loginResponse = response.body();
+
+                // Only status 0 or 1 closes the screen. Any other status leaves the progress shown
+                // and the activity open.
+                if (loginResponse.getStatus() == 1 || loginResponse.getStatus() == 0) {
+                    ProgressHelper.hideProgress();
+                    finish();
+                }
+
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivity;
+import com.bravalia.flipclip.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists followed users. Each row's button sends follow and unfollow requests and restyles that row
+ * from the response.
+ */
+public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdapter.FollowingViewHolder> {
+
+    public Context context;
+    public ArrayList<UserData> items;
+    public SessionManager followApi;
+
+    public FollowingListAdapter(FollowingListActivity context, ArrayList<UserData> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public FollowingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // The inflated row has no parent, so layout parameters set on the root of the row layout
+        // are not applied.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.following_list_item, null);
+        return new FollowingViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FollowingViewHolder holder, int position) {
+        // This field is recreated on every bind and shared by all rows. The click listeners read
+        // whichever instance was bound last.
+        followApi = new SessionManager(context);
+
+        UserData data = items.get(position);
+        ImageLoader
+                .with(context).load(data.getProfilePic())
+                .placeholder(context.getDrawable(R.drawable.profile_image_placeholder))
+                .into(holder.profileImage);
+        holder.usernameText.setText(data.getUsername());
+        // Each bind installs a new follow listener. The label and colours are left as they were
+        // when the holder was last used.
+        holder.followButton.setOnClickListener(new FollowClickListener(this,data,holder));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class FollowingViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView followingLabel,usernameText;
+        public CardView followButton;
+        public CircleImageView profileImage;
+
+        public FollowingViewHolder(@NonNull View itemView) {
+            super(itemView);
+            profileImage = itemView.findViewById(R.id.user_pic);
+            usernameText = itemView.findViewById(R.id.tv_username);
+            followButton = itemView.findViewById(R.id.btn_following);
+            followingLabel = itemView.findViewById(R.id.tv_following);
+        }
+    }
+
+    /**
+     * Keeps the adapter, user and holder captured at bind time. Responses restyle that holder,
+     * whatever row it shows by then.
+     */
+    public class FollowClickListener implements View.OnClickListener{
+        
+        FollowingListAdapter adapter;
+        UserData user;
+        FollowingViewHolder holder;
+
+        public FollowClickListener(FollowingListAdapter adapter, UserData data, FollowingViewHolder holder) {
+            this.adapter = adapter;
+            this.user = data;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProgressHelper.show(adapter.context);
+            ApiClient.getService().follow(followApi.getUserId(),user.getUserId()).enqueue(new FollowResponseCallback(this));
+        }
+    }
+
+    public class FollowResponseCallback implements ResponseCallback<LoginResponse>{
+
+        FollowClickListener clickListener;
+
+        public FollowResponseCallback(FollowClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        /**
+         * On a network failure the indicator is hidden and the row keeps its previous look and
+         * listener.
+         */
+        @Override
+        public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+            ProgressHelper.hide();
+        }
+
+        @Override
+        public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            LoginResponse followResponse = response.body();
+
+            // Status 1 marks the row as followed. Status 0 only hides the indicator.
+            if (followResponse.getStatus() == 1){
+                clickListener.holder.followButton.setCardBackgroundColor(clickListener.adapter.context.getColor(R.color.colorPrimary));
+                clickListener.holder.followingLabel.setText("Following");
+                clickListener.holder.followingLabel.setTextColor(clickListener.adapter.context.getColor(R.color.white));
+
+                followApi.addFollowing();
+                // From now on a click sends unfollow. The new listener reaches the user and holder
+                // through this callback's chain of references.
+                clickListener.holder.followButton.setOnClickListener(new UnfollowClickListener(this));
+
+            }else if(followResponse.getStatus() != 0){
+                // any other status leaves the progress indicator shown
+                return;
+            }
+
+            ProgressHelper.hide();
+        }
+    }
+
+    public class UnfollowClickListener implements View.OnClickListener{
+        FollowResponseCallback callback;
+
+        public UnfollowClickListener(FollowResponseCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProgressHelper.show(callback.clickListener.adapter.context);
+            ApiClient.getService().unfollow(followApi.getUserId(),callback.clickListener.user.getUserId()).enqueue(new UnfollowResponseCallback(this));
+        }
+    }
+
+    public class UnfollowResponseCallback implements ResponseCallback<LoginResponse>{
+        UnfollowClickListener listener;
+
+        public UnfollowResponseCallback(UnfollowClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+            ProgressHelper.hide();
+        }
+
+        @Override
+        public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            LoginResponse followResponse = response.body();
+            if (followResponse.getStatus() == 1){
+                listener.callback.clickListener.holder.followButton.setCardBackgroundColor(listener.callback.clickListener.adapter.context.getColor(R.color.white));
+                listener.callback.clickListener.holder.followingLabel.setText("Follower");
+                listener.callback.clickListener.holder.followingLabel.setTextColor(listener.callback.clickListener.adapter.context.getColor(R.color.black));
+
+                // Unlike addFollowing, removal names the user ID.
+                followApi.removeFollowing(listener.callback.clickListener.user.getUserId());
+
+
+            }else if(followResponse.getStatus() != 0){
+                // any other status leaves the progress indicator shown
+                return;
+            }
+            ProgressHelper.hide();
+
+        }
+    }
+}

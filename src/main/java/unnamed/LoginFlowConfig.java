@@ -1,0 +1,7 @@
+package unnamed;
+
+public class LoginFlowConfig extends LoginFlowBase {
+    public LoginFlowConfig() {
+        super(2);
+    }
+}

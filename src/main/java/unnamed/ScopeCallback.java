@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Set;
+
+public interface ScopeCallback {
+    void onAuthResult(AuthResult authResult, Set<Scope> set);
+
+    void onConnectionError(ConnectionError connectionError);
+}

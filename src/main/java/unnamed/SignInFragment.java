@@ -1,0 +1,234 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
+import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
+import com.bravalia.flipclip.R;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class SignInFragment extends Fragment {
+    public SignInDialog bottomSheetDialog;
+    public SignInButton googleSignInButton;
+    public ImageView signUpButton;
+    public SignInClient signInClient;
+    public int signInRequestCode = 101;
+    public FrameLayout inboxFrame;
+    public RelativeLayout signLayout;
+    public RelativeLayout loginLayout;
+    public TextView loginTextView;
+    public ImageView logInOptionIcon;
+    public ImageView signInOptionIcon;
+    public TextView backToSignText;
+    public ImageView backButton;
+    public View bottomSheetView;
+    public SessionManager sessionManager;
+
+    public static SignInButton getGoogleSignInButton(SignInFragment signInFragment) {
+        return signInFragment.googleSignInButton;
+    }
+
+    public static SignInButton setGoogleSignInButton(SignInFragment signInFragment, SignInButton signInButton) {
+        signInFragment.googleSignInButton = signInButton;
+        return signInButton;
+    }
+
+    public static SignInDialog getBottomSheetDialog(SignInFragment signInFragment) {
+        return signInFragment.bottomSheetDialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.inbox_fragment, container, false);
+        sessionManager=new SessionManager(i());
+        LayoutInflater layoutInflater = w();
+        bottomSheetView =layoutInflater.inflate(R.layout.bottomsheet_sign_layout, null);
+
+        bottomSheetDialog = new SignInDialog(i());
+        bottomSheetDialog.setContentView(bottomSheetView);
+
+        signUpButton = view.findViewById(R.id.btn_sign_up);
+        inboxFrame=view.findViewById(R.id.frame_inbox);
+
+        if (sessionManager.getUserId().isEmpty())
+            signUpButton.setVisibility(View.VISIBLE);
+        else
+            signUpButton.setVisibility(View.GONE);
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                bottomSheetDialog.show();
+                FrameLayout frameLayout = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+                SignInFragment.setGoogleSignInButton(SignInFragment.this, bottomSheetDialog.findViewById(R.id.sign_in_button));
+                signInOptionIcon = bottomSheetDialog.findViewById(R.id.img_usernamelogin);
+                signLayout = bottomSheetDialog.findViewById(R.id.relative_sign);
+                loginTextView = bottomSheetDialog.findViewById(R.id.tv_login);
+                loginLayout = bottomSheetDialog.findViewById(R.id.relative_login);
+                logInOptionIcon = bottomSheetDialog.findViewById(R.id.img_usernamelogin_1);
+                backToSignText = bottomSheetDialog.findViewById(R.id.tv_login_1);
+                backButton = bottomSheetDialog.findViewById(R.id.Goback);
+
+                backButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if (loginLayout.getVisibility() == View.VISIBLE) {
+                            loginLayout.setVisibility(View.GONE);
+                            signLayout.setVisibility(View.VISIBLE);
+
+                        }
+                        bottomSheetDialog.dismiss();
+
+                    }
+                });
+
+                GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.q).b().a();
+
+                // Build a GoogleSignInClient with the options specified by gso.
+                signInClient = GoogleSignInHelper.getClient(i(), gso);
+                googleSignInButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
+                        Intent intent =signInClient.getSignInIntent();
+                        startActivityForResult(intent, signInRequestCode);
+                    }
+                });
+
+                loginTextView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        signLayout.setVisibility(View.GONE);
+                        loginLayout.setVisibility(View.VISIBLE);
+                    }
+                });
+
+                backToSignText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        signLayout.setVisibility(View.VISIBLE);
+                        loginLayout.setVisibility(View.GONE);
+                    }
+                });
+                logInOptionIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
+                        Intent intent=new Intent(i(), LogInActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+                signInOptionIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
+                        Intent intent=new Intent(i(), SignInActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == signInRequestCode) {
+            SignInTask<GoogleSignInAccount> task = GoogleSignInHelper.getSignedInAccountFromIntent(data);
+            try {
+                handleSignInResult(task);
+            } catch (SignInException | FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void handleSignInAccount(GoogleSignInAccount account) {
+        Log.e("AAA", account.k());
+        Log.e("AAA", String.valueOf(account.A()));
+        String email = account.h();
+        String newimgName = account.h();
+        String firstName = String.valueOf(account.A());
+        loginToServer(email, newimgName);
+    }
+
+    public final void handleSignInResult(SignInTask<GoogleSignInAccount> completedTask) throws SignInException, FileNotFoundException, IOException {
+        Log.e("HDJKHDJKShdjksh0",String.valueOf(completedTask.isSuccessful()));
+        if (completedTask.isSuccessful()) {
+            GoogleSignInAccount account = completedTask.getResult(SignInException.class);
+            handleSignInAccount(account);
+        }
+        else{
+            Toast.makeText(i(), "Login Fail", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        if (bottomSheetDialog.isShowing())
+            bottomSheetDialog.dismiss();
+    }
+
+    public final void loginToServer(final String firstName, final String mail) {
+        ProgressHelper.show(i());
+        Call<LoginResponse> call = ApiClient.getApi().login(firstName,mail);
+        call.enqueue(new ResponseCallback<LoginResponse>() {
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.dismiss();
+                Log.e("data2",String.valueOf(t.getMessage()));
+
+            }
+
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                LoginResponse photoUpd = response.body();
+                if (photoUpd.getStatus()==1) {
+                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getImage()));
+                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getFirstName()));
+                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getId()));
+                    Log.e("AAAAA",photoUpd.getData().get(0).getEmail());
+                    String first_name=photoUpd.getData().get(0).getFirstName();
+                    String image=photoUpd.getData().get(0).getImage();
+                    String email=photoUpd.getData().get(0).getEmail();
+                    String id= photoUpd.getData().get(0).getId();
+                    sessionManager.saveUser(id,"",image,first_name,"","",email);
+
+                    ProgressHelper.dismiss();
+                    FragmentTransaction ft = u().a();
+                    ft.b(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
+                    ft.a();
+
+                } else if(photoUpd.getStatus()==0){
+                    Log.e("data3",String.valueOf(photoUpd.getStatus()));
+                    ProgressHelper.dismiss();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+
+/**
+ * Adapts a SubMenuCompat to the framework SubMenu interface by forwarding each call to the wrapped
+ * menu.
+ */
+public class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
+    public final SubMenuCompat wrapped;
+
+    public SubMenuWrapper(Context context, SubMenuCompat subMenu) {
+        super(context, subMenu);
+        this.wrapped = subMenu;
+    }
+
+    @Override
+    public void clearHeader() {
+        this.wrapped.clearHeader();
+    }
+
+    @Override
+    public MenuItem getItem() {
+        // The item is wrapped by the base class, so callers get a framework MenuItem.
+        return wrapMenuItem(this.wrapped.getItem());
+    }
+
+    @Override
+    public SubMenu setHeaderIcon(int i) {
+        // Setters return this wrapper rather than the wrapped menu's result, so chained calls stay
+        // on the framework interface.
+        this.wrapped.setHeaderIcon(i);
+        return this;
+    }
+
+    @Override
+    public SubMenu setHeaderIcon(Drawable drawable) {
+        this.wrapped.setHeaderIcon(drawable);
+        return this;
+    }
+
+    @Override
+    public SubMenu setHeaderTitle(int i) {
+        this.wrapped.setHeaderTitle(i);
+        return this;
+    }
+
+    @Override
+    public SubMenu setHeaderTitle(CharSequence charSequence) {
+        this.wrapped.setHeaderTitle(charSequence);
+        return this;
+    }
+
+    @Override
+    public SubMenu setHeaderView(View view) {
+        this.wrapped.setHeaderView(view);
+        return this;
+    }
+
+    @Override
+    public SubMenu setIcon(int i) {
+        this.wrapped.setIcon(i);
+        return this;
+    }
+
+    @Override
+    public SubMenu setIcon(Drawable drawable) {
+        this.wrapped.setIcon(drawable);
+        return this;
+    }
+}

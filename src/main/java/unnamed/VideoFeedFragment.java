@@ -1,0 +1,1166 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.bravalia.flipclip.DemoActivity;
+import com.bravalia.flipclip.Home.Botttom.Home.Profile.All_userProfileActivity;
+import com.bravalia.flipclip.R;
+import com.bravalia.flipclip.Util.CircleProgressBar;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+public class VideoFeedFragment extends Fragment
+        implements cf0.a {
+
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public VideoAdapter videoAdapter;
+    public ArrayList<UserData> videoList;
+
+    public lf0 player;
+    public boolean playWhenReady = true;
+
+    public int scrollPosition = -1;
+    public mb0 ffmpegHelper;
+    public ProgressDialog progressDialog;
+
+    public Context appContext;
+    public PreferenceHelper prefsHelper;
+    public ImageView upImage;
+    public TextView noDataText;
+    public ProgressBar loadingBar;
+    public SwipeRefreshLayout refreshLayout;
+    public SessionManager userSession;
+    public String userId;
+    public ByteArrayOutputStream watermarkBuffer;
+    public File watermarkFile;
+    public FileOutputStream watermarkOutput;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.home_fragment, container, false);
+        userSession = new SessionManager(i());
+        userId = userSession.getUserName();
+        appContext = i();
+        prefsHelper = new PreferenceHelper(p());
+        ffmpegHelper = mb0.a(appContext);
+        try
+        {
+            ffmpegHelper.a(new sb0() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public void d() {
+                }
+            });
+        }
+        catch (yb0 e)
+        {
+            // FFmpeg is not supported on this device; commands will fail later
+        }
+
+
+         downloadDialog = new Dialog(i());
+        downloadDialog.setContentView(R.layout.downloadvideo_layout);
+        downloadDialog.setCancelable(false);
+        downloadDialog.setCanceledOnTouchOutside(false);
+        downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        progressText = downloadDialog.findViewById(R.id.progress);
+        gifProgressBar = downloadDialog.findViewById(R.id.gif1);
+        circleProgressBar = downloadDialog.findViewById(R.id.progressBar_data);
+        progressDialog = new ProgressDialog(i());
+        progressDialog.setMessage("Downloading Video ...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(false);
+        upImage = view.findViewById(R.id.img_videoup);
+        noDataText = view.findViewById(R.id.tv_nodata);
+        recyclerView = view.findViewById(R.id.recylerview);
+        layoutManager = new LinearLayoutManager(i());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        // Snapping makes each fling settle on exactly one full-height item, which the
+        // offset/height index calculation depends on.
+        ld snapHelper = new ld();
+        snapHelper.a(recyclerView);
+        loadingBar = view.findViewById(R.id.p_bar);
+        refreshLayout = view.findViewById(R.id.swiperefresh);
+        // The refresh spinner appears between 0 and 200 px from the top.
+        refreshLayout.setProgressViewOffset(false, 0,
+                200);
+        refreshLayout.setColorSchemeResources(R.color.black);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting to -1 means the next scroll event treats whatever index it computes as
+                // new, so playback restarts after a reload.
+                scrollPosition = -1;
+                loadVideos();
+            }
+        });
+
+        Animation animation = AnimationUtils.loadAnimation(i(), R.anim.slide_up);
+        upImage.startAnimation(animation);
+        upImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                prefsHelper.setVideoUpShown("TRUE");
+            }
+        });
+        String preLoad = prefsHelper.getVideoUpShown();
+
+        // Once the hint has been tapped and the flag saved, it stays hidden on later creations of
+        // this view.
+        if (preLoad.equalsIgnoreCase("TRUE")) {
+            upImage.setVisibility(View.GONE);
+        }
+
+        loadVideos();
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // each item fills the whole list height, so this is the visible item's index
+                int position = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+
+                // Playback is restarted only when the computed index changes, so many scroll
+                // events inside one item do not recreate the player.
+                if (position != scrollPosition) {
+                    scrollPosition = position;
+                    releasePlayer();
+                    playVideo(scrollPosition);
+                }
+            }
+        });
+
+        return view;
+    }
+
+
+    public final void loadVideos() {
+
+        LoadingDialog.show(p());
+
+        ApiClient.getApi().getVideos().a(new qd2<ApiResponse>() {
+            @Override
+            public void a(od2<ApiResponse> call, Throwable t) {
+
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+                // The pull-to-refresh spinner is stopped as soon as any response arrives, before
+                // its status is checked.
+                refreshLayout.setRefreshing(false);
+
+                ApiResponse videoResponse = response.a();
+
+                // Status 1 replaces the whole list and rebuilds the adapter, so old positions are
+                // not kept.
+                if (videoResponse.getStatus() == 1) {
+                    videoList = videoResponse.getVideos();
+
+                    setupAdapter();
+
+                    LoadingDialog.dismiss();
+
+                } else if (videoResponse.getStatus() == 0) {
+                    LoadingDialog.dismiss();
+
+                }
+            }
+
+        });
+
+    }
+
+    public void setupAdapter() {
+        videoAdapter = new VideoAdapter(p(), videoList, new VideoAdapter.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(int position, UserData userData, View view) {
+
+
+                switch (view.getId()) {
+                    case R.id.like_layout:
+
+                        if (userId.isEmpty()) {
+
+                            Toast.makeText(p(), "Please Login First", Toast.LENGTH_SHORT).show();
+
+                        } else {
+
+                            ImageView img = view.findViewById(R.id.like_image);
+                            String imgcheck = img.getTag().toString();
+                            TextView tv = view.findViewById(R.id.like_txt);
+
+                            // This throws if the like count is not a plain integer string.
+                            Integer i = Integer.parseInt(userData.getLikeCount());
+                            // The image tag carries the like state: "grey" means not liked, and
+                            // any other value means liked. The icon and count change at once,
+                            // before the server answers.
+                            if (imgcheck.equalsIgnoreCase("grey")) {
+                                userSession.setLikedVideo(userData.getVideoId());
+                                likeVideo(userSession.getUserId(), userData.getVideoId());
+
+                                img.setTag("red");
+
+                                img.setBackground(i().getResources().getDrawable(R.drawable.ic_likefill));
+
+                                i = i + 1;
+
+                                tv.setText(String.valueOf(i));
+
+                            } else {
+                                dislikeVideo(userSession.getUserId(), userData.getVideoId());
+
+                                userSession.clearLikedVideo();
+
+                                img.setTag("grey");
+
+                                img.setBackground(i().getResources().getDrawable(R.drawable.ic_like));
+
+                                i = i - 1;
+                                Log.e("DADA", String.valueOf(i));
+                                // The count never displays below zero, even if the stored count
+                                // was already 0.
+                                if (i.equals(-1)) {
+                                    i = 0;
+                                }
+                                tv.setText(String.valueOf(i));
+                            }
+                        }
+
+                        break;
+                    case R.id.comment_layout:
+                        a0();
+                        if (userId.isEmpty()) {
+
+                            Toast.makeText(p(), "Please Login First", Toast.LENGTH_SHORT).show();
+
+                        } else {
+                            openCommentFragment(userData);
+                        }
+
+                        break;
+
+                    case R.id.download_layout:
+
+                        a0();
+                        watermarkBuffer = new ByteArrayOutputStream();
+
+                        BitmapDrawable drawable1 = (BitmapDrawable)C().getDrawable(R.drawable.watermark);
+                        Bitmap mIcon_val1=drawable1.getBitmap();
+                        // PNG is lossless, so the quality value 60 has no effect on the output
+                        // bytes.
+                        mIcon_val1.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
+                        // Download and share both write to the same fixed watermark path. Each tap
+                        // rewrites it before the command that reads it runs.
+                        watermarkFile = new File(DemoActivity.shareFolder+"/watermark.png");
+                        // a watermark left from an earlier download is replaced
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
+                        }
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
+                        try {
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
+                            watermarkOutput.write(watermarkBuffer.toByteArray());
+                            watermarkOutput.close();
+                            // The watermark file is fully written and closed before the download
+                            // starts, so ffmpeg later reads a complete image.
+                            downloadWithProgress(userData, watermarkFile);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(appContext, "Something Wrong", Toast.LENGTH_SHORT).show();
+                        }
+
+
+
+                        break;
+
+                    case R.id.shared_layout:
+                        a0();
+                        watermarkBuffer = new ByteArrayOutputStream();
+
+                        BitmapDrawable drawable = (BitmapDrawable)C().getDrawable(R.drawable.watermark);
+                        Bitmap mIcon_val=drawable.getBitmap();
+                        mIcon_val.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
+                        watermarkFile = new File(DemoActivity.shareFolder+"/watermark.png");
+                        // a watermark left from an earlier share is replaced
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
+                        }
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
+                        try {
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
+                            watermarkOutput.write(watermarkBuffer.toByteArray());
+                            watermarkOutput.close();
+                            downloadVideo(userData, watermarkFile);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(appContext, "Something Wrong", Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+
+
+                    case R.id.user_pic:
+
+                        a0();
+
+                        // Names are compared case-insensitively. The user's own picture opens the
+                        // profile fragment in place; any other user opens a separate activity with
+                        // that user's id, name and picture.
+                        if (userSession.getUserName().equalsIgnoreCase(userData.getUserName())) {
+
+                            ib transaction = i().h().a();
+
+                            transaction.a(R.id.framelayout, new ProfileFragment());
+
+                            transaction.a();
+
+                        } else {
+
+                            Intent intent = new Intent(p(), All_userProfileActivity.class);
+
+                            intent.putExtra("userid", userData.getUserId());
+                            intent.putExtra("username", userData.getUserName());
+                            intent.putExtra("userpic", userData.getUserPic());
+                            a(intent);
+
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        });
+
+        videoAdapter.a(true);
+
+        recyclerView.setAdapter(videoAdapter);
+
+    }
+
+
+
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void a(boolean playWhenReady, int playbackState) {
+
+        switch (playbackState) {
+
+            // This only toggles the in-layout progress bar. The per-player listener shows the
+            // loading dialog for the same states.
+            case 2: // buffering
+                loadingBar.setVisibility(View.VISIBLE);
+                break;
+            case 3: // ready
+                loadingBar.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+    @SuppressLint("WrongConstant")
+    public void playVideo(int position) {
+
+        Log.e("SIZE++++", String.valueOf(videoList.size()));
+        // Negative positions and an empty list play nothing. Only positions that pass this check
+        // build a player.
+        if (position >= 0 && videoList.size() > 0 && position < videoList.size() - 1) {
+            UserData video = videoList.get(position);
+
+            lf0 simpleExoPlayer = me0.a(p(),
+                    new tr0());
+
+            pt0 dataSourceFactory =
+                    new pt0(p(),
+                            iv0.a(p(), "TikTok"));
+
+            Log.d("resp", video.getVideoUrl());
+            uo0.b mediaSourceFactory = new uo0.b(dataSourceFactory);
+            ci0 extractorsFactory = new ci0();
+            extractorsFactory.a(1);
+            mediaSourceFactory.a(extractorsFactory);
+
+            simpleExoPlayer.a(mediaSourceFactory.a(Uri.parse(video.getVideoUrl())));
+            simpleExoPlayer.a(2);
+            simpleExoPlayer.a(new cf0.a() {
+                @Override
+                public void a(boolean isLoading) {
+
+                }
+
+                @Override
+                public void a(mf0 timeline, Object manifest, int reason) {
+
+                }
+
+                @Override
+                public void a(hp0 trackGroups, yr0 trackSelections) {
+
+                }
+
+                @Override
+                public void a(mf0 timeline, int reason) {
+
+                }
+
+                @Override
+                public void a(ze0 error) {
+
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+
+                    switch (playbackState) {
+
+                        case 2: // buffering
+                            LoadingDialog.show(p());
+                            break;
+                        case 3: // ready
+                            LoadingDialog.dismiss();
+                            break;
+                        default:
+                            break;
+                    }
+
+                }
+
+                @Override
+                public void d() {
+
+                }
+
+                @Override
+                public void b(int repeatMode) {
+
+                }
+
+                @Override
+                public void b(boolean shuffleModeEnabled) {
+
+                }
+
+                @Override
+                public void c(int reason) {
+
+                }
+
+                @Override
+                public void c(boolean isPlaying) {
+
+                }
+
+                @Override
+                public void d(int state) {
+
+                }
+
+                @Override
+                public void a(ke0 playbackParameters) {
+
+                }
+
+            });
+
+            // The item view at this position must already be laid out, because the player view and
+            // the other widgets are looked up inside it.
+            View view = layoutManager.c(position);
+
+            PlayerView playerView = view.findViewById(R.id.playerview);
+
+            playerView.setPlayer(simpleExoPlayer);
+            simpleExoPlayer.a(playWhenReady);
+            player = simpleExoPlayer;
+
+            RelativeLayout mainlayout = view.findViewById(R.id.mainlayout);
+
+            // The listener always returns true, so every touch on the player view is consumed here
+            // and goes to the gesture detector.
+            playerView.setOnTouchListener(new View.OnTouchListener() {
+
+                GestureDetector gestureDetector = new GestureDetector(p(), new GestureDetector.SimpleOnGestureListener(){
+
+
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+
+                        super.onSingleTapUp(e);
+
+                        // A single tap toggles between playing and paused. A double tap below only
+                        // resumes and never pauses.
+                        if (!simpleExoPlayer.k()) {
+                            player.a(true);
+                        } else {
+                            player.a(false);
+                        }
+
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onDoubleTap(MotionEvent e) {
+
+                        if (!simpleExoPlayer.k()) {
+                            player.a(true);
+                        }
+                        return super.onDoubleTap(e);
+                    }
+
+                    @Override
+                    public void onLongPress(MotionEvent e) {
+                        super.onLongPress(e);
+                    }
+
+                    @Override
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+
+
+                        super.onFling(e1, e2, velocityX, velocityY);
+
+                        float deltaX = Math.abs(e1.getX() - e2.getX());
+
+                        if (deltaX > 100) {
+                            if (deltaX < 1000) {
+                            } else if (deltaX == 1000) {
+
+                            } else {
+
+                            }
+                        }
+                        return true;
+                    }
+
+                });
+
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+
+                    gestureDetector.onTouchEvent(event);
+
+
+                    return true;
+
+                }
+            });
+
+            p32.b builder = null;
+            builder.a(C().getColor(R.color.colorAccent), new p32.c() {
+                @Override
+                public void a(String tag) {
+                    a0();
+                }
+            }).a(view.findViewById(R.id.desc_txt));
+
+            AnimationDrawable drawable = new AnimationDrawable();
+
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m1), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m2), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m3), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m4), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m5), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m6), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m7), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m8), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m9), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m10), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m11), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m12), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m13), 100);
+            drawable.addFrame(appContext.getResources().getDrawable(R.drawable.m14), 100);
+
+            // This loops forever. Fourteen frames at 100 ms each give a 1.4 second cycle.
+            drawable.setOneShot(false);
+
+            ImageView imageView = view.findViewById(R.id.musicProfileBtn);
+
+            imageView.setBackgroundDrawable(drawable);
+
+            drawable.start();
+
+            CircleImageView circleImageView = view.findViewById(R.id.sound_image);
+
+            Animation rotatation = AnimationUtils.loadAnimation(p(), R.anim.d_clockwise_rotation);
+
+            circleImageView.startAnimation(rotatation);
+
+        }
+
+    }
+
+    public void a(ke0 playbackParameters) {
+
+    }
+
+    public void a(mf0 timeline, Object manifest, int reason) {
+
+    }
+
+    public void a(hp0 trackGroups, yr0 trackSelections) {
+
+    }
+
+    public void a(mf0 timeline, int reason) {
+
+    }
+
+    public void a(ze0 error) {
+
+    }
+
+    public void b(int repeatMode) {
+
+    }
+
+    public void b(boolean shuffleModeEnabled) {
+
+    }
+
+    public void c(int reason) {
+
+    }
+
+    public void c(boolean isPlaying) {
+
+    }
+
+    public void d(int state) {
+
+    }
+
+    @Override
+    public void d() {
+    }
+
+    public final void dislikeVideo(String user_id, String videoId) {
+
+        od2<ApiResponse> call = ApiClient.getApi().dislikeVideo(user_id, videoId);
+
+        call.a(new qd2<ApiResponse>() {
+            @Override
+            public void a(od2<ApiResponse> call, Throwable t) {
+
+                LoadingDialog.dismiss();
+
+            }
+
+            @Override
+            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+                ApiResponse res = response.a();
+
+                if (res.getStatus() == 1) {
+                    LoadingDialog.dismiss();
+                    Log.e("dislikec",String.valueOf(res.getResult()));
+                } else if (res.getStatus() == 0) {
+
+
+                    LoadingDialog.dismiss();
+                }
+            }
+
+        });
+
+    }
+
+    public final void likeVideo(String user_id, String videoId) {
+
+        od2<ApiResponse> call = ApiClient.getApi().likeVideo(user_id, videoId);
+
+        call.a(new qd2<ApiResponse>() {
+            @Override
+
+            public void a(od2<ApiResponse> call, Throwable t) {
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+
+            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+
+                ApiResponse res = response.a();
+
+                if (res.getStatus() == 1) {
+                    LoadingDialog.dismiss();
+                    Log.e("likec",String.valueOf(res.getResult()));
+                } else if (res.getStatus() == 0) {
+
+
+                    LoadingDialog.dismiss();
+                }
+            }
+
+        });
+
+    }
+
+    public void deleteWatermarkedFile(UserData data){
+        File deletefile =new File(String.valueOf(DemoActivity.downloadFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
+        if(deletefile.exists()){
+            deletefile.delete();
+        }
+    }
+    public final void addWatermarkToVideo(UserData userData, File watermarkFile) {
+
+        Bitmap original = ((BitmapDrawable) C().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap resized = Bitmap.createScaledBitmap(original, 45, 45, false);
+
+        i20 watermarkLocalFile = new i20(resized, i20.b.LEFT_TOP);
+        // The input is the raw download written by downloadWithProgress. Input and output share
+        // the videoId prefix and differ only by the "no_watermark" suffix.
+        String inputFilePath = DemoActivity.downloadFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
+        String outputFilePath = DemoActivity.downloadFolder + "/" + userData.getVideoId() + ".mp4";
+
+        // The watermark is scaled against the video height: its height is ih/8 and its width is
+        // (320/270)*ih/8. For a 1280 px tall video that is 160 px high and about 190 px wide. It
+        // is placed 10 px from the top left. The audio is copied without re-encoding, and the
+        // output is written as yuv420p.
+        String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+                "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
+        try {
+            ffmpegHelper.a(shearpWatermarkCommandOptions, new lb0() {
+                @Override
+                public void a() {
+                    Log.e("aaaa", "staert");
+
+                }
+
+                @Override
+                public void a(String s)
+                {
+                    Log.e("peofgress",s);
+                    // This captures the value after "time=" in an ffmpeg progress line. It is null
+                    // when the line has none.
+                    Pattern durPattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    String duration = new Scanner(s).findWithinHorizon(durPattern, 0);
+
+                    if (duration != null)
+                    {
+                        duration.split(":");
+                    }
+                }
+
+                @Override
+                public void b(String s) {
+                    LoadingDialog.dismiss();
+
+                    File file=new File(outputFilePath);
+                    MediaScannerConnection.scanFile(i(), new String[]{file.toString()}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                public void onScanCompleted(String path, Uri uri) {
+                                    Log.e("ExternalStorage", "Scanned " + path + ":");
+                                    Log.e("ExternalStorage", "-> uri=" + uri);
+                                }
+                            });
+
+                    // Playback resumes only if a player exists and the fragment wants auto play.
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+                    // The raw download is removed once the watermarked copy exists. The finish and
+                    // failure callbacks also remove it, so it never outlives the command.
+                    deleteWatermarkedFile(userData);
+                    Toast.makeText(appContext, "Downlaod Video..", Toast.LENGTH_SHORT).show();
+
+
+                    Log.e("sucess", s);
+
+                }
+
+                @Override
+                public void c() {
+
+                    deleteWatermarkedFile(userData);
+                    Log.e("aaaa", "finish");
+                    LoadingDialog.dismiss();
+                }
+                @Override
+                public void c(String s) {
+
+                    LoadingDialog.dismiss();
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+                    deleteWatermarkedFile(userData);
+                    Log.e("fail", s);
+
+                }
+            });
+        } catch (xb0 e) {
+            LoadingDialog.dismiss();
+
+            if (player != null && playWhenReady) {
+                player.a(true);
+            }
+            Log.e("catch", e.getMessage());
+        }
+    }
+
+    public final void openCommentFragment(UserData userData) {
+
+        Fragment fragment = new CommentFragment();
+        ib transaction = i().h().a();
+        Bundle bundle = new Bundle();
+
+        bundle.putString("video_id", userData.getVideoId());
+        bundle.putString("comment_total", userData.getCommentCount());
+        fragment.m(bundle);
+        // The comment screen goes onto the back stack unnamed, so Back returns to the feed.
+        transaction.a((String) null);
+        transaction.a(R.id.MainMenuFragment, fragment);
+        transaction.a();
+
+    }
+    public Dialog downloadDialog;
+    public TextView progressText;
+    public ProgressBar gifProgressBar;
+    public CircleProgressBar circleProgressBar;
+    public final void downloadWithProgress(UserData userData, File watermarkFile) {
+
+        LoadingDialog.show(i());
+
+        t20.a(i());
+
+        final u30 request = t20.a(userData.getVideoUrl(), "" + DemoActivity.downloadFolder,
+                userData.getVideoId() + "no_watermark.mp4").a();
+
+        request.a(new s20() {
+            @Override
+            public void a() {
+
+            }
+
+        });
+
+        request.a(new q20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        request.a(new o20() {
+
+
+        });
+
+        request.a(new r20() {
+            @Override
+            public void a(w20 progress) {
+
+                // The logged percentage is halved. For example, 3 MB done of 6 MB total logs 25.
+                Log.e("aaaaa", String.valueOf((int) ((progress.b * 100L) / progress.c)/2));
+
+                Log.e("1111", String.valueOf(progress));
+
+            }
+
+        });
+
+        request.a(new p20() {
+            @Override
+            public void a() {
+
+                // Watermarking starts only after the raw file has finished downloading, because
+                // ffmpeg reads it as its first input.
+                addWatermarkToVideo(userData, watermarkFile);
+
+            }
+
+            @SuppressLint("WrongConstant")
+            @Override
+            public void a(n20 error) {
+                LoadingDialog.dismiss();
+                // A failed download removes any partial raw file, so a later attempt starts clean.
+                deleteWatermarkedFile(userData);
+                Toast.makeText(p(), "Error", Toast.LENGTH_SHORT).show();
+
+            }
+
+        });
+
+    }
+    public void deleteNoWatermarkFile(UserData data){
+        File fileToDelete =new File(String.valueOf(DemoActivity.shareFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
+        if(fileToDelete.exists()){
+            fileToDelete.delete();
+        }
+    }
+    public final void downloadVideo(UserData userData, File watermarkfile) {
+
+        LoadingDialog.show(i());
+
+        t20.a(i());
+
+        // Share files go to shareFolder, not downloadFolder. The names are the same as in the
+        // download flow but kept in a separate directory.
+        final u30 request = t20.a(userData.getVideoUrl(), "" + DemoActivity.shareFolder,
+                userData.getVideoId() + "no_watermark.mp4").a();
+
+        request.a(new s20() {
+            @Override
+            public void a() {
+
+            }
+
+        });
+
+        request.a(new q20() {
+            @Override
+            public void a() {
+
+            }
+        });
+
+        request.a(new o20() {
+
+
+        });
+
+        request.a(new r20() {
+            @Override
+            public void a(w20 progress) {
+
+            }
+
+        });
+
+        request.a(new p20() {
+            @Override
+            public void a() {
+
+                // Sharing uses the plain watermark variant, which sends the result to shareVideo
+                // instead of the media scanner.
+                addWatermarkPlain(userData, watermarkfile);
+
+            }
+
+            @SuppressLint("WrongConstant")
+            @Override
+            public void a(n20 error) {
+                deleteNoWatermarkFile(userData);
+                Toast.makeText(p(), "Error", Toast.LENGTH_SHORT).show();
+                LoadingDialog.dismiss();
+            }
+
+        });
+
+    }
+    public final void addWatermarkPlain(UserData userData, File watermarkFile) {
+
+        String inputFilePath = DemoActivity.shareFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
+        String outputFilePath = DemoActivity.shareFolder + "/" + userData.getVideoId() + ".mp4";
+
+        String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+                "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
+        try {
+            ffmpegHelper.a(shearpWatermarkCommandOptions, new lb0() {
+                @Override
+                public void a() {
+                    Log.e("aaaa", "staert");
+
+                }
+
+                @Override
+                public void a(String s)
+                {
+                    Log.e("peofgress",s);
+                    Pattern durPattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    String duration = new Scanner(s).findWithinHorizon(durPattern, 0);
+
+                    if (duration != null)
+                    {
+                        duration.split(":");
+                    }
+
+                }
+
+                @Override
+                public void b(String s) {
+                    LoadingDialog.dismiss();
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+
+                    deleteNoWatermarkFile(userData);
+                    // The share intent points at the watermarked output, never at the raw download
+                    // that was just deleted.
+                    shareVideo(outputFilePath);
+                    Log.e("sucess", s);
+
+                }
+
+                @Override
+                public void c() {
+
+                    deleteNoWatermarkFile(userData);
+                    Log.e("aaaa", "finish");
+                    LoadingDialog.dismiss();
+                }
+
+                @Override
+                public void c(String s) {
+
+                    LoadingDialog.dismiss();
+
+                    if (player != null && playWhenReady) {
+                        player.a(true);
+                    }
+
+
+                    deleteNoWatermarkFile(userData);
+
+                    Log.e("fail", s);
+
+                }
+            });
+        } catch (xb0 e) {
+            LoadingDialog.dismiss();
+
+            if (player != null && playWhenReady) {
+                player.a(true);
+            }
+            Log.e("catch", e.getMessage());
+        }
+    }
+    public void shareVideo(String s)
+    {
+
+        Log.e("SA",s);
+        String url = "https://play.google.com/store/apps/details?id=" + i().getPackageName();
+        // The authority string must match a FileProvider declared in the manifest, or
+        // getUriForFile throws.
+        Uri uri = FileProvider.getUriForFile(i(), "com.bravalia.flipclip.fileprovider", new File(s));
+
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("video/*");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, url);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // Request code 1 identifies this chooser if a result is handled later.
+        startActivityForResult(Intent.createChooser(sendIntent, "Share video Using"), 1);
+
+    }
+
+    public void releasePlayer() {
+
+        if (player != null) {
+            // The listener is detached before release so a released player sends no more state
+            // callbacks to this fragment.
+            player.b(this);
+            player.E();
+        }
+
+    }
+
+    @Override
+    public void a0() {
+        // Pausing here keeps audio from continuing while the fragment is not in the foreground.
+        super.a0();
+
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+
+        // Resuming honours playWhenReady, so a fragment that should not auto play stays paused.
+        if (player != null && playWhenReady) {
+            player.a(true);
+        }
+
+    }
+
+    @Override
+    public void W() {
+        super.W();
+
+        if (player != null) {
+            player.E();
+        }
+
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+
+        if (player != null) {
+            player.a(false);
+        }
+
+    }
+
+}
