@@ -1,0 +1,65 @@
+package com.bravalia.flipclip;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Starts the backend stand-in once for all tests and points the app's API setting at it; calls it
+ * directly as another client would; waits for the app's answers, which arrive on other threads.
+ */
+public final class TestBackend {
+
+    public static Backend backend;
+
+    public static synchronized Backend start() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0, Files.createTempDirectory("flipclip-uploads").toFile());
+            System.setProperty("flipclip.api", backend.apiUrl());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the app's request did not complete");
+    }
+
+    /** Posts the fields (name, value, name, value...) to one of the stand-in's scripts. */
+    public static String call(String script, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(start().apiUrl() + script).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
