@@ -1,22 +1,29 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.Map;
 import java.util.Set;
 
 // Collects one result per key; once all are in, completes the callback with the
 // messages, or fails it if any result was unsuccessful.
 public final class BatchResultCollector {
-    public CompactMap<ServiceKey<?>, ResultStatus> results;
-    public CompactMap<ServiceKey<?>, String> messages;
-    public TaskSource<Map<ServiceKey<?>, String>> callback;
+    public ArrayMap<ApiKey<?>, ConnectionResult> results;
+    public ArrayMap<ApiKey<?>, String> messages;
+    public TaskCompletionSource<Map<ApiKey<?>, String>> callback;
     public int pendingCount;
     public boolean hasFailure;
 
-    public final Set<ServiceKey<?>> getKeys() {
+    public final Set<ApiKey<?>> getKeys() {
         return this.results.keySet();
     }
 
-    public final void recordResult(ServiceKey<?> key, ResultStatus status, String message) {
+    public final void recordResult(ApiKey<?> key, ConnectionResult status, String message) {
         this.results.put(key, status);
         this.messages.put(key, message);
         // pendingCount must start equal to the number of expected results. A repeated key
@@ -30,7 +37,7 @@ public final class BatchResultCollector {
             if (this.hasFailure) {
                 // The exception receives the whole result map, successful entries included. A
                 // single failure fails the entire batch.
-                this.callback.setException(new ResultsException(this.results));
+                this.callback.setException(new AvailabilityException(this.results));
             } else {
                 this.callback.setResult(this.messages);
             }

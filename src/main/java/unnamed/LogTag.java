@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class LogTag {
     private static final int MAX_TAG_LENGTH = 23;
 
@@ -8,10 +10,10 @@ public final class LogTag {
     }
 
     public LogTag(String str, String str2) {
-        Checks.checkNotNull((Object) str, "log tag cannot be null");
+        Preconditions.checkNotNull((Object) str, "log tag cannot be null");
         // A 23-character tag passes. At 24 characters it is rejected and the message names the
         // tag.
-        Checks.checkArgument(str.length() <= MAX_TAG_LENGTH, "tag \"%s\" is longer than the %d character maximum", str, MAX_TAG_LENGTH);
+        Preconditions.checkArgument(str.length() <= MAX_TAG_LENGTH, "tag \"%s\" is longer than the %d character maximum", str, MAX_TAG_LENGTH);
         if (str2 != null) {
             str2.length();
         }

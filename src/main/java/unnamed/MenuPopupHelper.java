@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+
 /**
  * Builds a cascading or standard popup for the menu on first use and caches it. A dismissed popup
  * is dropped, so the next show builds a fresh one.
@@ -74,7 +80,7 @@ public class MenuPopupHelper {
         // compares 1080 to the threshold.
         final int smallestWidth = Math.min(displaySize.x, displaySize.y);
         final int minSmallestWidthCascading = context.getResources().getDimensionPixelSize(
-                Dimens.abc_cascading_menus_min_smallest_width);
+                R.dimen.abc_cascading_menus_min_smallest_width);
         final boolean enableCascadingSubmenus = smallestWidth >= minSmallestWidthCascading;
 
         final MenuPopup popup;

@@ -6,14 +6,16 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
- * Adapts a SubMenuCompat to the framework SubMenu interface by forwarding each call to the wrapped
+ * Adapts a SupportSubMenu to the framework SubMenu interface by forwarding each call to the wrapped
  * menu.
  */
 public class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
-    public final SubMenuCompat wrapped;
+    public final SupportSubMenu wrapped;
 
-    public SubMenuWrapper(Context context, SubMenuCompat subMenu) {
+    public SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
         this.wrapped = subMenu;
     }
