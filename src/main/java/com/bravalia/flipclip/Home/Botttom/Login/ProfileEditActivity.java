@@ -43,7 +43,7 @@ import unnamed.BaseActivity;
 import unnamed.ImageLoader;
 import unnamed.RequestCallbacks;
 import unnamed.ProgressHelper;
-import unnamed.SpinnerDrawable;
+import unnamed.RotatingDotsDrawable;
 import unnamed.RequestError;
 import unnamed.SessionManager;
 import unnamed.RequestQueueFactory;
@@ -117,7 +117,7 @@ public class ProfileEditActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_bar1);
-        SpinnerDrawable badgeDrawable = new SpinnerDrawable();
+        RotatingDotsDrawable badgeDrawable = new RotatingDotsDrawable();
         progressBar.setIndeterminateDrawable(badgeDrawable);
 
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BaseActivity;
-import unnamed.LoadingDrawable;
+import unnamed.RotatingDotsDrawable;
 import unnamed.LoginResponse;
 import unnamed.CallbackCall;
 import unnamed.MediaType;
@@ -96,7 +96,7 @@ public class SignInActivity extends BaseActivity{
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressBar = progressDialog.findViewById(R.id.progress_bar1);
-        LoadingDrawable loadingDrawable = new LoadingDrawable();
+        RotatingDotsDrawable loadingDrawable = new RotatingDotsDrawable();
         progressBar.setIndeterminateDrawable(loadingDrawable);
 
         // The focus listener catches the first tap, which only moves focus. The click listener

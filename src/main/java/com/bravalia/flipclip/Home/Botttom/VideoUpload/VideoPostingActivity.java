@@ -25,7 +25,7 @@ import unnamed.ApiResponse;
 import unnamed.BaseActivity;
 import unnamed.CallbackCall;
 import unnamed.ContentType;
-import unnamed.LoadingDrawable;
+import unnamed.RotatingDotsDrawable;
 import unnamed.LoginResponse;
 import unnamed.PartBody;
 import unnamed.ProgressHelper;
@@ -60,7 +60,7 @@ public class VideoPostingActivity extends BaseActivity {
         uploadDialog.setCancelable(false);
         uploadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogProgressBar = uploadDialog.findViewById(R.id.progress_bar1);
-        LoadingDrawable jeDyingMoon = new LoadingDrawable();
+        RotatingDotsDrawable jeDyingMoon = new RotatingDotsDrawable();
         dialogProgressBar.setIndeterminateDrawable(jeDyingMoon);
 
         // Logs the user id, which must not be null here, since Log.e rejects a null message.
