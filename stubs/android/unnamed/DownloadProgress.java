@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the file-downloader library, which is not served here: it downloads a URL into a
+ * folder on a background thread and reports start, progress, completion or error on the main
+ * thread.
+ */
+package unnamed;
+
+public class DownloadProgress {
+    /** Bytes downloaded so far. */
+    public final long b;
+    /** Bytes in all, or -1 when the server does not say. */
+    public final long c;
+
+    public DownloadProgress(long b, long c) {
+        this.b = b;
+        this.c = c;
+    }
+
+    @Override
+    public String toString() {
+        return b + " of " + c + " bytes";
+    }
+}
