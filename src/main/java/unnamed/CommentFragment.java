@@ -20,6 +20,10 @@ import com.bravalia.flipclip.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Shows the comments of one video. It loads them when the view is created and lets the user post a
  * new one.
@@ -35,7 +39,7 @@ public class CommentFragment extends Fragment {
     public EditText messageEdit;
     public ProgressBar sendProgress;
     public ImageButton sendButton;
-    public ArrayList<VideoItem> comments;
+    public ArrayList<UserData> comments;
     public String videoId, userId;
     public Context context;
 
@@ -107,7 +111,7 @@ public class CommentFragment extends Fragment {
 
         Api api = ApiClient.getApi();
         Call<ApiResponse> call = api.addComment(userId, videoId, comment);
-        call.enqueue(new ResponseCallback<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
@@ -148,7 +152,7 @@ public class CommentFragment extends Fragment {
 
         Api api = ApiClient.getApi();
         Call<ApiResponse> call = api.getComments(videoId);
-        call.enqueue(new ResponseCallback<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
@@ -182,7 +186,7 @@ public class CommentFragment extends Fragment {
     public final void setupAdapter() {
         adapter = new CommentAdapter(context, comments, new CommentAdapter.ItemListener() {
             @Override
-            public void onItemClick(int index, VideoItem item, View view) {
+            public void onItemClick(int index, UserData item, View view) {
 
             }
 

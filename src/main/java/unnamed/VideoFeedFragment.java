@@ -27,11 +27,31 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daasuu.gpuv.egl.filter.Watermark;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.Home.Botttom.Home.Profile.All_userProfileActivity;
 import com.bravalia.flipclip.R;
@@ -46,19 +66,23 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class VideoFeedFragment extends Fragment
-        implements cf0.a {
+        implements Player.EventListener {
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public VideoAdapter videoAdapter;
     public ArrayList<UserData> videoList;
 
-    public lf0 player;
+    public SimpleExoPlayer player;
     public boolean playWhenReady = true;
 
     public int scrollPosition = -1;
-    public mb0 ffmpegHelper;
+    public FFmpeg ffmpegHelper;
     public ProgressDialog progressDialog;
 
     public Context appContext;
@@ -77,41 +101,41 @@ public class VideoFeedFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        userSession = new SessionManager(i());
-        userId = userSession.getUserName();
-        appContext = i();
-        prefsHelper = new PreferenceHelper(p());
-        ffmpegHelper = mb0.a(appContext);
+        userSession = new SessionManager(getActivity());
+        userId = userSession.getUsername();
+        appContext = getActivity();
+        prefsHelper = new PreferenceHelper(getContext());
+        ffmpegHelper = FFmpeg.getInstance(appContext);
         try
         {
-            ffmpegHelper.a(new sb0() {
+            ffmpegHelper.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
         }
-        catch (yb0 e)
+        catch (FFmpegNotSupportedException e)
         {
             // FFmpeg is not supported on this device; commands will fail later
         }
 
 
-         downloadDialog = new Dialog(i());
+         downloadDialog = new Dialog(getActivity());
         downloadDialog.setContentView(R.layout.downloadvideo_layout);
         downloadDialog.setCancelable(false);
         downloadDialog.setCanceledOnTouchOutside(false);
@@ -119,20 +143,20 @@ public class VideoFeedFragment extends Fragment
         progressText = downloadDialog.findViewById(R.id.progress);
         gifProgressBar = downloadDialog.findViewById(R.id.gif1);
         circleProgressBar = downloadDialog.findViewById(R.id.progressBar_data);
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Downloading Video ...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         upImage = view.findViewById(R.id.img_videoup);
         noDataText = view.findViewById(R.id.tv_nodata);
         recyclerView = view.findViewById(R.id.recylerview);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         // Snapping makes each fling settle on exactly one full-height item, which the
         // offset/height index calculation depends on.
-        ld snapHelper = new ld();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         loadingBar = view.findViewById(R.id.p_bar);
         refreshLayout = view.findViewById(R.id.swiperefresh);
         // The refresh spinner appears between 0 and 200 px from the top.
@@ -149,7 +173,7 @@ public class VideoFeedFragment extends Fragment
             }
         });
 
-        Animation animation = AnimationUtils.loadAnimation(i(), R.anim.slide_up);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
         upImage.startAnimation(animation);
         upImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,23 +220,23 @@ public class VideoFeedFragment extends Fragment
 
     public final void loadVideos() {
 
-        LoadingDialog.show(p());
+        ProgressHelper.show(getContext());
 
-        ApiClient.getApi().getVideos().a(new qd2<ApiResponse>() {
+        ApiClient.getApi().getVideos().enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(od2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                LoadingDialog.dismiss();
+                ProgressHelper.hide();
             }
 
             @Override
-            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                 // The pull-to-refresh spinner is stopped as soon as any response arrives, before
                 // its status is checked.
                 refreshLayout.setRefreshing(false);
 
-                ApiResponse videoResponse = response.a();
+                ApiResponse videoResponse = response.body();
 
                 // Status 1 replaces the whole list and rebuilds the adapter, so old positions are
                 // not kept.
@@ -221,10 +245,10 @@ public class VideoFeedFragment extends Fragment
 
                     setupAdapter();
 
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
 
                 } else if (videoResponse.getStatus() == 0) {
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
 
                 }
             }
@@ -234,7 +258,7 @@ public class VideoFeedFragment extends Fragment
     }
 
     public void setupAdapter() {
-        videoAdapter = new VideoAdapter(p(), videoList, new VideoAdapter.OnItemClickListener() {
+        videoAdapter = new VideoAdapter(getContext(), videoList, new VideoAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position, UserData userData, View view) {
@@ -245,7 +269,7 @@ public class VideoFeedFragment extends Fragment
 
                         if (userId.isEmpty()) {
 
-                            Toast.makeText(p(), "Please Login First", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Please Login First", Toast.LENGTH_SHORT).show();
 
                         } else {
 
@@ -264,7 +288,7 @@ public class VideoFeedFragment extends Fragment
 
                                 img.setTag("red");
 
-                                img.setBackground(i().getResources().getDrawable(R.drawable.ic_likefill));
+                                img.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_likefill));
 
                                 i = i + 1;
 
@@ -277,7 +301,7 @@ public class VideoFeedFragment extends Fragment
 
                                 img.setTag("grey");
 
-                                img.setBackground(i().getResources().getDrawable(R.drawable.ic_like));
+                                img.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_like));
 
                                 i = i - 1;
                                 Log.e("DADA", String.valueOf(i));
@@ -292,10 +316,10 @@ public class VideoFeedFragment extends Fragment
 
                         break;
                     case R.id.comment_layout:
-                        a0();
+                        onPause();
                         if (userId.isEmpty()) {
 
-                            Toast.makeText(p(), "Please Login First", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Please Login First", Toast.LENGTH_SHORT).show();
 
                         } else {
                             openCommentFragment(userData);
@@ -305,17 +329,17 @@ public class VideoFeedFragment extends Fragment
 
                     case R.id.download_layout:
 
-                        a0();
+                        onPause();
                         watermarkBuffer = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable1 = (BitmapDrawable)C().getDrawable(R.drawable.watermark);
+                        BitmapDrawable drawable1 = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
                         Bitmap mIcon_val1=drawable1.getBitmap();
                         // PNG is lossless, so the quality value 60 has no effect on the output
                         // bytes.
                         mIcon_val1.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
                         // Download and share both write to the same fixed watermark path. Each tap
                         // rewrites it before the command that reads it runs.
-                        watermarkFile = new File(DemoActivity.shareFolder+"/watermark.png");
+                        watermarkFile = new File(DemoActivity.dcimFolder+"/watermark.png");
                         // a watermark left from an earlier download is replaced
                         if (watermarkFile.exists()) {
                             watermarkFile.delete();
@@ -339,13 +363,13 @@ public class VideoFeedFragment extends Fragment
                         break;
 
                     case R.id.shared_layout:
-                        a0();
+                        onPause();
                         watermarkBuffer = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable = (BitmapDrawable)C().getDrawable(R.drawable.watermark);
+                        BitmapDrawable drawable = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
                         Bitmap mIcon_val=drawable.getBitmap();
                         mIcon_val.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
-                        watermarkFile = new File(DemoActivity.shareFolder+"/watermark.png");
+                        watermarkFile = new File(DemoActivity.dcimFolder+"/watermark.png");
                         // a watermark left from an earlier share is replaced
                         if (watermarkFile.exists()) {
                             watermarkFile.delete();
@@ -366,27 +390,27 @@ public class VideoFeedFragment extends Fragment
 
                     case R.id.user_pic:
 
-                        a0();
+                        onPause();
 
                         // Names are compared case-insensitively. The user's own picture opens the
                         // profile fragment in place; any other user opens a separate activity with
                         // that user's id, name and picture.
-                        if (userSession.getUserName().equalsIgnoreCase(userData.getUserName())) {
+                        if (userSession.getUsername().equalsIgnoreCase(userData.getUsername())) {
 
-                            ib transaction = i().h().a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                            transaction.a(R.id.framelayout, new ProfileFragment());
+                            transaction.add(R.id.framelayout, new ProfileFragment());
 
-                            transaction.a();
+                            transaction.commit();
 
                         } else {
 
-                            Intent intent = new Intent(p(), All_userProfileActivity.class);
+                            Intent intent = new Intent(getContext(), All_userProfileActivity.class);
 
                             intent.putExtra("userid", userData.getUserId());
-                            intent.putExtra("username", userData.getUserName());
-                            intent.putExtra("userpic", userData.getUserPic());
-                            a(intent);
+                            intent.putExtra("username", userData.getUsername());
+                            intent.putExtra("userpic", userData.getProfilePic());
+                            startActivity(intent);
 
                         }
                         break;
@@ -397,7 +421,7 @@ public class VideoFeedFragment extends Fragment
             }
         });
 
-        videoAdapter.a(true);
+        videoAdapter.setHasStableIds(true);
 
         recyclerView.setAdapter(videoAdapter);
 
@@ -408,7 +432,7 @@ public class VideoFeedFragment extends Fragment
 
     @Override
     @SuppressLint("WrongConstant")
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         switch (playbackState) {
 
@@ -436,57 +460,57 @@ public class VideoFeedFragment extends Fragment
         if (position >= 0 && videoList.size() > 0 && position < videoList.size() - 1) {
             UserData video = videoList.get(position);
 
-            lf0 simpleExoPlayer = me0.a(p(),
-                    new tr0());
+            SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(
+                    new DefaultTrackSelector()).build();
 
-            pt0 dataSourceFactory =
-                    new pt0(p(),
-                            iv0.a(p(), "TikTok"));
+            DefaultDataSourceFactory dataSourceFactory =
+                    new DefaultDataSourceFactory(getContext(),
+                            Util.getUserAgent(getContext(), "TikTok"));
 
             Log.d("resp", video.getVideoUrl());
-            uo0.b mediaSourceFactory = new uo0.b(dataSourceFactory);
-            ci0 extractorsFactory = new ci0();
-            extractorsFactory.a(1);
-            mediaSourceFactory.a(extractorsFactory);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            extractorsFactory.setMp4ExtractorFlags(1);
+            mediaSourceFactory.setExtractorsFactory(extractorsFactory);
 
-            simpleExoPlayer.a(mediaSourceFactory.a(Uri.parse(video.getVideoUrl())));
-            simpleExoPlayer.a(2);
-            simpleExoPlayer.a(new cf0.a() {
+            simpleExoPlayer.prepare(mediaSourceFactory.createMediaSource(Uri.parse(video.getVideoUrl())));
+            simpleExoPlayer.setRepeatMode(2);
+            simpleExoPlayer.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(mf0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(hp0 trackGroups, yr0 trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(mf0 timeline, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
                 @Override
-                public void a(ze0 error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                     switch (playbackState) {
 
                         case 2: // buffering
-                            LoadingDialog.show(p());
+                            ProgressHelper.show(getContext());
                             break;
                         case 3: // ready
-                            LoadingDialog.dismiss();
+                            ProgressHelper.hide();
                             break;
                         default:
                             break;
@@ -495,37 +519,37 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void d() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void c(int reason) {
+                public void onPlaybackSuppressionReasonChanged(int reason) {
 
                 }
 
                 @Override
-                public void c(boolean isPlaying) {
+                public void onIsPlayingChanged(boolean isPlaying) {
 
                 }
 
                 @Override
-                public void d(int state) {
+                public void onPositionDiscontinuity(int state) {
 
                 }
 
                 @Override
-                public void a(ke0 playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
@@ -533,12 +557,12 @@ public class VideoFeedFragment extends Fragment
 
             // The item view at this position must already be laid out, because the player view and
             // the other widgets are looked up inside it.
-            View view = layoutManager.c(position);
+            View view = layoutManager.findViewByPosition(position);
 
             PlayerView playerView = view.findViewById(R.id.playerview);
 
             playerView.setPlayer(simpleExoPlayer);
-            simpleExoPlayer.a(playWhenReady);
+            simpleExoPlayer.setPlayWhenReady(playWhenReady);
             player = simpleExoPlayer;
 
             RelativeLayout mainlayout = view.findViewById(R.id.mainlayout);
@@ -547,7 +571,7 @@ public class VideoFeedFragment extends Fragment
             // and goes to the gesture detector.
             playerView.setOnTouchListener(new View.OnTouchListener() {
 
-                GestureDetector gestureDetector = new GestureDetector(p(), new GestureDetector.SimpleOnGestureListener(){
+                GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener(){
 
 
                     @Override
@@ -557,10 +581,10 @@ public class VideoFeedFragment extends Fragment
 
                         // A single tap toggles between playing and paused. A double tap below only
                         // resumes and never pauses.
-                        if (!simpleExoPlayer.k()) {
-                            player.a(true);
+                        if (!simpleExoPlayer.getPlayWhenReady()) {
+                            player.setPlayWhenReady(true);
                         } else {
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
 
                         return true;
@@ -569,8 +593,8 @@ public class VideoFeedFragment extends Fragment
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
 
-                        if (!simpleExoPlayer.k()) {
-                            player.a(true);
+                        if (!simpleExoPlayer.getPlayWhenReady()) {
+                            player.setPlayWhenReady(true);
                         }
                         return super.onDoubleTap(e);
                     }
@@ -612,11 +636,11 @@ public class VideoFeedFragment extends Fragment
                 }
             });
 
-            p32.b builder = null;
-            builder.a(C().getColor(R.color.colorAccent), new p32.c() {
+            TextHighlighter.Builder builder = null;
+            builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                 @Override
                 public void a(String tag) {
-                    a0();
+                    onPause();
                 }
             }).a(view.findViewById(R.id.desc_txt));
 
@@ -648,7 +672,7 @@ public class VideoFeedFragment extends Fragment
 
             CircleImageView circleImageView = view.findViewById(R.id.sound_image);
 
-            Animation rotatation = AnimationUtils.loadAnimation(p(), R.anim.d_clockwise_rotation);
+            Animation rotatation = AnimationUtils.loadAnimation(getContext(), R.anim.d_clockwise_rotation);
 
             circleImageView.startAnimation(rotatation);
 
@@ -656,74 +680,74 @@ public class VideoFeedFragment extends Fragment
 
     }
 
-    public void a(ke0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
-    public void a(mf0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
-    public void a(hp0 trackGroups, yr0 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
-    public void a(mf0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
-    public void a(ze0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
-    public void b(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
-    public void c(int reason) {
+    public void onPlaybackSuppressionReasonChanged(int reason) {
 
     }
 
-    public void c(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
-    public void d(int state) {
+    public void onPositionDiscontinuity(int state) {
 
     }
 
     @Override
-    public void d() {
+    public void onSeekProcessed() {
     }
 
     public final void dislikeVideo(String user_id, String videoId) {
 
-        od2<ApiResponse> call = ApiClient.getApi().dislikeVideo(user_id, videoId);
+        Call<ApiResponse> call = ApiClient.getApi().unlikeVideo(user_id, videoId);
 
-        call.a(new qd2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(od2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                LoadingDialog.dismiss();
+                ProgressHelper.hide();
 
             }
 
             @Override
-            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                ApiResponse res = response.a();
+                ApiResponse res = response.body();
 
                 if (res.getStatus() == 1) {
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                     Log.e("dislikec",String.valueOf(res.getResult()));
                 } else if (res.getStatus() == 0) {
 
 
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                 }
             }
 
@@ -733,28 +757,28 @@ public class VideoFeedFragment extends Fragment
 
     public final void likeVideo(String user_id, String videoId) {
 
-        od2<ApiResponse> call = ApiClient.getApi().likeVideo(user_id, videoId);
+        Call<ApiResponse> call = ApiClient.getApi().likeVideo(user_id, videoId);
 
-        call.a(new qd2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
 
-            public void a(od2<ApiResponse> call, Throwable t) {
-                LoadingDialog.dismiss();
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                ProgressHelper.hide();
             }
 
             @Override
 
-            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                ApiResponse res = response.a();
+                ApiResponse res = response.body();
 
                 if (res.getStatus() == 1) {
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                     Log.e("likec",String.valueOf(res.getResult()));
                 } else if (res.getStatus() == 0) {
 
 
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                 }
             }
 
@@ -763,21 +787,21 @@ public class VideoFeedFragment extends Fragment
     }
 
     public void deleteWatermarkedFile(UserData data){
-        File deletefile =new File(String.valueOf(DemoActivity.downloadFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
+        File deletefile =new File(String.valueOf(DemoActivity.appStorageFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
         if(deletefile.exists()){
             deletefile.delete();
         }
     }
     public final void addWatermarkToVideo(UserData userData, File watermarkFile) {
 
-        Bitmap original = ((BitmapDrawable) C().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap original = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         Bitmap resized = Bitmap.createScaledBitmap(original, 45, 45, false);
 
-        i20 watermarkLocalFile = new i20(resized, i20.b.LEFT_TOP);
+        Watermark watermarkLocalFile = new Watermark(resized, Watermark.Position.LEFT_TOP);
         // The input is the raw download written by downloadWithProgress. Input and output share
         // the videoId prefix and differ only by the "no_watermark" suffix.
-        String inputFilePath = DemoActivity.downloadFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
-        String outputFilePath = DemoActivity.downloadFolder + "/" + userData.getVideoId() + ".mp4";
+        String inputFilePath = DemoActivity.appStorageFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
+        String outputFilePath = DemoActivity.appStorageFolder + "/" + userData.getVideoId() + ".mp4";
 
         // The watermark is scaled against the video height: its height is ih/8 and its width is
         // (320/270)*ih/8. For a 1280 px tall video that is 160 px high and about 190 px wide. It
@@ -786,15 +810,15 @@ public class VideoFeedFragment extends Fragment
         String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
-            ffmpegHelper.a(shearpWatermarkCommandOptions, new lb0() {
+            ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
 
                 }
 
                 @Override
-                public void a(String s)
+                public void onProgress(String s)
                 {
                     Log.e("peofgress",s);
                     // This captures the value after "time=" in an ffmpeg progress line. It is null
@@ -809,11 +833,11 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void b(String s) {
-                    LoadingDialog.dismiss();
+                public void onSuccess(String s) {
+                    ProgressHelper.hide();
 
                     File file=new File(outputFilePath);
-                    MediaScannerConnection.scanFile(i(), new String[]{file.toString()}, null,
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                     Log.e("ExternalStorage", "Scanned " + path + ":");
@@ -823,7 +847,7 @@ public class VideoFeedFragment extends Fragment
 
                     // Playback resumes only if a player exists and the fragment wants auto play.
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     // The raw download is removed once the watermarked copy exists. The finish and
                     // failure callbacks also remove it, so it never outlives the command.
@@ -836,30 +860,30 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void c() {
+                public void onFinish() {
 
                     deleteWatermarkedFile(userData);
                     Log.e("aaaa", "finish");
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                 }
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
 
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteWatermarkedFile(userData);
                     Log.e("fail", s);
 
                 }
             });
-        } catch (xb0 e) {
-            LoadingDialog.dismiss();
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            ProgressHelper.hide();
 
             if (player != null && playWhenReady) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
@@ -868,16 +892,16 @@ public class VideoFeedFragment extends Fragment
     public final void openCommentFragment(UserData userData) {
 
         Fragment fragment = new CommentFragment();
-        ib transaction = i().h().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
 
         bundle.putString("video_id", userData.getVideoId());
         bundle.putString("comment_total", userData.getCommentCount());
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         // The comment screen goes onto the back stack unnamed, so Back returns to the feed.
-        transaction.a((String) null);
-        transaction.a(R.id.MainMenuFragment, fragment);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.add(R.id.MainMenuFragment, fragment);
+        transaction.commit();
 
     }
     public Dialog downloadDialog;
@@ -886,14 +910,14 @@ public class VideoFeedFragment extends Fragment
     public CircleProgressBar circleProgressBar;
     public final void downloadWithProgress(UserData userData, File watermarkFile) {
 
-        LoadingDialog.show(i());
+        ProgressHelper.show(getActivity());
 
-        t20.a(i());
+        DownloadManager.a(getActivity());
 
-        final u30 request = t20.a(userData.getVideoUrl(), "" + DemoActivity.downloadFolder,
+        final DownloadTask request = DownloadManager.a(userData.getVideoUrl(), "" + DemoActivity.appStorageFolder,
                 userData.getVideoId() + "no_watermark.mp4").a();
 
-        request.a(new s20() {
+        request.a(new DownloadStartListener() {
             @Override
             public void a() {
 
@@ -901,21 +925,21 @@ public class VideoFeedFragment extends Fragment
 
         });
 
-        request.a(new q20() {
+        request.a(new DownloadPauseListener() {
             @Override
             public void a() {
 
             }
         });
 
-        request.a(new o20() {
+        request.a(new DownloadCancelListener() {
 
 
         });
 
-        request.a(new r20() {
+        request.a(new DownloadProgressListener() {
             @Override
-            public void a(w20 progress) {
+            public void a(DownloadProgress progress) {
 
                 // The logged percentage is halved. For example, 3 MB done of 6 MB total logs 25.
                 Log.e("aaaaa", String.valueOf((int) ((progress.b * 100L) / progress.c)/2));
@@ -926,7 +950,7 @@ public class VideoFeedFragment extends Fragment
 
         });
 
-        request.a(new p20() {
+        request.a(new DownloadCompleteListener() {
             @Override
             public void a() {
 
@@ -938,11 +962,11 @@ public class VideoFeedFragment extends Fragment
 
             @SuppressLint("WrongConstant")
             @Override
-            public void a(n20 error) {
-                LoadingDialog.dismiss();
+            public void a(DownloadError error) {
+                ProgressHelper.hide();
                 // A failed download removes any partial raw file, so a later attempt starts clean.
                 deleteWatermarkedFile(userData);
-                Toast.makeText(p(), "Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -950,23 +974,23 @@ public class VideoFeedFragment extends Fragment
 
     }
     public void deleteNoWatermarkFile(UserData data){
-        File fileToDelete =new File(String.valueOf(DemoActivity.shareFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
+        File fileToDelete =new File(String.valueOf(DemoActivity.dcimFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
         if(fileToDelete.exists()){
             fileToDelete.delete();
         }
     }
     public final void downloadVideo(UserData userData, File watermarkfile) {
 
-        LoadingDialog.show(i());
+        ProgressHelper.show(getActivity());
 
-        t20.a(i());
+        DownloadManager.a(getActivity());
 
-        // Share files go to shareFolder, not downloadFolder. The names are the same as in the
+        // Share files go to dcimFolder, not appStorageFolder. The names are the same as in the
         // download flow but kept in a separate directory.
-        final u30 request = t20.a(userData.getVideoUrl(), "" + DemoActivity.shareFolder,
+        final DownloadTask request = DownloadManager.a(userData.getVideoUrl(), "" + DemoActivity.dcimFolder,
                 userData.getVideoId() + "no_watermark.mp4").a();
 
-        request.a(new s20() {
+        request.a(new DownloadStartListener() {
             @Override
             public void a() {
 
@@ -974,27 +998,27 @@ public class VideoFeedFragment extends Fragment
 
         });
 
-        request.a(new q20() {
+        request.a(new DownloadPauseListener() {
             @Override
             public void a() {
 
             }
         });
 
-        request.a(new o20() {
+        request.a(new DownloadCancelListener() {
 
 
         });
 
-        request.a(new r20() {
+        request.a(new DownloadProgressListener() {
             @Override
-            public void a(w20 progress) {
+            public void a(DownloadProgress progress) {
 
             }
 
         });
 
-        request.a(new p20() {
+        request.a(new DownloadCompleteListener() {
             @Override
             public void a() {
 
@@ -1006,10 +1030,10 @@ public class VideoFeedFragment extends Fragment
 
             @SuppressLint("WrongConstant")
             @Override
-            public void a(n20 error) {
+            public void a(DownloadError error) {
                 deleteNoWatermarkFile(userData);
-                Toast.makeText(p(), "Error", Toast.LENGTH_SHORT).show();
-                LoadingDialog.dismiss();
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                ProgressHelper.hide();
             }
 
         });
@@ -1017,21 +1041,21 @@ public class VideoFeedFragment extends Fragment
     }
     public final void addWatermarkPlain(UserData userData, File watermarkFile) {
 
-        String inputFilePath = DemoActivity.shareFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
-        String outputFilePath = DemoActivity.shareFolder + "/" + userData.getVideoId() + ".mp4";
+        String inputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
+        String outputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + ".mp4";
 
         String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
-            ffmpegHelper.a(shearpWatermarkCommandOptions, new lb0() {
+            ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
 
                 }
 
                 @Override
-                public void a(String s)
+                public void onProgress(String s)
                 {
                     Log.e("peofgress",s);
                     Pattern durPattern = Pattern.compile("(?<=time=)[\\d:.]*");
@@ -1045,11 +1069,11 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void b(String s) {
-                    LoadingDialog.dismiss();
+                public void onSuccess(String s) {
+                    ProgressHelper.hide();
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                     deleteNoWatermarkFile(userData);
@@ -1061,20 +1085,20 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void c() {
+                public void onFinish() {
 
                     deleteNoWatermarkFile(userData);
                     Log.e("aaaa", "finish");
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
 
-                    LoadingDialog.dismiss();
+                    ProgressHelper.hide();
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
 
@@ -1084,11 +1108,11 @@ public class VideoFeedFragment extends Fragment
 
                 }
             });
-        } catch (xb0 e) {
-            LoadingDialog.dismiss();
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            ProgressHelper.hide();
 
             if (player != null && playWhenReady) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
@@ -1097,10 +1121,10 @@ public class VideoFeedFragment extends Fragment
     {
 
         Log.e("SA",s);
-        String url = "https://play.google.com/store/apps/details?id=" + i().getPackageName();
+        String url = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
         // The authority string must match a FileProvider declared in the manifest, or
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(i(), "com.bravalia.flipclip.fileprovider", new File(s));
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.bravalia.flipclip.fileprovider", new File(s));
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("video/*");
@@ -1116,49 +1140,49 @@ public class VideoFeedFragment extends Fragment
         if (player != null) {
             // The listener is detached before release so a released player sends no more state
             // callbacks to this fragment.
-            player.b(this);
-            player.E();
+            player.removeListener(this);
+            player.release();
         }
 
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         // Pausing here keeps audio from continuing while the fragment is not in the foreground.
-        super.a0();
+        super.onPause();
 
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         // Resuming honours playWhenReady, so a fragment that should not auto play stays paused.
         if (player != null && playWhenReady) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (player != null) {
-            player.E();
+            player.release();
         }
 
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
 
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
     }
