@@ -24,12 +24,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daasuu.gpuv.egl.filter.Watermark;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.R;
@@ -43,61 +64,40 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.CommentFragment;
+import unnamed.DownloadCancelListener;
+import unnamed.DownloadCompleteListener;
+import unnamed.DownloadError;
+import unnamed.DownloadManager;
+import unnamed.DownloadPauseListener;
+import unnamed.DownloadProgress;
+import unnamed.DownloadProgressListener;
+import unnamed.DownloadStartListener;
+import unnamed.DownloadTask;
 import unnamed.ProgressHelper;
 import unnamed.SessionManager;
+import unnamed.TextHighlighter;
+import unnamed.UserData;
 import unnamed.VideoAdapter;
-import unnamed.VideoItem;
-import unnamed.cf0;
-import unnamed.ci0;
-import unnamed.h0;
-import unnamed.hp0;
-import unnamed.i20;
-import unnamed.ib;
-import unnamed.iv0;
-import unnamed.ke0;
-import unnamed.lb0;
-import unnamed.ld;
-import unnamed.lf0;
-import unnamed.mb0;
-import unnamed.me0;
-import unnamed.mf0;
-import unnamed.n20;
-import unnamed.o20;
-import unnamed.od2;
-import unnamed.p20;
-import unnamed.p32;
-import unnamed.pt0;
-import unnamed.q20;
-import unnamed.qd2;
-import unnamed.r20;
-import unnamed.s20;
-import unnamed.sb0;
-import unnamed.t20;
-import unnamed.tr0;
-import unnamed.u30;
-import unnamed.uo0;
-import unnamed.w20;
-import unnamed.xb0;
-import unnamed.yb0;
-import unnamed.yd2;
-import unnamed.yr0;
-import unnamed.ze0;
 
-public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
+public class LoginUserVideoWatchActivity extends AppCompatActivity implements Player.EventListener {
 
     public ProgressDialog progressDialog;
-    public mb0 ffmpeg;
+    public FFmpeg ffmpeg;
     public ByteArrayOutputStream w_stream;
     public File w_file;
     public FileOutputStream w_output;
     public int selectedPosition;
-    public ArrayList<VideoItem> videoList;
+    public ArrayList<UserData> videoList;
 
     public boolean playWhenReady = true;
-    public lf0 player;
+    public SimpleExoPlayer player;
     public int lastPosition = -1;
     public String username, userPic, videoLink, userToken;
     public ProgressBar progressBar;
@@ -119,27 +119,27 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         sessionManager = new SessionManager(this);
         userToken = sessionManager.getToken();
 
-        ffmpeg = mb0.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
 
         try {
-            ffmpeg.a(new sb0() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
-        } catch (yb0 e) {
+        } catch (FFmpegNotSupportedException e) {
         }
 
         progressDialog = new ProgressDialog(this);
@@ -155,8 +155,8 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        ld snapHelper = new ld();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         progressBar = findViewById(R.id.p_bar);
 
         swipeRefresh = findViewById(R.id.swiperefresh);
@@ -219,85 +219,85 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     public void onVideoPlayed(int pos) {
 
         Log.e("VALALALAL++++", String.valueOf(videoList.get(pos).getVideoUrl()));
-        final VideoItem vt = videoList.get(pos);
+        final UserData vt = videoList.get(pos);
 
-        final lf0 player = me0.a(this, new tr0());
+        final SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
-        pt0 dataSourceFactory = new pt0(this,
-                iv0.a(this, "TikTok"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "TikTok"));
 
         Log.e("resp", videoLink);
 
-        uo0.b builder = new uo0.b(dataSourceFactory);
-        ci0 trackConfig = new ci0();
-        trackConfig.a(1);
-        builder.a(trackConfig);
+        ProgressiveMediaSource.Factory builder = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setMp4ExtractorFlags(1);
+        builder.setExtractorsFactory(extractorsFactory);
 
-        player.a(builder.a(Uri.parse(vt.getVideoUrl())));
-        player.a(2);
-        player.a(new cf0.a() {
+        player.prepare(builder.createMediaSource(Uri.parse(vt.getVideoUrl())));
+        player.setRepeatMode(2);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(hp0 groups, yr0 selections) {
+            public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
 
             }
 
             @Override
-            public void a(ze0 parameters) {
+            public void onPlayerError(ExoPlaybackException error) {
 
 
             }
 
             @Override
-            public void d(int state) {
+            public void onPositionDiscontinuity(int state) {
 
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(mf0 timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void a(mf0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void c(int error) {
-
-            }
-
-            @Override
-            public void b(boolean open) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
 
             }
 
             @Override
-            public void b(int str) {
+            public void onShuffleModeEnabledChanged(boolean open) {
 
             }
 
             @Override
-            public void c(boolean open) {
+            public void onRepeatModeChanged(int str) {
 
             }
 
             @Override
-            public void a(boolean open) {
+            public void onIsPlayingChanged(boolean open) {
 
             }
 
             @Override
-            public void a(ke0 error) {
+            public void onLoadingChanged(boolean open) {
 
             }
 
             @Override
-            public void a(boolean ready, int state) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean ready, int state) {
                 // State 2 shows the shared progress overlay and state 3 hides it; other states
                 // leave it as it is.
                 switch (state) {
@@ -313,11 +313,11 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         });
         // This returns the view only if the row at pos is currently attached; the player and all
         // the row's views below are taken from it.
-        View v = layoutManager.c(pos);
+        View v = layoutManager.findViewByPosition(pos);
         PlayerView playerView = v.findViewById(R.id.playerview);
         playerView.setPlayer(player);
         // The stored playWhenReady is applied, so a paused state carries over to the next video.
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
         // The field is set last so releasePlayer, the lifecycle callbacks and the gesture handlers
         // all act on the player now on screen.
         this.player = player;
@@ -328,8 +328,8 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
 
-                if (!player.k()) {
-                    LoginUserVideoWatchActivity.this.player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    LoginUserVideoWatchActivity.this.player.setPlayWhenReady(true);
                 }
                 return super.onDoubleTap(e);
             }
@@ -355,11 +355,11 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 super.onSingleTapUp(e);
 
                 // A single tap toggles playback: it starts if not playing and pauses if playing.
-                if (!player.k()) {
-                    LoginUserVideoWatchActivity.this.player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    LoginUserVideoWatchActivity.this.player.setPlayWhenReady(true);
                 } else {
 
-                    LoginUserVideoWatchActivity.this.player.a(false);
+                    LoginUserVideoWatchActivity.this.player.setPlayWhenReady(false);
                 }
 
 
@@ -378,8 +378,8 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         });
 
 
-        ((p32.b) null)
-                .a(getResources().getColor(R.color.colorAccent), new p32.c() {
+        ((TextHighlighter.Builder) null)
+                .a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
                     public void a(String nonTrimmedHashtag) {
                         onPause();
@@ -420,7 +420,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.E();
+            player.release();
 
         }
     }
@@ -429,7 +429,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -439,7 +439,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         // Playback resumes only if the user had it set to play; onPause and onStop only pause, and
         // the player is released in onDestroy.
         if (player != null && playWhenReady) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -447,7 +447,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -460,24 +460,24 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         readLikeState();
         if (player != null) {
 
-            player.b(this);
-            player.E();
+            player.removeListener(this);
+            player.release();
         }
     }
 
     public final void unlikeVideo(String user_id, String video_id) {
-        od2<ApiResponse> call = ApiClient.getService().unlikeVideo(user_id, video_id);
-        call.a(new qd2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.getApi().unlikeVideo(user_id, video_id);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(od2<ApiResponse> call, Throwable error) {
+            public void onFailure(Call<ApiResponse> call, Throwable error) {
                 ProgressHelper.hide();
 
             }
 
             @Override
-            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                ApiResponse apiResponse = response.a();
+                ApiResponse apiResponse = response.body();
 
                 // Both status 1 and status 0 end the progress overlay; other statuses leave it
                 // shown.
@@ -491,18 +491,18 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     }
 
     public final void likeVideo(String user_id, String video_id) {
-        od2<ApiResponse> call = ApiClient.getService().likeVideo(user_id, video_id);
-        call.a(new qd2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.getApi().likeVideo(user_id, video_id);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(od2<ApiResponse> call, Throwable error) {
+            public void onFailure(Call<ApiResponse> call, Throwable error) {
                 ProgressHelper.hide();
 
             }
 
             @Override
-            public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                ApiResponse apiResponse = response.a();
+                ApiResponse apiResponse = response.body();
 
                 if (apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
 
@@ -519,12 +519,12 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * <videoId>.mp4 beside it. The source must already exist, so this is only called from the
      * download success callback.
      */
-    public final void watermarkAppStorage(final VideoItem vt, File waterMark) {
+    public final void watermarkAppStorage(final UserData vt, File waterMark) {
 
         Bitmap imbm = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         Bitmap scaled = Bitmap.createScaledBitmap(imbm, 45, 45, false);
 
-        new i20(scaled, i20.b.LEFT_TOP);
+        new Watermark(scaled, Watermark.Position.LEFT_TOP);
 
         String source = DemoActivity.appStorageFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
@@ -550,14 +550,14 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         };
 
         try {
-            ffmpeg.a(cmd, new lb0() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
                 }
 
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
                     Log.e("peofgress", message);
                     // The lookbehind picks the timestamp after "time=" in an encoder progress
                     // line, for example "00:00:05.12", which is then split into hours, minutes and
@@ -575,7 +575,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onSuccess(String s) {
 
                     // On success the new file is handed to the media scanner so that it appears in
                     // media apps. The temporary unwatermarked copy is then removed and playback
@@ -594,7 +594,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
 
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                     deleteAppStorageTemp(vt);
@@ -606,11 +606,11 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     ProgressHelper.hide();
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                     deleteAppStorageTemp(vt);
@@ -620,18 +620,18 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 // This runs after both success and failure, so the temporary copy is removed here
                 // as well; deleteAppStorageTemp tolerates the file already being gone.
                 @Override
-                public void c() {
+                public void onFinish() {
                     deleteAppStorageTemp(vt);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
             });
-        } catch (xb0 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             // If the command could not be started, no callback will run, so the overlay is hidden
             // and playback restored here.
             ProgressHelper.hide();
             if (player != null && playWhenReady) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
@@ -642,7 +642,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * Removes only the intermediate "<videoId>no_watermark.mp4"; the watermarked output is kept. A
      * missing file is ignored.
      */
-    public void deleteAppStorageTemp(VideoItem vt) {
+    public void deleteAppStorageTemp(UserData vt) {
 
         String mediaStorageDir1 = String.valueOf(DemoActivity.appStorageFolder);
 
@@ -660,34 +660,34 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * watermarkAppStorage. The overlay stays shown until the watermark step ends or the download
      * fails.
      */
-    public final void downloadToAppStorage(final VideoItem vt, final File waterMark) {
+    public final void downloadToAppStorage(final UserData vt, final File waterMark) {
 
         ProgressHelper.show(this);
-        t20.a(this);
+        DownloadManager.a(this);
 
-        final u30 task = t20.a(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.a(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").a();
 
 
-        task.a(new s20() {
+        task.a(new DownloadStartListener() {
             @Override
             public void a() {
 
             }
         });
 
-        task.a(new q20() {
+        task.a(new DownloadPauseListener() {
             @Override
             public void a() {
 
             }
         });
 
-        task.a(new o20() {
+        task.a(new DownloadCancelListener() {
         });
 
-        task.a(new r20() {
+        task.a(new DownloadProgressListener() {
             @Override
-            public void a(w20 p) {
+            public void a(DownloadProgress p) {
                 // Progress is bytes done times 100 over total bytes, multiplied in long before
                 // dividing to keep precision. For example 512 of 2048 bytes gives 25, logged as
                 // 12, since the download is counted as half of the whole job.
@@ -698,7 +698,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
             }
         });
 
-        task.a(new p20() {
+        task.a(new DownloadCompleteListener() {
             @Override
             public void a() {
 
@@ -708,7 +708,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(n20 error) {
+            public void a(DownloadError error) {
                 // On a download error the partial file is deleted so a later attempt starts clean.
                 ProgressHelper.hide();
                 deleteAppStorageTemp(vt);
@@ -725,18 +725,18 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * the comments instead of the activity. The video id and comment count are passed as
      * arguments.
      */
-    public final void openComments(VideoItem vt) {
+    public final void openComments(UserData vt) {
         Log.e("AAAAAAA", vt.getVideoId());
 
         Fragment fragment = new CommentFragment();
-        ib ft = h().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putString("video_id", vt.getVideoId());
         args.putString("comment_total", vt.getCommentCount());
-        fragment.m(args);
-        ft.a((String) null);
-        ft.a(R.id.frame_user_video, fragment);
-        ft.a();
+        fragment.setArguments(args);
+        ft.addToBackStack((String) null);
+        ft.add(R.id.frame_user_video, fragment);
+        ft.commit();
     }
 
 
@@ -744,38 +744,38 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * Same as downloadToAppStorage but in the DCIM folder, and it ends by sharing the watermarked
      * file instead of only saving it.
      */
-    public final void downloadToDcim(final VideoItem vt, final File waterMark) {
+    public final void downloadToDcim(final UserData vt, final File waterMark) {
 
         ProgressHelper.show(this);
-        t20.a(this);
+        DownloadManager.a(this);
 
-        final u30 task = t20.a(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.a(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").a();
 
 
-        task.a(new s20() {
+        task.a(new DownloadStartListener() {
             @Override
             public void a() {
 
             }
         });
 
-        task.a(new q20() {
+        task.a(new DownloadPauseListener() {
             @Override
             public void a() {
 
             }
         });
 
-        task.a(new o20() {
+        task.a(new DownloadCancelListener() {
         });
 
-        task.a(new r20() {
+        task.a(new DownloadProgressListener() {
             @Override
-            public void a(w20 p) {
+            public void a(DownloadProgress p) {
             }
         });
 
-        task.a(new p20() {
+        task.a(new DownloadCompleteListener() {
             @Override
             public void a() {
 
@@ -785,7 +785,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(n20 error) {
+            public void a(DownloadError error) {
                 deleteDcimTemp(vt);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();
@@ -794,7 +794,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
 
     }
 
-    public void deleteDcimTemp(VideoItem vt) {
+    public void deleteDcimTemp(UserData vt) {
 
         String mediaStorageDir1 = String.valueOf(DemoActivity.dcimFolder);
 
@@ -811,7 +811,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      * Same watermark command as watermarkAppStorage, in the DCIM folder. On success the result
      * goes to shareVideo.
      */
-    public final void watermarkDcim(final VideoItem vt, File waterMark) {
+    public final void watermarkDcim(final UserData vt, File waterMark) {
 
         String source = DemoActivity.dcimFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
@@ -834,14 +834,14 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
         };
 
         try {
-            ffmpeg.a(cmd, new lb0() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
                 }
 
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
                     Log.e("peofgress", message);
                     String regex = "(?<=time=)[\\d:.]*";
 
@@ -856,13 +856,13 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onSuccess(String s) {
 
                     ProgressHelper.hide();
 
 
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteDcimTemp(vt);
                     // Sharing uses the final <videoId>.mp4 path, which still exists because only
@@ -874,26 +874,26 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     ProgressHelper.hide();
                     if (player != null && playWhenReady) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteDcimTemp(vt);
                     Log.e("fail", message);
                 }
 
                 @Override
-                public void c() {
+                public void onFinish() {
                     deleteDcimTemp(vt);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
             });
-        } catch (xb0 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             ProgressHelper.hide();
             if (player != null && playWhenReady) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
@@ -923,9 +923,9 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
      */
     public void showLoginPrompt() {
 
-        adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.ItemListener() {
+        adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, VideoItem vt, View view) {
+            public void onItemClick(int position, UserData vt, View view) {
 
                 switch (view.getId()) {
 
@@ -1083,7 +1083,7 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
             }
         });
         // This is set before the adapter is attached to the list.
-        adapter.a(true);
+        adapter.setHasStableIds(true);
 
         recyclerView.setAdapter(adapter);
         // The list opens at the video the caller selected; playback starts on the next scroll
@@ -1101,14 +1101,14 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     }
 
     @Override
-    public void a(mf0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
 
     @Override
     @SuppressLint("WrongConstant")
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         readLikeState();
         // This mirrors the overlay logic in onVideoPlayed but drives the activity's own progress
         // bar: state 2 shows it and state 3 hides it.
@@ -1141,58 +1141,58 @@ public class LoginUserVideoWatchActivity extends h0 implements cf0.a {
     }
 
     @Override
-    public void a(hp0 groups, yr0 selections) {
+    public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
 
     }
 
     @Override
-    public void a(ze0 playbackParameters) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void d(int repeatMode) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void d() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(mf0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
 
     @Override
-    public void c(int error) {
+    public void onPlaybackSuppressionReasonChanged(int reason) {
 
     }
 
     @Override
-    public void b(boolean open) {
+    public void onShuffleModeEnabledChanged(boolean open) {
 
     }
 
     @Override
-    public void b(int str) {
+    public void onRepeatModeChanged(int str) {
 
     }
 
     @Override
-    public void c(boolean open) {
+    public void onIsPlayingChanged(boolean open) {
 
     }
 
     @Override
-    public void a(boolean open) {
+    public void onLoadingChanged(boolean open) {
 
     }
 
     @Override
-    public void a(ke0 error) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 

@@ -24,11 +24,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daasuu.gpuv.egl.filter.Watermark;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.Home.Botttom.Home.Profile.All_userProfileActivity;
@@ -43,54 +64,33 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
-import unnamed.CommentsFragment;
+import unnamed.CommentFragment;
+import unnamed.DownloadCancelListener;
+import unnamed.DownloadCompleteListener;
+import unnamed.DownloadError;
+import unnamed.DownloadManager;
+import unnamed.DownloadPauseListener;
+import unnamed.DownloadProgress;
+import unnamed.DownloadProgressListener;
+import unnamed.DownloadStartListener;
+import unnamed.DownloadTask;
 import unnamed.ProgressHelper;
 import unnamed.SessionManager;
+import unnamed.TextHighlighter;
+import unnamed.UserData;
 import unnamed.VideoAdapter;
-import unnamed.VideoItem;
-import unnamed.cf0;
-import unnamed.ci0;
-import unnamed.h0;
-import unnamed.hp0;
-import unnamed.i20;
-import unnamed.ib;
-import unnamed.iv0;
-import unnamed.ke0;
-import unnamed.lb0;
-import unnamed.ld;
-import unnamed.lf0;
-import unnamed.mb0;
-import unnamed.me0;
-import unnamed.mf0;
-import unnamed.n20;
-import unnamed.o20;
-import unnamed.od2;
-import unnamed.p20;
-import unnamed.p32;
-import unnamed.pt0;
-import unnamed.q20;
-import unnamed.qd2;
-import unnamed.r20;
-import unnamed.s20;
-import unnamed.sb0;
-import unnamed.t20;
-import unnamed.tr0;
-import unnamed.u30;
-import unnamed.uo0;
-import unnamed.w20;
-import unnamed.xb0;
-import unnamed.yb0;
-import unnamed.yd2;
-import unnamed.yr0;
-import unnamed.ze0;
 
-public class UserLikeVideoWatchActivity  extends h0 implements cf0.a {
+public class UserLikeVideoWatchActivity  extends AppCompatActivity implements Player.EventListener {
 
 
 public FrameLayout userVideoFrame;
-public ArrayList<VideoItem> videoList;
+public ArrayList<UserData> videoList;
 /**
  * scrollPage starts at -1 so the first scroll event always plays a video, including the one at
  * index 0. position is the starting index taken from the intent.
@@ -98,13 +98,13 @@ public ArrayList<VideoItem> videoList;
 public int scrollPage = -1, position;
 public RecyclerView recyclerView;
 public TextView noDataText;
-public lf0 player;
+public SimpleExoPlayer player;
 public boolean autoPlay = true;
 public ProgressBar progressBar;
 public LinearLayoutManager layoutManager;
 public SessionManager session;
 public SwipeRefreshLayout swipeRefresh;
-public mb0 ffmpeg;
+public FFmpeg ffmpeg;
 public VideoAdapter adapter;
 public ProgressDialog progressDialog;
 public String userId;
@@ -119,31 +119,31 @@ public void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         session = new SessionManager(UserLikeVideoWatchActivity.this);
         userId = session.getUserId();
-        ffmpeg = mb0.a(UserLikeVideoWatchActivity.this);
+        ffmpeg = FFmpeg.getInstance(UserLikeVideoWatchActivity.this);
         try {
-        ffmpeg.a(new sb0() {
+        ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 @Override
-public void a() {
+public void onStart() {
         }
 
 @Override
-public void b() {
-
-        }
-
-@Override
-public void c() {
+public void onFinish() {
 
         }
 
 @Override
-public void d() {
+public void onFailure() {
+
+        }
+
+@Override
+public void onSuccess() {
 
         }
 
 
         });
-        } catch (yb0 e) {
+        } catch (FFmpegNotSupportedException e) {
         }
         progressDialog = new ProgressDialog(UserLikeVideoWatchActivity.this);
         progressDialog.setMessage("Downloading Video ...");
@@ -157,8 +157,8 @@ public void d() {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        ld snapHelper = new ld();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         progressBar = (ProgressBar) findViewById(R.id.p_bar);
         videoList = getIntent().getParcelableArrayListExtra("arraylist");
@@ -196,14 +196,14 @@ public void  shareVideo(String url){
 public void onDestroy() {
         super.onDestroy();
         if (player != null)
-        player.E();
+        player.release();
         }
 
 @Override
 public void onPause() {
         super.onPause();
         if (player != null)
-        player.a(false);
+        player.setPlayWhenReady(false);
         }
 
 @Override
@@ -211,64 +211,64 @@ public void onResume() {
         super.onResume();
         getFavouriteState();
         if (player != null && autoPlay)
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
 
 @Override
 public void onStop() {
         super.onStop();
         if (player != null)
-        player.a(false);
+        player.setPlayWhenReady(false);
         }
 
 @Override
-public void a(mf0 timeline, Object manifest, int reason) {
-
-        }
-
-@Override
-public void a(hp0 trackGroups, yr0 trackSelections) {
+public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
 @Override
-public void a(boolean isLoading) {
+public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
 @Override
-public void a(ke0 playbackParameters) {
+public void onLoadingChanged(boolean isLoading) {
 
         }
 
 @Override
-public void a(ze0 error) {
+public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
 @Override
-public void b(int value) {
+public void onPlayerError(ExoPlaybackException error) {
 
         }
 
 @Override
-public void b(boolean value) {
+public void onRepeatModeChanged(int value) {
 
         }
 
 @Override
-public void c(int value) {
+public void onShuffleModeEnabledChanged(boolean value) {
 
         }
 
 @Override
-public void c(boolean value) {
+public void onPlaybackSuppressionReasonChanged(int value) {
+
+        }
+
+@Override
+public void onIsPlayingChanged(boolean value) {
 
         }
 
 @SuppressLint("WrongConstant")
 @Override
-public void a(boolean playWhenReady, int playbackState) {
+public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         getFavouriteState();
 
@@ -281,17 +281,17 @@ public void a(boolean playWhenReady, int playbackState) {
         }
 
 @Override
-public void a(mf0 timeline, int reason) {
+public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
 @Override
-public void d() {
+public void onSeekProcessed() {
 
         }
 
 @Override
-public void d(int value) {
+public void onPositionDiscontinuity(int value) {
 
         }
 
@@ -307,9 +307,9 @@ public final boolean getFavouriteState() {
 
 
 public void setupAdapter() {
-        adapter = new VideoAdapter(this, videoList, new VideoAdapter.Listener() {
+        adapter = new VideoAdapter(this, videoList, new VideoAdapter.OnItemClickListener() {
 @Override
-public void onItemAction(final int position, final VideoItem item, final View view) {
+public void onItemClick(final int position, final UserData item, final View view) {
 
         switch (view.getId()) {
         case R.id.user_pic:
@@ -322,7 +322,7 @@ public void onItemAction(final int position, final VideoItem item, final View vi
         Intent intent1 = new Intent(getApplicationContext(), All_userProfileActivity.class);
         intent1.putExtra("userid", item.getUserId());
         intent1.putExtra("username", item.getUsername());
-        intent1.putExtra("userpic", item.getUserPic());
+        intent1.putExtra("userpic", item.getProfilePic());
         startActivity(intent1);
         }
         break;
@@ -341,14 +341,14 @@ public void onItemAction(final int position, final VideoItem item, final View vi
         // line throws.
         if (like_image.getTag().toString().equalsIgnoreCase("grey")) {
         Log.e("if1", "if1");
-        session.saveLikedVideo(item.getVideoId());
-        likeVideo(session.getApiUserId(), item.getVideoId());
+        session.setLikedVideo(item.getVideoId());
+        likeVideo(session.getUserId(), item.getVideoId());
         like_image.setTag("red");
         like_image.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
         Integer l = (likes + 1);
         like_txt.setText(String.valueOf(l));
         } else {
-        unlikeVideo(session.getApiUserId(), item.getVideoId());
+        unlikeVideo(session.getUserId(), item.getVideoId());
         Log.e("else1", "else1");
         // This clears the session's saved like as a whole, not only the like for this video.
         session.clearLikedVideo();
@@ -477,8 +477,8 @@ public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 public void resetPlayer() {
         getFavouriteState();
         if (player != null) {
-        player.b(this);
-        player.E();
+        player.removeListener(this);
+        player.release();
         }
         }
 
@@ -496,55 +496,55 @@ public void playVideoAt(int index) {
         return;
 
 
-        final VideoItem item = videoList.get(index);
-        final lf0 player = me0.a(this,
-        new tr0());
+        final UserData item = videoList.get(index);
+        final SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).setTrackSelector(
+        new DefaultTrackSelector()).build();
 
-        pt0 dataSourceFactory = new pt0(this,
-        iv0.a(this, "TikTok"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+        Util.getUserAgent(this, "TikTok"));
 
         Log.e("dddddd", String.valueOf(videoList.get(index).getCommentCount()));
 
-        uo0.b sourceFactory = new uo0.b(dataSourceFactory);
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
-        ci0 extractorsFactory = new ci0();
-        extractorsFactory.a(1);
-        sourceFactory.a(extractorsFactory);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setMp4ExtractorFlags(1);
+        sourceFactory.setExtractorsFactory(extractorsFactory);
 
-        player.a(sourceFactory.a(Uri.parse(item.getVideoUrl())));
+        player.prepare(sourceFactory.createMediaSource(Uri.parse(item.getVideoUrl())));
 
         // repeat all
-        player.a(2);
+        player.setRepeatMode(2);
 
-        player.a(new cf0.a() {
+        player.addListener(new Player.EventListener() {
 @Override
-public void a(mf0 timeline, int reason) {
+public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
 @Override
-public void a(hp0 trackGroups, yr0 trackSelections) {
+public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
 @Override
-public void a(boolean isLoading) {
+public void onLoadingChanged(boolean isLoading) {
 
         }
 
 @Override
-public void a(ke0 playbackParameters) {
+public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
 @Override
-public void a(ze0 error) {
+public void onPlayerError(ExoPlaybackException error) {
 
         }
 
 @SuppressLint("WrongConstant")
 @Override
-public void a(boolean playWhenReady, int playbackState) {
+public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 2 = buffering, 3 = ready
         switch (playbackState) {
@@ -564,37 +564,37 @@ public void a(boolean playWhenReady, int playbackState) {
         }
 
 @Override
-public void a(mf0 timeline, Object manifest, int reason) {
+public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
 @Override
-public void b(int value) {
+public void onRepeatModeChanged(int value) {
 
         }
 
 @Override
-public void b(boolean value) {
+public void onShuffleModeEnabledChanged(boolean value) {
 
         }
 
 @Override
-public void c(int value) {
+public void onPlaybackSuppressionReasonChanged(int value) {
 
         }
 
 @Override
-public void c(boolean value) {
+public void onIsPlayingChanged(boolean value) {
 
         }
 
 @Override
-public void d() {
+public void onSeekProcessed() {
 
         }
 
 @Override
-public void d(int value) {
+public void onPositionDiscontinuity(int value) {
 
         }
         });
@@ -604,7 +604,7 @@ public void d(int value) {
         View view = layoutManager.findViewByPosition(index);
         PlayerView playerView = (PlayerView) view.findViewById(R.id.playerview);
         playerView.setPlayer(player);
-        player.a(autoPlay);
+        player.setPlayWhenReady(autoPlay);
 
         // The field is assigned only after the player is attached and told whether to play. The
         // lifecycle methods pause, resume and release whichever player this field holds.
@@ -617,10 +617,10 @@ public boolean onSingleTapUp(MotionEvent e) {
         super.onSingleTapUp(e);
         // This tests the local player captured when this item was built, but it toggles the field.
         // The two can differ once the user scrolls to another item.
-        if (!player.k()) {
-        UserLikeVideoWatchActivity.this.player.a(true);
+        if (!player.getPlayWhenReady()) {
+        UserLikeVideoWatchActivity.this.player.setPlayWhenReady(true);
         } else {
-        UserLikeVideoWatchActivity.this.player.a(false);
+        UserLikeVideoWatchActivity.this.player.setPlayWhenReady(false);
         }
         return true;
         }
@@ -649,8 +649,8 @@ public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, 
 
 @Override
 public boolean onDoubleTap(MotionEvent e) {
-        if (!player.k()) {
-        UserLikeVideoWatchActivity.this.player.a(true);
+        if (!player.getPlayWhenReady()) {
+        UserLikeVideoWatchActivity.this.player.setPlayWhenReady(true);
         }
         return super.onDoubleTap(e);
         }
@@ -671,7 +671,7 @@ public boolean onTouch(View v, MotionEvent event) {
         //Desc Layout
 
         TextView desc=  (TextView)view.findViewById(R.id.desc_txt);
-        p32.b.a(getResources().getColor(R.color.colorAccent), new p32.c() {
+        TextHighlighter.Builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
 @Override
 public void a(String s) {
         onPause();
@@ -716,10 +716,10 @@ public void a(String s) {
  */
 public final void likeVideo(final String uid, final String video_id) {
 
-        ApiClient.getApiService().likeVideo(uid, video_id).a(new qd2<ApiResponse>() {
+        ApiClient.getApi().likeVideo(uid, video_id).enqueue(new Callback<ApiResponse>() {
 @Override
-public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
-        ApiResponse item = response.a();
+public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        ApiResponse item = response.body();
         // A reply with no body gives a null item here, and the call throws.
         if (item.getStatus() == 1 || item.getStatus() == 0) {
         ProgressHelper.hide();
@@ -727,7 +727,7 @@ public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
         }
 
 @Override
-public void a(od2<ApiResponse> call, Throwable error) {
+public void onFailure(Call<ApiResponse> call, Throwable error) {
         ProgressHelper.hide();
 
         }
@@ -736,11 +736,11 @@ public void a(od2<ApiResponse> call, Throwable error) {
 
 public final void unlikeVideo(final String uid, final String video_id) {
 
-        ApiClient.getApiService().unlikeVideo(uid, video_id).a(new qd2<ApiResponse>() {
+        ApiClient.getApi().unlikeVideo(uid, video_id).enqueue(new Callback<ApiResponse>() {
 @Override
-public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
+public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-        ApiResponse item = response.a();
+        ApiResponse item = response.body();
         if (item.getStatus() == 1 || item.getStatus() == 0) {
 
         ProgressHelper.hide();
@@ -749,59 +749,59 @@ public void a(od2<ApiResponse> call, yd2<ApiResponse> response) {
         }
 
 @Override
-public void a(od2<ApiResponse> call, Throwable error) {
+public void onFailure(Call<ApiResponse> call, Throwable error) {
 
         ProgressHelper.hide();
         }
         });
         }
 
-public final void openComments(VideoItem item) {
+public final void openComments(UserData item) {
         Log.e("AAAAAAA", item.getVideoId());
-        CommentsFragment fragment = new CommentsFragment();
-        ib transaction = h().a();
+        CommentFragment fragment = new CommentFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle extras = new Bundle();
         extras.putString("video_id", item.getVideoId());
         extras.putString("comment_total", item.getCommentCount());
         fragment.setArguments(extras);
         // Adding to the back stack lets Back close the comments before it leaves the activity.
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         // Comments open in frame_user_video with the video id and its comment count as arguments.
-        transaction.a(R.id.frame_user_video, fragment);
-        transaction.a();
+        transaction.add(R.id.frame_user_video, fragment);
+        transaction.commit();
         }
 
 
-public final void downloadVideoF(final VideoItem item, final File file) {
+public final void downloadVideoF(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
-        t20.a(this);
+        DownloadManager.a(this);
         // The raw download is written as "<videoId>no_watermark.mp4". addWatermarkF and
         // deleteTempF build exactly this path, so the three names must stay in step.
-        final u30 task = t20.a(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.a(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").a();
 
-        task.a(new s20() {
+        task.a(new DownloadStartListener() {
 @Override
 public void a() {
         }
         });
 
-        task.a(new q20() {
+        task.a(new DownloadPauseListener() {
 @Override
 public void a() {
         }
         });
 
-        task.a(new o20() {
+        task.a(new DownloadCancelListener() {
         });
 
-        task.a(new r20() {
+        task.a(new DownloadProgressListener() {
 @Override
-public void a(w20 progress) {
+public void a(DownloadProgress progress) {
         }
         });
 
-        task.a(new p20() {
+        task.a(new DownloadCompleteListener() {
 @Override
 public void a() {
         // Watermarking begins only when the download completes. On error the partial file is
@@ -811,7 +811,7 @@ public void a() {
 
 @Override
 @SuppressLint("WrongConstant")
-public void a(n20 error) {
+public void a(DownloadError error) {
         deleteTempF(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         ProgressHelper.hide();
@@ -821,32 +821,32 @@ public void a(n20 error) {
 
         }
 
-public final void downloadVideoG(final VideoItem item, final File file) {
+public final void downloadVideoG(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
-        t20.a(this);
+        DownloadManager.a(this);
 
-        final u30 task = t20.a(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.a(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").a();
 
-        task.a(new s20() {
+        task.a(new DownloadStartListener() {
 @Override
 public void a() {
 
         }
         });
-        task.a(new q20() {
+        task.a(new DownloadPauseListener() {
 @Override
 public void a() {
 
         }
         });
 
-        task.a(new o20() {
+        task.a(new DownloadCancelListener() {
         });
 
-        task.a(new r20() {
+        task.a(new DownloadProgressListener() {
 @Override
-public void a(w20 progress) {
+public void a(DownloadProgress progress) {
         // This is the percentage of bytes done, halved, so that the download covers 0–50 of a
         // combined bar. For example, 300 of 600 bytes gives 50 * 100 / 100... that is, 300 * 100 /
         // 600 = 50, then / 2 = 25. A total of 0 would throw. The value is only logged.
@@ -858,7 +858,7 @@ public void a(w20 progress) {
         });
 
 
-        task.a(new p20() {
+        task.a(new DownloadCompleteListener() {
 @Override
 public void a() {
         addWatermarkG(item, file);
@@ -866,7 +866,7 @@ public void a() {
 
 @Override
 @SuppressLint("WrongConstant")
-public void a(n20 error) {
+public void a(DownloadError error) {
         ProgressHelper.hide();
         deleteTempG(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -880,7 +880,7 @@ public void a(n20 error) {
  * Overlays the watermark on the downloaded video and writes "<videoId>.mp4" to dcimFolder. On
  * success the raw download is deleted and the result is shared.
  */
-public final void addWatermarkF(final VideoItem item, File file) {
+public final void addWatermarkF(final UserData item, File file) {
 /*download folder path*/
         String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
 
@@ -892,15 +892,15 @@ public final void addWatermarkF(final VideoItem item, File file) {
         "-c:a", "copy",
         DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4"};
         try {
-        ffmpeg.a(savePath, new lb0() {
+        ffmpeg.execute(savePath, new ExecuteBinaryResponseHandler() {
 @Override
-public void a() {
+public void onStart() {
         Log.e("aaaa", "staert");
 
         }
 
 @Override
-public void a(String response) {
+public void onProgress(String response) {
         Log.e("peofgress", response);
         // This pulls the "time=" value, such as 00:00:05.20, out of an ffmpeg progress line. The
         // split parts are not used.
@@ -914,11 +914,11 @@ public void a(String response) {
         }
 
 @Override
-public void b(String message) {
+public void onSuccess(String message) {
         ProgressHelper.hide();
 
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         deleteTempF(item);
         shareVideo(DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4");
@@ -928,27 +928,27 @@ public void b(String message) {
 // This runs after both success and failure, so the temp download is deleted again. deleteTemp
 // checks that the file exists first, so a second delete is harmless.
 @Override
-public void c() {
+public void onFinish() {
         deleteTempF(item);
         Log.e("aaaa", "finish");
         ProgressHelper.hide();
         }
 
 @Override
-public void c(String message) {
+public void onFailure(String message) {
         ProgressHelper.hide();
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         deleteTempF(item);
         Log.e("fail", message);
         }
         });
-        } catch (xb0 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         // handle exception
         ProgressHelper.hide();
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         Log.e("catch", e.getMessage());
         }
@@ -958,13 +958,13 @@ public void c(String message) {
 /**
  * Same watermark pass as addWatermarkF, but under appStorageFolder. On success the output is
  * handed to the media scanner so it shows up in the gallery, and is not shared. The 45×45 bitmap
- * and the i20 value built here are not used by the ffmpeg command.
+ * and the Watermark value built here are not used by the ffmpeg command.
  */
-public final void addWatermarkG(final VideoItem item, final File file) {
+public final void addWatermarkG(final UserData item, final File file) {
 
         Bitmap originalBitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap1, 45, 45, false);
-        i20 watermark = new i20(scaledBitmap, i20.b.LEFT_TOP);
+        Watermark watermark = new Watermark(scaledBitmap, Watermark.Position.LEFT_TOP);
         String downloadPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         String avePath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
         String savePath[] = {
@@ -975,14 +975,14 @@ public final void addWatermarkG(final VideoItem item, final File file) {
         "-c:a", "copy",
         avePath};
         try {
-        lb0 callback = new lb0() {
+        ExecuteBinaryResponseHandler callback = new ExecuteBinaryResponseHandler() {
 @Override
-public void a() {
+public void onStart() {
         Log.e("aaaa", "staert");
         }
 
 @Override
-public void a(String message) {
+public void onProgress(String message) {
         Log.e("peofgress", message);
 
         Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
@@ -994,7 +994,7 @@ public void a(String message) {
         }
 
 @Override
-public void b(String message) {
+public void onSuccess(String message) {
 
         ProgressHelper.hide();
 
@@ -1014,7 +1014,7 @@ public void onScanCompleted(String path, Uri uri) {
         });
 
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         deleteTempG(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
@@ -1022,7 +1022,7 @@ public void onScanCompleted(String path, Uri uri) {
         }
 
 @Override
-public void c() {
+public void onFinish() {
         deleteTempG(item);
         Log.e("aaaa", "finish");
 
@@ -1030,22 +1030,22 @@ public void c() {
         }
 
 @Override
-public void c(String message) {
+public void onFailure(String message) {
         ProgressHelper.hide();
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         deleteTempG(item);
         Log.e("fail", message);
         }
         };
 
-        ffmpeg.a(savePath, callback);
-        } catch (xb0 e) {
+        ffmpeg.execute(savePath, callback);
+        } catch (FFmpegCommandAlreadyRunningException e) {
         ProgressHelper.hide();
 
         if (player != null && autoPlay) {
-        player.a(true);
+        player.setPlayWhenReady(true);
         }
         Log.e("catch", e.getMessage());
         }
@@ -1056,7 +1056,7 @@ public void c(String message) {
  * Deletes only the intermediate "<videoId>no_watermark.mp4" in appStorageFolder. The watermarked
  * output is kept.
  */
-public void deleteTempG(VideoItem item) {
+public void deleteTempG(UserData item) {
         File videoFile1 = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
         if (videoFile1.exists()) {
         videoFile1.delete();
@@ -1066,7 +1066,7 @@ public void deleteTempG(VideoItem item) {
 /**
  * Same as deleteTempG, but for dcimFolder, which the share flow uses.
  */
-public void deleteTempF(VideoItem item) {
+public void deleteTempF(UserData item) {
         File videoFile1 = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
         if (videoFile1.exists()) {
         videoFile1.delete();

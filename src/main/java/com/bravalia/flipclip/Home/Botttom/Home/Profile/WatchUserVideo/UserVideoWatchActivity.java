@@ -22,12 +22,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daasuu.gpuv.egl.filter.Watermark;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.R;
@@ -41,53 +62,32 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import unnamed.PlayerEvents;
-import unnamed.PlayerListener;
-import unnamed.LoadErrorPolicy;
-import unnamed.BaseActivity;
-import unnamed.TrackGroups;
-import unnamed.Watermark;
-import unnamed.FragmentTransaction;
-import unnamed.Util;
-import unnamed.PlaybackError;
-import unnamed.FFmpegListener;
-import unnamed.PagerSnapHelper;
-import unnamed.ExoPlayer;
-import unnamed.FFmpegHelper;
-import unnamed.ExoPlayerFactory;
-import unnamed.Timeline;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.UserData;
 import unnamed.DownloadError;
 import unnamed.LoginResponse;
 import unnamed.DownloadCancelListener;
-import unnamed.CallbackCall;
 import unnamed.DownloadCompleteListener;
 import unnamed.TextHighlighter;
-import unnamed.DefaultDataSourceFactory;
 import unnamed.DownloadPauseListener;
-import unnamed.ResponseCallback;
 import unnamed.DownloadProgressListener;
-import unnamed.CommentsFragment;
+import unnamed.CommentFragment;
 import unnamed.DownloadStartListener;
-import unnamed.FFmpegLoadListener;
 import unnamed.ApiClient;
 import unnamed.DownloadManager;
-import unnamed.DefaultAllocator;
 import unnamed.DownloadTask;
-import unnamed.ProgressiveMediaSource;
 import unnamed.ProgressHelper;
 import unnamed.DownloadProgress;
-import unnamed.FFmpegCommandException;
 import unnamed.VideoAdapter;
-import unnamed.FFmpegNotSupportedException;
 import unnamed.ApiResponse;
-import unnamed.TrackSelections;
 import unnamed.SessionManager;
-import unnamed.PlaybackParameters;
 
-public class UserVideoWatchActivity extends BaseActivity implements PlayerListener.EventListener {
+public class UserVideoWatchActivity extends AppCompatActivity implements Player.EventListener {
 
-    ExoPlayer player;
+    SimpleExoPlayer player;
     boolean autoPlay = true;
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
@@ -99,7 +99,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     SessionManager session;
     String userId;
     private ProgressDialog progressDialog;
-    private FFmpegHelper ffmpeg;
+    private FFmpeg ffmpeg;
     private File tempFile;
     private FileOutputStream fileStream;
     private ByteArrayOutputStream byteStream;
@@ -116,32 +116,32 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         session = new SessionManager(UserVideoWatchActivity.this);
-        userId = session.h();
+        userId = session.getUsername();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Downloading Video ...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
 
-        ffmpeg = FFmpegHelper.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new FFmpegLoadListener() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
             });
@@ -157,16 +157,16 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         recyclerView.setHasFixedSize(false);
 
         PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         progressBar = findViewById(R.id.p_bar);
         swipeRefresh = findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0,
                 200);
         swipeRefresh.setColorSchemeResources(R.color.black);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Resetting to -1 makes the next scroll callback see a changed index and start
                 // playback again for the reloaded list.
                 scrollIndex = -1;
@@ -175,15 +175,15 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         });
         readIntentExtras();
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The page index is the scroll offset divided by one page height, which holds
                 // because the snap helper keeps one full-height item per page; e.g. offset 2400
                 // with height 800 gives item 3. The player is swapped only when this index
@@ -203,7 +203,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     public void setupAdapter() {
         videoAdapter = new VideoAdapter(username,userPic, UserVideoWatchActivity.this, videoList, new VideoAdapter.OnItemClickListener() {
             @Override
-            public void a(int position, final UserData item, View view) {
+            public void onItemClick(int position, final UserData item, View view) {
                 switch (view.getId()) {
                     case R.id.like_layout:
                         if (userId.isEmpty()) {
@@ -211,7 +211,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                         } else {
                             TextView likeCount = (TextView) view.findViewById(R.id.like_txt);
                             // Throws if the like count text from the item is not a plain integer.
-                            Integer totalLikeCount = Integer.parseInt(item.g());
+                            Integer totalLikeCount = Integer.parseInt(item.getLikeCount());
                             Integer newTotalLikeCount;
                             ImageView like = (ImageView) view.findViewById(R.id.like_image);
                             // The tag on the heart image holds its current state; "grey" means not
@@ -219,17 +219,17 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                             // without waiting for the server.
                             if (like.getTag().toString().equalsIgnoreCase("grey")) {
                                 Log.e("if1", "if1");
-                                session.b(item.p());
-                                unlikeVideo(session.e(), item.p());
+                                session.setLikedVideo(item.getVideoId());
+                                unlikeVideo(session.getUserId(), item.getVideoId());
                                 like.setTag("red");
                                 like.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
                                 newTotalLikeCount = totalLikeCount + 1;
                                 likeCount.setText(String.valueOf(newTotalLikeCount));
                             } else {
-                                likeVideo(session.e(), item.p());
+                                likeVideo(session.getUserId(), item.getVideoId());
                                 Log.e("else1", "else1");
 
-                                session.a();
+                                session.clearLikedVideo();
                                 like.setTag("grey");
                                 like.setBackground(getResources().getDrawable(R.drawable.ic_like));
                                 newTotalLikeCount = totalLikeCount - 1;
@@ -319,7 +319,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
             }
         });
 
-        videoAdapter.a(true);
+        videoAdapter.setHasStableIds(true);
         recyclerView.setAdapter(this.videoAdapter);
         // Jumping to the requested item triggers a scroll callback, which starts playback there.
         recyclerView.scrollToPosition(position);
@@ -328,7 +328,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
 
     public void shareVideo(String path) {
         String applink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        Uri uri = FileProvider.a(UserVideoWatchActivity.this, "com.bravalia.flipclip.fileprovider", new File(path));
+        Uri uri = FileProvider.getUriForFile(UserVideoWatchActivity.this, "com.bravalia.flipclip.fileprovider", new File(path));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, applink);
@@ -337,11 +337,11 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     }
 
     private void downloadVideo(final UserData item, final File file) {
-        ProgressHelper.b(UserVideoWatchActivity.this);
+        ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.a(UserVideoWatchActivity.this);
         // The raw file is saved with a "no_watermark.mp4" suffix; the same name is rebuilt in
         // deleteVideo and applyWatermark, so all three must stay in step.
-        DownloadTask task = DownloadManager.a(item.q(), DemoActivity.dcimFolder + "", item.p() + "no_watermark.mp4")
+        DownloadTask task = DownloadManager.a(item.getVideoUrl(), DemoActivity.dcimFolder + "", item.getVideoId() + "no_watermark.mp4")
                 .a();
 
 
@@ -378,23 +378,23 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 // The partial raw file is removed so a later attempt starts clean.
                 deleteVideo(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
-                ProgressHelper.a();
+                ProgressHelper.hide();
             }
         });
 
     }
 
     public void deleteVideo(UserData item) {
-        File d = new File(DemoActivity.dcimFolder + "/" + item.p() + "no_watermark.mp4");
+        File d = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4");
         if (d.exists()) {
             d.delete();
         }
     }
 
     private void downloadVideoAlt(final UserData item, final File file) {
-        ProgressHelper.b(UserVideoWatchActivity.this);
+        ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.a(UserVideoWatchActivity.this);
-        DownloadTask task = DownloadManager.a(item.q(), DemoActivity.appStorageFolder + "", item.p() + "no_watermark.mp4")
+        DownloadTask task = DownloadManager.a(item.getVideoUrl(), DemoActivity.appStorageFolder + "", item.getVideoId() + "no_watermark.mp4")
                 .a();
 
 
@@ -434,7 +434,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
             @Override
             @SuppressLint("WrongConstant")
             public void a(DownloadError downloadError) {
-                ProgressHelper.a();
+                ProgressHelper.hide();
                 deleteAltVideo(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
@@ -443,7 +443,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     }
 
     public void deleteAltVideo(UserData item) {
-        File d = new File(DemoActivity.appStorageFolder + "/" + item.p() + "no_watermark.mp4");
+        File d = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4");
         if (d.exists()) {
             d.delete();
         }
@@ -452,11 +452,11 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     private void applyWatermarkAlt(final UserData item, File file) {
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap(), 45, 45, false);
         Watermark watermark = new Watermark(scaleBitmap, Watermark.Position.LEFT_TOP);
-        final String inputPathAlt = DemoActivity.appStorageFolder + "/" + item.p() + "no_watermark.mp4";
+        final String inputPathAlt = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder videoCompressor = new StringBuilder();
         videoCompressor.append(DemoActivity.appStorageFolder);
         videoCompressor.append("/");
-        videoCompressor.append(item.p());
+        videoCompressor.append(item.getVideoId());
         videoCompressor.append(".mp4");
         // The watermark input is scaled against the video: its height is one eighth of the video
         // height and its width is 320/270 of that, e.g. a 1280-high video gives a 160-high, about
@@ -464,11 +464,11 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         // overlay accepts the pair, and audio is copied without re-encoding.
         final String[] options = {"-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
         try {
-            ffmpeg.a(options, new FFmpegListener() {
+            ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
 
                 @Override
-                public void a(String s) {
+                public void onProgress(String s) {
                     Log.e("peofgress", s);
                     // Captures the time= value from ffmpeg's progress output, e.g. "00:00:05.20";
                     // a line without it yields null.
@@ -480,13 +480,13 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
                 }
 
                 @Override
-                public void b(String s) {
-                    ProgressHelper.a();
+                public void onSuccess(String s) {
+                    ProgressHelper.hide();
                     File file = new File(videoCompressor.toString());
                     MediaScannerConnection.scanFile(UserVideoWatchActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -496,7 +496,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                     });
 
                     if (player != null && autoPlay) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     // The raw input is deleted only after the watermarked copy exists; the finish
                     // callback deletes it again, which does nothing if it is already gone.
@@ -506,48 +506,48 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 }
 
                 @Override
-                public void c() {
+                public void onFinish() {
                     deleteAltVideo(item);
                     Log.e("aaaa", "finish");
-                    ProgressHelper.a();
+                    ProgressHelper.hide();
                 }
 
                 @Override
-                public void c(String s) {
-                    ProgressHelper.a();
+                public void onFailure(String s) {
+                    ProgressHelper.hide();
                     if (player != null && autoPlay) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteAltVideo(item);
                     Log.e("fail", s);
                 }
 
             });
-        } catch (FFmpegCommandException e) {
-            ProgressHelper.a();
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            ProgressHelper.hide();
             if (player != null && autoPlay) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
     }
 
     private void applyWatermark(final UserData item, File file) {
-        final String inputPathAlt = DemoActivity.dcimFolder + "/" + item.p() + "no_watermark.mp4";
+        final String inputPathAlt = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder videoCompressor = new StringBuilder();
         videoCompressor.append(DemoActivity.dcimFolder);
         videoCompressor.append("/");
-        videoCompressor.append(item.p());
+        videoCompressor.append(item.getVideoId());
         videoCompressor.append(".mp4");
         // Same filter as the download path; the result goes to the public picture folder and is
         // handed to the share sheet on success.
         final String[] options = {"-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
         try {
-            ffmpeg.a(options, new FFmpegListener() {
+            ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
 
                 @Override
-                public void a(String s) {
+                public void onProgress(String s) {
                     Log.e("peofgress", s);
                     Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
                     String progress = new Scanner(s).findWithinHorizon(timePattern, 0);
@@ -557,15 +557,15 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("aaaa", "staert");
                 }
 
                 @Override
-                public void b(String s) {
-                    ProgressHelper.a();
+                public void onSuccess(String s) {
+                    ProgressHelper.hide();
                     if (player != null && autoPlay) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteVideo(item);
                     shareVideo(videoCompressor.toString());
@@ -573,61 +573,61 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 }
 
                 @Override
-                public void c() {
+                public void onFinish() {
                     deleteVideo(item);
                     Log.e("aaaa", "finish");
-                    ProgressHelper.a();
+                    ProgressHelper.hide();
                 }
 
                 @Override
-                public void c(String s) {
-                    ProgressHelper.a();
+                public void onFailure(String s) {
+                    ProgressHelper.hide();
                     if (player != null && autoPlay) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                     deleteVideo(item);
                     Log.e("fail", s);
                 }
 
             });
-        } catch (FFmpegCommandException e) {
-            ProgressHelper.a();
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            ProgressHelper.hide();
             if (player != null && autoPlay) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             Log.e("catch", e.getMessage());
         }
     }
 
     private void likeVideo(String uid, String vid) {
-        ApiClient.a().c(uid, vid).a(new ResponseCallback<LoginResponse>() {
+        ApiClient.getApi().likeVideo(uid, vid).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.a();
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
-                LoginResponse model = response.a();
-                if (model.e() == 1 || model.e() == 0) {
-                    ProgressHelper.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse model = response.body();
+                if (model.getStatus() == 1 || model.getStatus() == 0) {
+                    ProgressHelper.hide();
                 }
             }
         });
     }
 
     private void unlikeVideo(String uid, String vid) {
-        ApiClient.a().a(uid, vid).a(new ResponseCallback<LoginResponse>() {
+        ApiClient.getApi().unlikeVideo(uid, vid).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.a();
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
-                LoginResponse model = response.a();
-                if (model.e() == 1 || model.e() == 0) {
-                    ProgressHelper.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse model = response.body();
+                if (model.getStatus() == 1 || model.getStatus() == 0) {
+                    ProgressHelper.hide();
                 }
             }
         });
@@ -650,18 +650,18 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
 
     private void showComments(UserData item) {
         Fragment fragment;
-        fragment = new CommentsFragment();
+        fragment = new CommentFragment();
         // Adding to the back stack lets the back button close the comments and return to the
         // video.
-        FragmentTransaction transaction = h().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        args.putString("video_id", item.p());
-        args.putString("comment_total", item.a());
-        fragment.m(args);
-        transaction.a((String) null);
+        args.putString("video_id", item.getVideoId());
+        args.putString("comment_total", item.getCommentCount());
+        fragment.setArguments(args);
+        transaction.addToBackStack((String) null);
 
-        transaction.a(R.id.frame_user_video, fragment);
-        transaction.a();
+        transaction.add(R.id.frame_user_video, fragment);
+        transaction.commit();
 
     }
 
@@ -670,7 +670,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
     }
@@ -679,7 +679,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
     }
@@ -688,7 +688,7 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.E();
+            player.release();
         }
     }
 
@@ -699,124 +699,124 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         // Resumes only when auto-play is on, so a player the user left paused through auto-play
         // being off stays paused.
         if (player != null && autoPlay) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
 
     public void playVideoAt(final int index) {
-        Log.e("VALALALAL++++", String.valueOf(videoList.get(index).q()));
+        Log.e("VALALALAL++++", String.valueOf(videoList.get(index).getVideoUrl()));
         UserData item = videoList.get(index);
         // A fresh player is built per page; the previous one must be released first, as the scroll
         // listener does, or several would play at once.
-        player = ExoPlayerFactory.a(UserVideoWatchActivity.this, new DefaultAllocator());
+        player = new SimpleExoPlayer.Builder(UserVideoWatchActivity.this).setTrackSelector(new DefaultTrackSelector()).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"));
         Log.e("resp",videoLink);
         ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
-        LoadErrorPolicy loadErrorPolicy = new LoadErrorPolicy();
-        // Sets the minimum loadable retry count for this source to 1.
-        loadErrorPolicy.a(1);
-        factory.a(loadErrorPolicy);
-        player.a(factory.a(Uri.parse(item.q())));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        // Sets the MP4 extractor flags to 1 (Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS).
+        extractorsFactory.setMp4ExtractorFlags(1);
+        factory.setExtractorsFactory(extractorsFactory);
+        player.prepare(factory.createMediaSource(Uri.parse(item.getVideoUrl())));
         // repeat all
-        player.a(2);
-        player.a(new PlayerListener.EventListener() {
+        player.setRepeatMode(2);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(TrackGroups trackGroups, TrackSelections trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean b) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case 2:
                         // buffering
-                        ProgressHelper.b(UserVideoWatchActivity.this);
+                        ProgressHelper.show(UserVideoWatchActivity.this);
                         break;
                     case 3:
                         // ready
-                        ProgressHelper.a();
+                        ProgressHelper.hide();
                         break;
                     default:
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
             @Override
-            public void b(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 
             @Override
-            public void c(boolean b) {
+            public void onIsPlayingChanged(boolean b) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPlaybackSuppressionReasonChanged(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(Timeline timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
             @Deprecated
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(PlaybackError error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
 
         // The view for the index must already be laid out; if it is not attached yet this returns
         // null and the lookups below fail.
-        View rootview = layoutManager.c(index);
+        View rootview = layoutManager.findViewByPosition(index);
         PlayerView simpleExoPlayerView = (PlayerView) rootview.findViewById(R.id.playerview);
         simpleExoPlayerView.setPlayer(player);
-        player.a(autoPlay);
+        player.setPlayWhenReady(autoPlay);
 
         final TextView descTxt = (TextView) rootview.findViewById(R.id.desc_txt);
         // The gesture handlers read state from the player captured here but start and stop the
         // current field, which is replaced on the next page.
-        final ExoPlayer exoPlayer = this.player;
+        final SimpleExoPlayer exoPlayer = this.player;
         RelativeLayout relativeLayout = (RelativeLayout) rootview.findViewById(R.id.mainlayout);
 
         simpleExoPlayerView.setOnTouchListener(new View.OnTouchListener() {
             GestureDetector detector = new GestureDetector(UserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!exoPlayer.k()) {
-                        player.a(true);
+                    if (!exoPlayer.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                     return super.onDoubleTap(e);
 
@@ -849,10 +849,10 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
-                    if (!exoPlayer.k()) {
-                        player.a(true);
+                    if (!exoPlayer.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     } else {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
                     return true;
                 }
@@ -900,29 +900,29 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
         if (this.player != null) {
             // The activity's own listener is removed before release so no more events arrive from
             // this player.
-            this.player.b(UserVideoWatchActivity.this);
-            this.player.E();
+            this.player.removeListener(UserVideoWatchActivity.this);
+            this.player.release();
         }
     }
 
 
     @Override
-    public void a(boolean b) {
-        PlayerEvents.b(this, b);
+    public void onLoadingChanged(boolean b) {
+        Player.EventListener.super.onLoadingChanged(b);
     }
 
     @Override
-    public void d() {
-        PlayerEvents.a(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void d(int i) {
-        PlayerEvents.b(this, i);
+    public void onPositionDiscontinuity(int i) {
+        Player.EventListener.super.onPositionDiscontinuity(i);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 2:
                 // buffering
@@ -938,49 +938,49 @@ public class UserVideoWatchActivity extends BaseActivity implements PlayerListen
 
 
     @Override
-    public void b(boolean b) {
-        PlayerEvents.c(this, b);
+    public void onShuffleModeEnabledChanged(boolean b) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(b);
     }
 
     @Override
-    public void b(int i) {
-        PlayerEvents.c(this, i);
+    public void onRepeatModeChanged(int i) {
+        Player.EventListener.super.onRepeatModeChanged(i);
     }
 
     @Override
-    public void c(boolean b) {
-        PlayerEvents.a(this, b);
+    public void onIsPlayingChanged(boolean b) {
+        Player.EventListener.super.onIsPlayingChanged(b);
     }
 
     @Override
-    public void c(int i) {
-        PlayerEvents.a(this, i);
+    public void onPlaybackSuppressionReasonChanged(int i) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
     }
 
     @Override
-    public void a(Timeline timeline, int reason) {
-        PlayerEvents.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     @Deprecated
-    public void a(Timeline timeline, Object manifest, int reason) {
-        PlayerEvents.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void a(TrackGroups group, TrackSelections trackSelections) {
-        PlayerEvents.a(this, group, trackSelections);
+    public void onTracksChanged(TrackGroupArray group, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(group, trackSelections);
     }
 
     @Override
-    public void a(PlaybackError error) {
-        PlayerEvents.a(this, error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Player.EventListener.super.onPlayerError(error);
     }
 
     @Override
-    public void a(PlaybackParameters playbackParameters) {
-        PlayerEvents.a(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
 }
