@@ -58,6 +58,10 @@ public interface Api {
     Call<LoginResponse> getUserVideos(@Field("user_id") String userId);
 
     @FormUrlEncoded
+    @POST("liked_videos.php")
+    Call<LoginResponse> getLikedVideos(@Field("user_id") String userId);
+
+    @FormUrlEncoded
     @POST("fan_count.php")
     Call<LoginResponse> getFanCount(@Field("user_id") String userId);
 

@@ -25,10 +25,21 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivity;
 import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
@@ -42,6 +53,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class ProfileFragment extends Fragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener{
 
     public TextView usernameText;
@@ -52,7 +67,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public SessionManager userSession;
     public Context hostContext;
     public LoginButton facebookLoginButton;
-    public FacebookCallbackManager facebookCallbackManager;
+    public CallbackManager facebookCallbackManager;
     public SignInButton googleSignInButton;
     public SignInButton signSheetGoogleButton;
 
@@ -70,8 +85,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public LinearLayout fansLayout;
     public TextView followButton;
 
-    public SignInDialog loginSheet;
-    public SignInDialog signSheet;
+    public BottomSheetDialog loginSheet;
+    public BottomSheetDialog signSheet;
     public View loginSheetView;
     public View signSheetView;
 
@@ -82,7 +97,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public TextView loginText;
     public TextView loginTextAlt;
 
-    public SignInClient googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
 
     public int RC_SIGN_IN = 101;
 
@@ -93,11 +108,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         hostContext = getContext();
         userSession = new SessionManager(getContext());
         loginSheetView = getLayoutInflater().inflate(R.layout.bottomsheet_login_layout, null);
-        loginSheet = new SignInDialog(getActivity());
+        loginSheet = new BottomSheetDialog(getActivity());
         loginSheet.setContentView(loginSheetView);
 
         signSheetView = getLayoutInflater().inflate(R.layout.bottomsheet_sign_layout, null);
-        signSheet = new SignInDialog(getActivity());
+        signSheet = new BottomSheetDialog(getActivity());
         signSheet.setContentView(signSheetView);
         userId = userSession.getUserId();
         bindViews(view);
@@ -137,8 +152,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 instagramLoginIcon = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_instalogin_1);
 
                 //google sign in
-                GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.q).b().a();
-                googleSignInClient = GoogleSignInHelper.getClient(getActivity(), gso);
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+                googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
                 //On Google Button
                 googleSignInButton.setOnClickListener(new View.OnClickListener() {
@@ -247,8 +262,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
 
                 //google sign in
-                GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.q).b().a();
-                googleSignInClient = GoogleSignInHelper.getClient(getActivity(), gso);
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+                googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
                 //On Google Button
                 signSheetGoogleButton.setOnClickListener(new View.OnClickListener() {
@@ -307,11 +322,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == RC_SIGN_IN) {
-            SignInTask<GoogleSignInAccount> task
-                    = GoogleSignInHelper.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task
+                    = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 handleSignInResult(task);
-            } catch (SignInException e) {
+            } catch (ApiException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -323,18 +338,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     //Handle Signed in google user data.
     public final void handleSignInAccount(GoogleSignInAccount account) {
-        Log.e("AAA",account.k());
-        Log.e("AAA", String.valueOf(account.A()));
-        String emailid = account.h();
-        String username = account.k();
-        String image = String.valueOf(account.A());
+        Log.e("AAA",account.getDisplayName());
+        Log.e("AAA", String.valueOf(account.getPhotoUrl()));
+        String emailid = account.getEmail();
+        String username = account.getDisplayName();
+        String image = String.valueOf(account.getPhotoUrl());
         loginToServer(emailid, username);
     }
 
-    public final void handleSignInResult(SignInTask<GoogleSignInAccount> task) throws SignInException, IOException {
+    public final void handleSignInResult(Task<GoogleSignInAccount> task) throws ApiException, IOException {
         Log.e("HDJKHDJKShdjksh0", String.valueOf(task.isSuccessful()));
         if(task.isSuccessful()) {
-            GoogleSignInAccount account = task.getResult(SignInException.class);
+            GoogleSignInAccount account = task.getResult(ApiException.class);
             handleSignInAccount(account);
         } else {
             Toast.makeText(hostContext, "Login Fail", Toast.LENGTH_SHORT).show();
@@ -345,31 +360,31 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public final void loginToServer(String emailid,final String username) {
         //show progress
         ProgressHelper.show(getActivity());
-        ApiClient.getService()
+        ApiClient.getApi()
             .googleLogin(emailid, username)
-            .enqueue(new ResponseCallback<LoginResponse>() {
+            .enqueue(new Callback<LoginResponse>() {
                 @Override
-                public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
-                    ProgressHelper.dismiss();
+                public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    ProgressHelper.hide();
                     Log.e("data2", String.valueOf(t.getMessage()));
                 }
 
                 @Override
-                public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+                public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     LoginResponse loginResponse = response.body();
                     if(loginResponse.getStatus() == 1) {
-                        Log.e("data1", String.valueOf(loginResponse.getData().get(0).getName()));
+                        Log.e("data1", String.valueOf(loginResponse.getData().get(0).getFirstName()));
                         Log.e("djsjd", String.valueOf(loginResponse.getData().get(0).getEmail()));
                         Log.e("fkgdfkl", String.valueOf(loginResponse.getData().get(0).getUserId()));
                         Log.e("AAAAA", loginResponse.getData().get(0).getProfilePic());
 
                         String email = loginResponse.getData().get(0).getEmail();
-                        String name = loginResponse.getData().get(0).getName();
+                        String name = loginResponse.getData().get(0).getFirstName();
                         String pic = loginResponse.getData().get(0).getProfilePic();
                         String userid = loginResponse.getData().get(0).getUserId();
                         //Store data to userSession
-                        userSession.saveUser(userid, "", name, email, "", "", pic);
-                        ProgressHelper.dismiss();
+                        userSession.saveUser(name, "", email, userid, "", "", pic);
+                        ProgressHelper.hide();
                         //Show home feed
                         FragmentTransaction fr = getParentFragmentManager().beginTransaction();
                         fr.replace(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
@@ -377,7 +392,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
                     } else if(loginResponse.getStatus() == 0) {
                         Log.e("data3", String.valueOf(loginResponse.getStatus()));
-                        ProgressHelper.dismiss();
+                        ProgressHelper.hide();
                     }
                 }
             });
@@ -394,14 +409,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     //Load profile counts.
     public final void loadProfileCounts(String userId) {
         ProgressHelper.show(getActivity());
-        ApiClient.getService().getProfileCounts(userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ApiClient.getApi().getProfileCounts(userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.dismiss();
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginresponse = response.body();
                 if(loginresponse.getStatus() == 1) {
                     String videoCount = String.valueOf(loginresponse.getVideoCount());
@@ -413,7 +428,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 } else if(loginresponse.getStatus() != 0) {
                     return;
                 }
-                ProgressHelper.dismiss();
+                ProgressHelper.hide();
             }
         });
     }
@@ -444,7 +459,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         userImage.setOnClickListener(this);
 
         //Application Drawable as Placeholder
-        ImageLoader.with(hostContext)
+        Glide.with(hostContext)
                 .load(userSession.getProfilePic()) //image url
                 .placeholder(hostContext.getDrawable(R.drawable.profile_image_placeholder)) //placeholder
                 .into(userImage);//imageview object
@@ -559,10 +574,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     //FacebookLogin
     public final void loginWithFacebook() {
-        facebookCallbackManager = FacebookCallbackManager.Factory.create();
+        facebookCallbackManager = CallbackManager.Factory.create();
 
         facebookLoginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
-        FacebookLoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookLoginCallback<Object>() {
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+            }
         });
 
     }
@@ -667,7 +693,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     //SessionLogout
     public final void logout() {
         //Logout
-        userSession.logout();
+        userSession.clearSession();
         loginLayout.setVisibility(View.VISIBLE);
         profileLayout.setVisibility(View.GONE);
     }
@@ -682,7 +708,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         return googleButton;
     }
 
-    public static SignInDialog getLoginSheet(ProfileFragment fragment) {
+    public static BottomSheetDialog getLoginSheet(ProfileFragment fragment) {
         return fragment.loginSheet;
     }
 
@@ -703,7 +729,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         fragment.loginWithFacebook();
     }
 
-    public static SignInDialog getSignSheet(ProfileFragment fragment) {
+    public static BottomSheetDialog getSignSheet(ProfileFragment fragment) {
         return fragment.signSheet;
     }
 

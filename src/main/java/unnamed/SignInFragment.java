@@ -15,9 +15,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
 import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
 import com.bravalia.flipclip.R;
@@ -25,11 +30,15 @@ import com.bravalia.flipclip.R;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class SignInFragment extends Fragment {
-    public SignInDialog bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public SignInButton googleSignInButton;
     public ImageView signUpButton;
-    public SignInClient signInClient;
+    public GoogleSignInClient signInClient;
     public int signInRequestCode = 101;
     public FrameLayout inboxFrame;
     public RelativeLayout signLayout;
@@ -51,18 +60,18 @@ public class SignInFragment extends Fragment {
         return signInButton;
     }
 
-    public static SignInDialog getBottomSheetDialog(SignInFragment signInFragment) {
+    public static BottomSheetDialog getBottomSheetDialog(SignInFragment signInFragment) {
         return signInFragment.bottomSheetDialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inbox_fragment, container, false);
-        sessionManager=new SessionManager(i());
-        LayoutInflater layoutInflater = w();
+        sessionManager=new SessionManager(getActivity());
+        LayoutInflater layoutInflater = getLayoutInflater();
         bottomSheetView =layoutInflater.inflate(R.layout.bottomsheet_sign_layout, null);
 
-        bottomSheetDialog = new SignInDialog(i());
+        bottomSheetDialog = new BottomSheetDialog(getActivity());
         bottomSheetDialog.setContentView(bottomSheetView);
 
         signUpButton = view.findViewById(R.id.btn_sign_up);
@@ -99,10 +108,10 @@ public class SignInFragment extends Fragment {
                     }
                 });
 
-                GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.q).b().a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
                 // Build a GoogleSignInClient with the options specified by gso.
-                signInClient = GoogleSignInHelper.getClient(i(), gso);
+                signInClient = GoogleSignIn.getClient(getActivity(), gso);
                 googleSignInButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -131,7 +140,7 @@ public class SignInFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Intent intent=new Intent(i(), LogInActivity.class);
+                        Intent intent=new Intent(getActivity(), LogInActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -140,7 +149,7 @@ public class SignInFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Intent intent=new Intent(i(), SignInActivity.class);
+                        Intent intent=new Intent(getActivity(), SignInActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -155,10 +164,10 @@ public class SignInFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == signInRequestCode) {
-            SignInTask<GoogleSignInAccount> task = GoogleSignInHelper.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 handleSignInResult(task);
-            } catch (SignInException | FileNotFoundException e) {
+            } catch (ApiException | FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -167,40 +176,40 @@ public class SignInFragment extends Fragment {
     }
 
     public final void handleSignInAccount(GoogleSignInAccount account) {
-        Log.e("AAA", account.k());
-        Log.e("AAA", String.valueOf(account.A()));
-        String email = account.h();
-        String newimgName = account.h();
-        String firstName = String.valueOf(account.A());
+        Log.e("AAA", account.getDisplayName());
+        Log.e("AAA", String.valueOf(account.getPhotoUrl()));
+        String email = account.getEmail();
+        String newimgName = account.getEmail();
+        String firstName = String.valueOf(account.getPhotoUrl());
         loginToServer(email, newimgName);
     }
 
-    public final void handleSignInResult(SignInTask<GoogleSignInAccount> completedTask) throws SignInException, FileNotFoundException, IOException {
+    public final void handleSignInResult(Task<GoogleSignInAccount> completedTask) throws ApiException, FileNotFoundException, IOException {
         Log.e("HDJKHDJKShdjksh0",String.valueOf(completedTask.isSuccessful()));
         if (completedTask.isSuccessful()) {
-            GoogleSignInAccount account = completedTask.getResult(SignInException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             handleSignInAccount(account);
         }
         else{
-            Toast.makeText(i(), "Login Fail", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Login Fail", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
         if (bottomSheetDialog.isShowing())
             bottomSheetDialog.dismiss();
     }
 
     public final void loginToServer(final String firstName, final String mail) {
-        ProgressHelper.show(i());
+        ProgressHelper.show(getActivity());
         Call<LoginResponse> call = ApiClient.getApi().login(firstName,mail);
-        call.enqueue(new ResponseCallback<LoginResponse>() {
+        call.enqueue(new Callback<LoginResponse>() {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                ProgressHelper.dismiss();
+                ProgressHelper.hide();
                 Log.e("data2",String.valueOf(t.getMessage()));
 
             }
@@ -209,24 +218,24 @@ public class SignInFragment extends Fragment {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse photoUpd = response.body();
                 if (photoUpd.getStatus()==1) {
-                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getImage()));
+                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getProfilePic()));
                     Log.e("data1",String.valueOf(photoUpd.getData().get(0).getFirstName()));
-                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getId()));
+                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getUserId()));
                     Log.e("AAAAA",photoUpd.getData().get(0).getEmail());
                     String first_name=photoUpd.getData().get(0).getFirstName();
-                    String image=photoUpd.getData().get(0).getImage();
+                    String image=photoUpd.getData().get(0).getProfilePic();
                     String email=photoUpd.getData().get(0).getEmail();
-                    String id= photoUpd.getData().get(0).getId();
-                    sessionManager.saveUser(id,"",image,first_name,"","",email);
+                    String id= photoUpd.getData().get(0).getUserId();
+                    sessionManager.saveUser(first_name,"",email,id,"","",image);
 
-                    ProgressHelper.dismiss();
-                    FragmentTransaction ft = u().a();
-                    ft.b(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
-                    ft.a();
+                    ProgressHelper.hide();
+                    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+                    ft.replace(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
+                    ft.commit();
 
                 } else if(photoUpd.getStatus()==0){
                     Log.e("data3",String.valueOf(photoUpd.getStatus()));
-                    ProgressHelper.dismiss();
+                    ProgressHelper.hide();
                 }
             }
         });

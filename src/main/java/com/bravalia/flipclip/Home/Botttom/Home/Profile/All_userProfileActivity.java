@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,27 +20,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
 import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
 import com.bravalia.flipclip.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
-import unnamed.ImageRequest;
-import unnamed.BaseActivity;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.UserData;
 import unnamed.LoginResponse;
-import unnamed.CallbackCall;
-import unnamed.ResponseCallback;
 import unnamed.ApiClient;
 import unnamed.ProgressHelper;
 import unnamed.UserVideoAdapter;
-import unnamed.ApiResponse;
 import unnamed.SessionManager;
-import unnamed.ImageLoader;
 
 /**
  * Profile of another user, chosen by the "userid", "username" and "userpic" intent extras. Shows
  * the user's videos, fan count and follow/unfollow controls.
  */
-public class All_userProfileActivity extends BaseActivity implements View.OnClickListener {
+public class All_userProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Context context;
     public ImageView userImage, loginButton, backButton;
@@ -146,7 +147,7 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
         userName = getIntent().getStringExtra("username");
         userPicUrl = getIntent().getStringExtra("userpic");
 
-        ((ImageRequest) ImageLoader.with(this).load(userPicUrl).placeholder(getDrawable(R.drawable.profile_image_placeholder))).into(userImage);
+        ((RequestBuilder) Glide.with(this).load(userPicUrl).placeholder(getDrawable(R.drawable.profile_image_placeholder))).into(userImage);
 
 
         // Videos and fan count are loaded as two parallel requests, each showing and hiding the
@@ -157,7 +158,7 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
 
         // The follow control is hidden when no one is logged in, because following needs the
         // session's user id.
-        followingCard.setVisibility(session.getLoginName().isEmpty() ? View.GONE : View.VISIBLE);
+        followingCard.setVisibility(session.getUsername().isEmpty() ? View.GONE : View.VISIBLE);
 
         followingCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,15 +192,15 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
     }
 
     public final void loadUserVideos(String userId) {
-        ProgressHelper.showProgress(All_userProfileActivity.this);
-        ApiClient.getApi().getUserVideos(userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(All_userProfileActivity.this);
+        ApiClient.getApi().getUserVideos(userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
-                ProgressHelper.hideProgress();
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 // body() is not null-checked, so an error response without a body would throw
                 // here.
@@ -216,32 +217,32 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
                     videoRecycler.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // For a status other than 0 or 1 the method returns before hideProgress,
+                    // For a status other than 0 or 1 the method returns before hide(),
                     // leaving the progress indicator showing.
                     return;
                 }
 
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
         });
     }
 
     public final void unfollowUser(String userId, String followUserId) {
-        ProgressHelper.showProgress(All_userProfileActivity.this);
+        ProgressHelper.show(All_userProfileActivity.this);
         // The argument order is reversed: the logged-in user's id goes first and the profile
         // owner's id second. followUser uses the same order.
-        ApiClient.getApi().unfollow(followUserId, userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ApiClient.getApi().unfollow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
                 // On network failure the UI still switches back to the follow button, as if
                 // unfollowing had succeeded.
                 followingCard.setVisibility(View.VISIBLE);
                 unfollowingCard.setVisibility(View.GONE);
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse videos = response.body();
                 if (videos.getStatus() == 1) {
@@ -257,22 +258,22 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
         });
     }
 
     public final void loadFanCount(String userId) {
 
-        ProgressHelper.showProgress(All_userProfileActivity.this);
-        ApiClient.getApi().getFanCount(userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(All_userProfileActivity.this);
+        ApiClient.getApi().getFanCount(userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
-                ProgressHelper.hideProgress();
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse following = response.body();
                 if (following.getStatus() == 1) {
@@ -281,25 +282,25 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
                 } else if (following.getStatus() != 0) {
                     return;
                 }
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
         });
     }
 
     public final void followUser(String userId, String followUserId) {
-        ProgressHelper.showProgress(All_userProfileActivity.this);
-        ApiClient.getApi().follow(followUserId, userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(All_userProfileActivity.this);
+        ApiClient.getApi().follow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
                 // On network failure the UI still shows the unfollow button, as if the follow had
                 // succeeded.
                 unfollowingCard.setVisibility(View.VISIBLE);
                 followingCard.setVisibility(View.GONE);
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse videos = response.body();
                 if (videos.getStatus() == 1) {
@@ -315,7 +316,7 @@ public class All_userProfileActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
         });
     }
