@@ -12,13 +12,31 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daasuu.gpuv.player.GPUPlayerView;
+import com.daasuu.gpuv.player.PlayerScaleType;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.Util.MovieWrapperView;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,34 +46,15 @@ import java.util.Scanner;
 import java.util.regex.Pattern;
 
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BinaryLoadCallback;
-import unnamed.CommandCallback;
-import unnamed.CommandRunningException;
-import unnamed.FFmpegHelper;
 import unnamed.FilterAdapter;
-import unnamed.MediaTimeline;
-import unnamed.PlaybackControl;
-import unnamed.PlaybackError;
-import unnamed.PlaybackSettings;
-import unnamed.PlayerDataSourceFactory;
-import unnamed.PlayerFactory;
-import unnamed.PlayerUtil;
 import unnamed.ProgressHelper;
-import unnamed.ProgressiveSource;
-import unnamed.ScaleMode;
-import unnamed.TrackGroups;
-import unnamed.TrackSelections;
-import unnamed.UnsupportedDeviceException;
 import unnamed.VideoFilterType;
-import unnamed.VideoPlayer;
-import unnamed.VideoTrackSelector;
 
 /**
  * Previews a recorded video with a selectable GL filter, and on "next" burns a watermark image
  * into it with ffmpeg before handing the result to the posting screen.
  */
-public class Preview_Video_A extends BaseActivity implements PlaybackControl.Listener{
+public class Preview_Video_A extends AppCompatActivity implements Player.EventListener{
     public String videoPath;
     public GPUPlayerView gpuPlayerView;
     public RecyclerView recyclerView;
@@ -68,7 +67,7 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
     public ByteArrayOutputStream outputStream;
     public FileOutputStream fos;
     public File file;
-    public FFmpegHelper ffmpeg;
+    public FFmpeg ffmpeg;
     public final List<VideoFilterType> filters = VideoFilterType.createFilterList();
 
     @Override
@@ -81,10 +80,10 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
         // The binary is loaded here, before any command, because applyWatermark can only run a
         // command once ffmpeg is available; a load failure or unsupported device is swallowed, and
         // execution is left to report it.
-        ffmpeg = FFmpegHelper.getInstance(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
 
-            ffmpeg.loadBinary(new BinaryLoadCallback() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -105,7 +104,7 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
 
                 }
             });
-        } catch (UnsupportedDeviceException ignored) {
+        } catch (FFmpegNotSupportedException ignored) {
 
         }
 
@@ -189,7 +188,7 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
      * The audio is copied unchanged, and the video is re-encoded as yuv420p.
      */
     public void applyWatermark(String videoPath, String toString, File path1) {
-        ProgressHelper.showProgress(this);
+        ProgressHelper.show(this);
         // overlays the watermark image in the top-left corner of the video
         String[] cmd = new String[]{
                 "-i",
@@ -207,7 +206,7 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
         Log.e("DA", videoPath);
         Log.e("DA1", toString);
         try {
-            ffmpeg.execute(cmd, new CommandCallback() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -230,8 +229,8 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
                 @Override
                 public void onSuccess(String s) {
                     // The progress is hidden here and again in onFinish; both paths call
-                    // hideProgress.
-                    ProgressHelper.hideProgress();
+                    // ProgressHelper.hide.
+                    ProgressHelper.hide();
                     startPosting(AppConstants.outputVideoPath);
                     Log.e("sucess", s);
                 }
@@ -239,24 +238,24 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
                 @Override
                 public void onFinish() {
                     Log.e("aaaa", "finish");
-                    ProgressHelper.hideProgress();
+                    ProgressHelper.hide();
                 }
 
                 @Override
                 public void onFailure(String s) {
-                    ProgressHelper.hideProgress();
+                    ProgressHelper.hide();
                     Log.e("fail", s);
 
                 }
             });
-        } catch (CommandRunningException fFmpegCommandAlreadyRunningException) {
-            ProgressHelper.hideProgress();
+        } catch (FFmpegCommandAlreadyRunningException fFmpegCommandAlreadyRunningException) {
+            ProgressHelper.hide();
             Log.e("catch", fFmpegCommandAlreadyRunningException.getMessage());
         }
     }
 
 
-    public VideoPlayer player;
+    public SimpleExoPlayer player;
 
 
     /**
@@ -264,13 +263,13 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
      * view fills the wrapper layout.
      */
     public void setupPlayer(String path) {
-        player = PlayerFactory.createPlayer(this, new VideoTrackSelector());
-        player.prepare(new ProgressiveSource.Factory(new PlayerDataSourceFactory(this, PlayerUtil.getUserAgent(this, getResources().getString(R.string.app_name)))).createMediaSource(Uri.parse(path)));
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
+        player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)))).createMediaSource(Uri.parse(path)));
         player.setVideoScalingMode(2);
         player.addListener(this);
         player.setPlayWhenReady(true);
         gpuPlayerView = new GPUPlayerView(this);
-        gpuPlayerView.setPlayerScaleType(ScaleMode.RESIZE_NONE);
+        gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_NONE);
         gpuPlayerView.setSimpleExoPlayer(player);
         gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         MovieWrapperView movieWrapperView = (MovieWrapperView) findViewById(R.id.layout_movie_wrapper);
@@ -318,7 +317,7 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
     }
 
     @Override
-    public void onPlayerError(PlaybackError error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -363,22 +362,22 @@ public class Preview_Video_A extends BaseActivity implements PlaybackControl.Lis
     }
 
     @Override
-    public void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void onTimelineChanged(MediaTimeline timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackSettings playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void onManifestTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 

@@ -6,21 +6,20 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.Util.Custom_ViewPager;
 
-import unnamed.BaseActivity;
-import unnamed.PagerFragmentAdapter;
-import unnamed.SupportFragmentManager;
-
 /**
  * Two-tab screen holding "Discover" and "My Favorites", with swiping disabled so tabs change only
  * through the TabLayout.
  */
-public class SoundList_Main_A extends BaseActivity implements View.OnClickListener {
+public class SoundList_Main_A extends AppCompatActivity implements View.OnClickListener {
 
     public TabLayout tabLayout;
     public Custom_ViewPager viewPager;
@@ -34,7 +33,7 @@ public class SoundList_Main_A extends BaseActivity implements View.OnClickListen
         // A limit of 2 covers both pages, so neither page is destroyed while the other is shown.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setPagingEnabled(false);
-        tabAdapter = new TabAdapter(getResources(), getFragmentManagerCompat());
+        tabAdapter = new TabAdapter(getResources(), getSupportFragmentManager());
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
         findViewById(R.id.Goback).setOnClickListener(this);
@@ -52,11 +51,11 @@ public class SoundList_Main_A extends BaseActivity implements View.OnClickListen
      * Keeps the live fragment for each position in a SparseArray, so callers can reach the current
      * page fragment.
      */
-    public class TabAdapter extends PagerFragmentAdapter {
+    public class TabAdapter extends FragmentPagerAdapter {
 
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
-        public TabAdapter(Resources resources, SupportFragmentManager fm) {
+        public TabAdapter(Resources resources, FragmentManager fm) {
             super(fm);
         }
 

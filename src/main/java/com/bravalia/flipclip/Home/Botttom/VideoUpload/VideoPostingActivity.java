@@ -14,29 +14,30 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bravalia.flipclip.R;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.BaseActivity;
-import unnamed.CallbackCall;
-import unnamed.ContentType;
 import unnamed.RotatingDotsDrawable;
 import unnamed.LoginResponse;
-import unnamed.PartBody;
 import unnamed.ProgressHelper;
-import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 
 /**
  * Collects a description and uploads the video from the "path1" extra, together with the session
  * user id, as a multipart request.
  */
-public class VideoPostingActivity extends BaseActivity {
+public class VideoPostingActivity extends AppCompatActivity {
     public String videoPath;
     public ProgressBar progressBar, dialogProgressBar;
     public ImageView thumbnailView;
@@ -114,31 +115,31 @@ public class VideoPostingActivity extends BaseActivity {
 
     public final void upload(String file) {
 
-        ProgressHelper.showProgress(VideoPostingActivity.this);
+        ProgressHelper.show(VideoPostingActivity.this);
 
         // the part name also carries the file name of the multipart upload
-        Map<String, PartBody> map = new HashMap<>();
+        Map<String, RequestBody> map = new HashMap<>();
         File file1 = new File(file);
-        PartBody fileBody = PartBody.fromFile(ContentType.parse("*/*"), file1);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("*/*"), file1);
         // The quote characters in the key close the part name and append a filename attribute to
         // the Content-Disposition header. This makes the server receive the file under
         // "uploaded_file" with its real name.
         map.put("uploaded_file\"; filename=\"" + file1.getName() + "\"", fileBody);
 
         String str = descriptionEdit.getText().toString();
-        PartBody text = PartBody.fromText(ContentType.parse("text/plain"), str);
-        PartBody userIdd = PartBody.fromText(ContentType.parse("text/plain"), userId);
+        RequestBody text = RequestBody.create(MediaType.parse("text/plain"), str);
+        RequestBody userIdd = RequestBody.create(MediaType.parse("text/plain"), userId);
 
-        CallbackCall<LoginResponse> call = ApiClient.getApiService().uploadVideo(userIdd, text, map);
-        call.enqueue(new ResponseCallback<LoginResponse>() {
+        Call<LoginResponse> call = ApiClient.getApi().uploadVideo(userIdd, text, map);
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.hideProgress();
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.hide();
                 finish();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 // The body is used without a null check, so a non-2xx or empty response would
                 // throw here.
@@ -147,7 +148,7 @@ public class VideoPostingActivity extends BaseActivity {
                 // Only status 0 or 1 closes the screen. Any other status leaves the progress shown
                 // and the activity open.
                 if (loginResponse.getStatus() == 1 || loginResponse.getStatus() == 0) {
-                    ProgressHelper.hideProgress();
+                    ProgressHelper.hide();
                     finish();
                 }
 
