@@ -16,26 +16,26 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.facebook.FacebookSdk;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.bravalia.flipclip.Home.Botttom.VideoUpload.VideoUploadingActivity;
 
 import java.io.File;
 
 import unnamed.ProfileFragment;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
-import unnamed.AppDialog;
 import unnamed.SearchFragment;
-import unnamed.BaseActivity;
-import unnamed.FragmentTransactionBuilder;
 import unnamed.AppLog;
-import unnamed.AppInitializer;
-import unnamed.UpdateInstallState;
-import unnamed.UpdateInstallListener;
-import unnamed.SuccessListener;
-import unnamed.UpdateTask;
 import unnamed.SignInFragment;
 import unnamed.VideoFeedFragment;
 import unnamed.PreferenceHelper;
@@ -45,7 +45,7 @@ import unnamed.SessionManager;
  * Main screen: bottom-bar buttons swap fragments into the framelayout container, and the activity
  * also drives permission requests and the in-app update flow.
  */
-public class DemoActivity extends BaseActivity {
+public class DemoActivity extends AppCompatActivity {
 
     public FrameLayout mainMenuFrame,contentFrame;
     public LinearLayout createButton,profileButton,searchButton,inboxButton,homeButton;
@@ -57,8 +57,8 @@ public class DemoActivity extends BaseActivity {
     public boolean permissionsRequested,permissionGranted;
 
 
-    public UpdateManager appUpdateManager;
-    public UpdateInstallListener installStateListener;
+    public AppUpdateManager appUpdateManager;
+    public InstallStateUpdatedListener installStateListener;
 
 
     @Override
@@ -71,7 +71,7 @@ public class DemoActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         checkForAppUpdate();
 
-        AppInitializer.initialize(this);
+        FacebookSdk.sdkInitialize(this);
 
         mainMenuFrame = findViewById(R.id.MainMenuFragment);
         createButton = findViewById(R.id.img_videocreation);
@@ -89,7 +89,7 @@ public class DemoActivity extends BaseActivity {
                 // Upload needs both the permission request to have been made and a non-empty login
                 // name. permissionsRequested records only that a request was issued, not that it
                 // was granted.
-                if (permissionsRequested&&!userSession.getLoginName().isEmpty()){
+                if (permissionsRequested&&!userSession.getUsername().isEmpty()){
                     Intent i = new Intent(DemoActivity.this, VideoUploadingActivity.class);
                     startActivity(i);
                 }
@@ -104,7 +104,7 @@ public class DemoActivity extends BaseActivity {
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.framelayout,new ProfileFragment());
                 transaction.commit();
             }
@@ -112,7 +112,7 @@ public class DemoActivity extends BaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.framelayout,new SearchFragment());
                 transaction.commit();
             }
@@ -120,7 +120,7 @@ public class DemoActivity extends BaseActivity {
         inboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.framelayout,new SignInFragment());
                 transaction.commit();
             }
@@ -128,7 +128,7 @@ public class DemoActivity extends BaseActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.framelayout,new VideoFeedFragment());
                 transaction.commit();
             }
@@ -193,7 +193,7 @@ public class DemoActivity extends BaseActivity {
 
         // The feed fragment is put back on every onStart, so returning to the activity always
         // resets the content to the home feed.
-        FragmentTransactionBuilder transaction = getFragmentManagerCompat().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.framelayout,new VideoFeedFragment());
         transaction.commit();
 
@@ -229,7 +229,7 @@ public class DemoActivity extends BaseActivity {
 
     public final void showPermissionDeniedDialog() {
 
-        AppDialog.Builder builder = new AppDialog.Builder(this,R.style.MyAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyAlertDialogStyle);
         builder.setTitle("Permission Denied");
         builder.setCancelable(true);
         builder.setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?");
@@ -262,17 +262,17 @@ public class DemoActivity extends BaseActivity {
      */
     public final void checkForAppUpdate() {
         // Creates instance of the manager.
-        appUpdateManager = UpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         // Task that delivers the current update info.
-        UpdateTask appUpdateInfoTask = appUpdateManager.getUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // Create a listener to track request state updates.
-        installStateListener = new UpdateInstallListener() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(UpdateInstallState installState) {
+            public void onStateUpdate(InstallState installState) {
                 // Status 11 is the same value checkUpdateState treats as downloaded, which
                 // triggers the restart prompt.
-                if (installState.status() == 11) {
+                if (installState.installStatus() == 11) {
                     // After the update is downloaded, ask the user
                     // to restart the app.
                     showUpdateDownloadedSnackbar();
@@ -281,7 +281,7 @@ public class DemoActivity extends BaseActivity {
         };
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfoTask.addSuccessListener((SuccessListener<UpdateInfo>) appUpdateInfo -> {
+        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
             // 2: an update is available
             if (appUpdateInfo.updateAvailability() == 2) {
                 // Request the update.
@@ -298,7 +298,7 @@ public class DemoActivity extends BaseActivity {
         });
     }
 
-    public final void startImmediateUpdate(UpdateInfo appUpdateInfo) {
+    public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
@@ -316,7 +316,7 @@ public class DemoActivity extends BaseActivity {
         }
     }
 
-    public final void startFlexibleUpdate(UpdateInfo appUpdateInfo) {
+    public final void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
@@ -362,9 +362,9 @@ public class DemoActivity extends BaseActivity {
         // appUpdateManager is assigned in checkForAppUpdate during onCreate, which always precedes
         // onResume, so it is non-null here.
         appUpdateManager
-                .getUpdateInfo()
-                .addSuccessListener(
-                        (SuccessListener<UpdateInfo>) appUpdateInfo -> {
+                .getAppUpdateInfo()
+                .addOnSuccessListener(
+                        (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
 
                             if (appUpdateInfo.installStatus() == 11) {
                                 showUpdateDownloadedSnackbar();
@@ -413,8 +413,8 @@ public class DemoActivity extends BaseActivity {
                         // indefinite duration
                         -2);
         snackbar.setAction(R.string.restart, view -> appUpdateManager.completeUpdate());
-        snackbar.h(getResources().getColor(R.color.bg));
-        snackbar.r();
+        snackbar.setActionTextColor(getResources().getColor(R.color.bg));
+        snackbar.show();
         // Stop listening for install state once the snackbar is shown.
         unregisterUpdateListener();
     }

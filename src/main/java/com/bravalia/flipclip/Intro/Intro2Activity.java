@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,6 @@ import com.bravalia.flipclip.Splash.SplashActivity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageItem;
 import unnamed.PreferenceHelper;
@@ -24,7 +24,7 @@ import unnamed.PreferenceHelper;
  * Language-picker intro screen: one grid of language tiles, and continue only proceeds once a tile
  * is checked, marking the intro done.
  */
-public class Intro2Activity extends BaseActivity {
+public class Intro2Activity extends AppCompatActivity {
     public ArrayList<LanguageItem> languageItems = new ArrayList<>();
     public LanguageAdapter languageAdapter;
     public RecyclerView languageList;

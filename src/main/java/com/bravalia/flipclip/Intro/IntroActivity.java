@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,6 @@ import com.bravalia.flipclip.Splash.SplashActivity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
 import unnamed.InterestAdapter;
 import unnamed.InterestItem;
 import unnamed.LanguageAdapter;
@@ -29,7 +29,7 @@ import unnamed.PreferenceHelper;
  * Two-step intro: an interest grid first, then a language grid in the same layout; each step's
  * continue button is gated by its own flag.
  */
-public class IntroActivity extends BaseActivity {
+public class IntroActivity extends AppCompatActivity {
 
     public InterestAdapter interestAdapter;
     public ArrayList<InterestItem> interestItems = new ArrayList<>();
