@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +45,19 @@ public final class TestBackend {
         throw new AssertionError("the app's request did not complete");
     }
 
+    /** Posts a video for the user, as the app's posting screen does, and returns the answer. */
+    public static String upload(String userId, String description, byte[] video) throws IOException {
+        String boundary = "test" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\n" + description
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploaded_file\"; filename=\"clip.mp4\"\r\n\r\n";
+        body.write(fields.getBytes(StandardCharsets.UTF_8));
+        body.write(video);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send("upload_video.php", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
     /** Posts the fields (name, value, name, value...) to one of the stand-in's scripts. */
     public static String call(String script, String... fields) throws IOException {
         StringBuilder body = new StringBuilder();
@@ -51,12 +65,16 @@ public final class TestBackend {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
                     .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
+        return send(script, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String send(String script, String contentType, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(start().apiUrl() + script).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("Content-Type", contentType);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

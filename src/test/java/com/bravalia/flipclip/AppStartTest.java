@@ -1,0 +1,89 @@
+package com.bravalia.flipclip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.bravalia.flipclip.Intro.IntroActivity;
+import com.bravalia.flipclip.Splash.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start (see README): the backend stand-in runs with a posted video, the app is launched
+ * from its launcher activity, walks the intro to the main screen with the feed, and a PNG of each
+ * screen it reaches is saved under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void launcherWalksTheIntroToTheMainScreenWithTheFeed() throws Exception {
+        TestBackend.start();
+        String name = "start" + System.nanoTime();
+        String userId = new JSONObject(TestBackend.call("register.php", "username", name, "emailid",
+                name + "@example.com", "password", "secret", "gender", "Male", "dob", "2000-01-01"))
+                .getJSONArray("data").getJSONObject(0).getString("user_id");
+        TestBackend.upload(userId, "My first clip #flipclip", new byte[] {0, 0, 0, 24});
+
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        save(intro, "1-intro");
+
+        intro.interestList.getChildAt(0).performClick();
+        intro.continueButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        save(intro, "2-languages");
+        intro.languageList.getChildAt(0).performClick();
+        intro.languageContinueButton.performClick();
+
+        Intent splash = shadowOf(intro).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        Intent main = shadowOf(splashActivity).getNextStartedActivity();
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, main).setup().get();
+        RecyclerView feed = demo.findViewById(R.id.recylerview);
+        TestBackend.await(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
+        save(demo, "3-main");
+
+        TextView description = feed.getChildAt(0).findViewById(R.id.desc_txt);
+        assertTrue(description.getText().toString().startsWith("My first clip"));
+    }
+
+    /** Draws the activity's window into a PNG under target/screens and prints its path. */
+    public static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+}
