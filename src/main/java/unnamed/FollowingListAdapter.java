@@ -12,10 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivity;
 import com.bravalia.flipclip.R;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists followed users. Each row's button sends follow and unfollow requests and restyles that row
@@ -48,14 +53,14 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         followApi = new SessionManager(context);
 
         UserData data = items.get(position);
-        ImageLoader
+        Glide
                 .with(context).load(data.getProfilePic())
                 .placeholder(context.getDrawable(R.drawable.profile_image_placeholder))
                 .into(holder.profileImage);
         holder.usernameText.setText(data.getUsername());
-        // Each bind installs a new follow listener. The label and colours are left as they were
+        // Each bind installs a new unfollow listener. The label and colours are left as they were
         // when the holder was last used.
-        holder.followButton.setOnClickListener(new FollowClickListener(this,data,holder));
+        holder.followButton.setOnClickListener(new UnfollowClickListener(new FollowResponseCallback(new FollowClickListener(this,data,holder))));
     }
 
     @Override
@@ -97,11 +102,11 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         @Override
         public void onClick(View v) {
             ProgressHelper.show(adapter.context);
-            ApiClient.getService().follow(followApi.getUserId(),user.getUserId()).enqueue(new FollowResponseCallback(this));
+            ApiClient.getApi().follow(followApi.getUserId(),user.getUserId()).enqueue(new FollowResponseCallback(this));
         }
     }
 
-    public class FollowResponseCallback implements ResponseCallback<LoginResponse>{
+    public class FollowResponseCallback implements Callback<LoginResponse>{
 
         FollowClickListener clickListener;
 
@@ -114,12 +119,12 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
          * listener.
          */
         @Override
-        public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+        public void onFailure(Call<LoginResponse> call, Throwable t) {
             ProgressHelper.hide();
         }
 
         @Override
-        public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
             LoginResponse followResponse = response.body();
 
             // Status 1 marks the row as followed. Status 0 only hides the indicator.
@@ -152,11 +157,11 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         @Override
         public void onClick(View v) {
             ProgressHelper.show(callback.clickListener.adapter.context);
-            ApiClient.getService().unfollow(followApi.getUserId(),callback.clickListener.user.getUserId()).enqueue(new UnfollowResponseCallback(this));
+            ApiClient.getApi().unfollow(followApi.getUserId(),callback.clickListener.user.getUserId()).enqueue(new UnfollowResponseCallback(this));
         }
     }
 
-    public class UnfollowResponseCallback implements ResponseCallback<LoginResponse>{
+    public class UnfollowResponseCallback implements Callback<LoginResponse>{
         UnfollowClickListener listener;
 
         public UnfollowResponseCallback(UnfollowClickListener listener) {
@@ -164,12 +169,12 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         }
 
         @Override
-        public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
+        public void onFailure(Call<LoginResponse> call, Throwable t) {
             ProgressHelper.hide();
         }
 
         @Override
-        public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
             LoginResponse followResponse = response.body();
             if (followResponse.getStatus() == 1){
                 listener.callback.clickListener.holder.followButton.setCardBackgroundColor(listener.callback.clickListener.adapter.context.getColor(R.color.white));
@@ -178,6 +183,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
 
                 // Unlike addFollowing, removal names the user ID.
                 followApi.removeFollowing(listener.callback.clickListener.user.getUserId());
+                listener.callback.clickListener.holder.followButton.setOnClickListener(listener.callback.clickListener);
 
 
             }else if(followResponse.getStatus() != 0){

@@ -18,7 +18,8 @@ import backend.Backend;
 
 /**
  * Starts the backend stand-in once for all tests and points the app's API setting at it; calls it
- * directly as another client would; waits for the app's answers, which arrive on other threads.
+ * directly as another client would; waits for the app's answers, which arrive on other threads and
+ * are handed to the main looper.
  */
 public final class TestBackend {
 
@@ -28,6 +29,16 @@ public final class TestBackend {
         if (backend == null) {
             backend = Backend.start(0, Files.createTempDirectory("flipclip-uploads").toFile());
             System.setProperty("flipclip.api", backend.apiUrl());
+            // Retrofit answers on the main looper, as on a device, only where the VM is named Dalvik.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         return backend;
     }

@@ -10,22 +10,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bravalia.flipclip.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.BaseActivity;
-import unnamed.CallbackCall;
-import unnamed.FollowingAdapter;
+import unnamed.FollowingListAdapter;
 import unnamed.LoginResponse;
 import unnamed.ProgressHelper;
-import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 import unnamed.UserData;
 
-public class FollowingListActivity extends BaseActivity {
+public class FollowingListActivity extends AppCompatActivity {
 
     public ImageView backButton;
     public TextView usernameText;
@@ -33,7 +34,7 @@ public class FollowingListActivity extends BaseActivity {
     public RelativeLayout noDataLayout;
 
     public ArrayList<UserData> users;
-    public FollowingAdapter adapter;
+    public FollowingListAdapter adapter;
 
     public LinearLayoutManager layoutManager;
     public SessionManager session;
@@ -69,15 +70,15 @@ public class FollowingListActivity extends BaseActivity {
     }
 
     public final void loadFollowing(String id){
-        ProgressHelper.showProgress(FollowingListActivity.this);
-        ApiClient.getService().getFollowing(id).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(FollowingListActivity.this);
+        ApiClient.getApi().getFollowing(id).enqueue(new Callback<LoginResponse>() {
                                 @Override
-                                public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
-                                    ProgressHelper.hideProgress();
+                                public void onFailure(Call<LoginResponse> call, Throwable t) {
+                                    ProgressHelper.hide();
                                 }
 
                                 @Override
-                                public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+                                public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                                     LoginResponse loginResponse = response.body();
                                     if (loginResponse.getStatus() == 1) {
 
@@ -85,7 +86,7 @@ public class FollowingListActivity extends BaseActivity {
                                         noDataLayout.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
 
-                                        adapter = new FollowingAdapter(FollowingListActivity.this, users);
+                                        adapter = new FollowingListAdapter(FollowingListActivity.this, users);
                                         recyclerView.setAdapter(adapter);
 
                                     } else if (loginResponse.getStatus() == 0){
@@ -95,7 +96,7 @@ public class FollowingListActivity extends BaseActivity {
                                         // any other status leaves the progress shown
                                         return;
                                     }
-                                    ProgressHelper.hideProgress();
+                                    ProgressHelper.hide();
                                 }
                             }
         );

@@ -8,18 +8,19 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bravalia.flipclip.R;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.BaseActivity;
-import unnamed.CallbackCall;
 import unnamed.LoginResponse;
 import unnamed.ProgressHelper;
-import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 
-public class LogInActivity extends BaseActivity {
+public class LogInActivity extends AppCompatActivity {
 
     public Context context;
     public EditText passwordEdit;
@@ -82,16 +83,16 @@ public class LogInActivity extends BaseActivity {
     }
 
     public final void startLogin(){
-        ProgressHelper.showProgress(context);
-        ApiClient.getService().login(usernameEdit.getText().toString().trim(),
-                passwordEdit.getText().toString().trim()).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(context);
+        ApiClient.getApi().login(usernameEdit.getText().toString().trim(),
+                passwordEdit.getText().toString().trim()).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.hideProgress();
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
                 if(loginResponse.getStatus() == 1) {
                     String token = loginResponse.getData().get(0).getToken();
@@ -108,11 +109,11 @@ public class LogInActivity extends BaseActivity {
                     session.saveLogin(token, email, userId, password, username, gender, mobile);
                     ProgressHelper.putValue("user", loginResponse.getData().get(0).getUserCode() + usernameEdit.getText().toString().trim()+passwordEdit.getText().toString().trim());
 
-                    ProgressHelper.hideProgress();
+                    ProgressHelper.hide();
                     finish();
                 }
                 else if(loginResponse.getStatus() == 0){
-                    ProgressHelper.hideProgress();
+                    ProgressHelper.hide();
                 }
             }
         } );

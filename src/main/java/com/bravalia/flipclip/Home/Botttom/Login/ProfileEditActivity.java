@@ -23,7 +23,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.bravalia.flipclip.R;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,18 +46,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
-import unnamed.ImageLoader;
-import unnamed.RequestCallbacks;
+import unnamed.ApiClient;
 import unnamed.ProgressHelper;
 import unnamed.RotatingDotsDrawable;
-import unnamed.RequestError;
 import unnamed.SessionManager;
-import unnamed.RequestQueueFactory;
-import unnamed.NetworkResult;
 import unnamed.MultipartRequest;
 
-public class ProfileEditActivity extends BaseActivity {
+public class ProfileEditActivity extends AppCompatActivity {
     public Bitmap selectedBitmap;
     public ImageView backbutton, save_event;
     public CircleImageView ec_profile;
@@ -121,7 +123,7 @@ public class ProfileEditActivity extends BaseActivity {
         progressBar.setIndeterminateDrawable(badgeDrawable);
 
 
-        ImageLoader.get().load(profilePicUrl).into(ec_profile);
+        Glide.with(this).load(profilePicUrl).into(ec_profile);
 
         // RETRIVING codeS FOR THE USERS PROFILE DATA
         input_edit_profile_firstname.setText(username);
@@ -240,13 +242,13 @@ public class ProfileEditActivity extends BaseActivity {
         pendingDob = birthdate;
         profileBitmap = selectedBitmap;
         // Start the request
-        ProgressHelper.showProgress(ProfileEditActivity.this);
+        ProgressHelper.show(ProfileEditActivity.this);
         MultipartRequest c = new MultipartRequest(1,
-                "http://backend.example/Tiktok/API/user_profile_insert.php",
-                new RequestCallbacks.Listener<NetworkResult>() {
+                ApiClient.BASE_URL + "user_profile_insert.php",
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(NetworkResult response) {
-                        ProgressHelper.hideProgress();
+                    public void onResponse(NetworkResponse response) {
+                        ProgressHelper.hide();
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response.data));
                             Log.e("DDDDD", jsonObject.toString());
@@ -272,10 +274,10 @@ public class ProfileEditActivity extends BaseActivity {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
-                        ProgressHelper.hideProgress();
+                    public void onErrorResponse(VolleyError error) {
+                        ProgressHelper.hide();
                     }
                 }) {
             @Override
@@ -300,7 +302,7 @@ public class ProfileEditActivity extends BaseActivity {
                 return params;
             }
         };
-        RequestQueueFactory.newRequestQueue(ProfileEditActivity.this).add(c);
+        Volley.newRequestQueue(ProfileEditActivity.this).add(c);
 
     }
 
@@ -330,13 +332,13 @@ public class ProfileEditActivity extends BaseActivity {
         Log.e("APPU", String.valueOf(imageBytes.length));
 
         // Start the request
-        ProgressHelper.showProgress(ProfileEditActivity.this);
+        ProgressHelper.show(ProfileEditActivity.this);
         MultipartRequest c = new MultipartRequest(1,
-                "http://backend.example/Tiktok/API/user_profile_insert.php",
-                new RequestCallbacks.Listener<NetworkResult>() {
+                ApiClient.BASE_URL + "user_profile_insert.php",
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(NetworkResult response) {
-                        ProgressHelper.hideProgress();
+                    public void onResponse(NetworkResponse response) {
+                        ProgressHelper.hide();
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response.data));
                             Log.e("DDDDD", jsonObject.toString());
@@ -362,10 +364,10 @@ public class ProfileEditActivity extends BaseActivity {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
-                        ProgressHelper.hideProgress();
+                    public void onErrorResponse(VolleyError error) {
+                        ProgressHelper.hide();
                     }
                 }) {
             @Override
@@ -393,7 +395,7 @@ public class ProfileEditActivity extends BaseActivity {
                 return params;
             }
         };
-        RequestQueueFactory.newRequestQueue(ProfileEditActivity.this).add(c);
+        Volley.newRequestQueue(ProfileEditActivity.this).add(c);
     }
 
     public byte[] compressBitmap(Bitmap bmp) {

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bravalia.flipclip.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -30,19 +32,18 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.RotatingDotsDrawable;
 import unnamed.LoginResponse;
-import unnamed.CallbackCall;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.ResponseCallback;
 import unnamed.ApiClient;
 import unnamed.ProgressHelper;
-import unnamed.ApiResponse;
 import unnamed.SessionManager;
 
-public class SignInActivity extends BaseActivity{
+public class SignInActivity extends AppCompatActivity{
     public Context context;
     public EditText firstNameField,emailField,passwordField,confirmPasswordField,dobField;
     public ProgressBar progressBar;
@@ -169,7 +170,7 @@ public class SignInActivity extends BaseActivity{
                 password = passwordField.getText().toString().trim();
 
                 if (validateFields()) {
-                    if (ProgressHelper.a(context)) {
+                    if (ProgressHelper.isNetworkAvailable(context)) {
                         // A bitmap exists only after a successful pick in onActivityResult, which
                         // also sets imagePath. That decides whether the multipart upload is used.
                         if (profileBitmap == null) {
@@ -178,7 +179,7 @@ public class SignInActivity extends BaseActivity{
                             submitWithImage();
                         }
                     } else {
-                        ProgressHelper.a(context, context.getResources().getString(R.string.no_internet_available));
+                        ProgressHelper.showMessage(context, context.getResources().getString(R.string.no_internet_available));
                     }
                 }
             }
@@ -195,21 +196,21 @@ public class SignInActivity extends BaseActivity{
      * is only checked for being non-empty.
      */
     public final boolean validateFields() {
-        if (!(ProgressHelper.a(firstNameField))) {
+        if (!(ProgressHelper.hasText(firstNameField))) {
             firstNameField.requestFocus();
-            ProgressHelper.a(context, "Please Enter Users Name");
+            ProgressHelper.showMessage(context, "Please Enter Users Name");
             return false;
-        } else if (!(ProgressHelper.a(emailField))) {
+        } else if (!(ProgressHelper.hasText(emailField))) {
             emailField.requestFocus();
-            ProgressHelper.a(context, "Please Enter EmailId");
+            ProgressHelper.showMessage(context, "Please Enter EmailId");
             return false;
-        } else if (!(ProgressHelper.a(passwordField))) {
+        } else if (!(ProgressHelper.hasText(passwordField))) {
             passwordField.requestFocus();
-            ProgressHelper.a(context, "Please Enter Password");
+            ProgressHelper.showMessage(context, "Please Enter Password");
             return false;
-        } else if (!(ProgressHelper.a(confirmPasswordField))) {
+        } else if (!(ProgressHelper.hasText(confirmPasswordField))) {
             confirmPasswordField.requestFocus();
-            ProgressHelper.a(context, "Please Enter Confirm Password");
+            ProgressHelper.showMessage(context, "Please Enter Confirm Password");
             return false;
         } else return true;
 
@@ -300,44 +301,44 @@ public class SignInActivity extends BaseActivity{
 
     public final void registerUser(String fName, final String dob, final String email, final String password, final String gender) {
 
-        ProgressHelper.b(this);
-        CallbackCall<LoginResponse> call = unnamed.ApiClient.a().a(fName, email, password, gender, dob);
-        call.a(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(this);
+        Call<LoginResponse> call = unnamed.ApiClient.getApi().register(fName, email, password, gender, dob);
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void a(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.a();
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.hide();
                 Log.e("data2", String.valueOf(t.getMessage()));
 
             }
 
             @Override
-            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
-                LoginResponse loginResponse = response.a();
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                LoginResponse loginResponse = response.body();
 
                 // Status 1 stores the first returned user in the session, then closes this screen.
                 // Status 0 only hides the progress view and leaves the form open.
-                if (loginResponse.e() == 1) {
+                if (loginResponse.getStatus() == 1) {
                     /* Registration is successful */
 
-                    String userId = loginResponse.a().get(0).f();
-                    String firstName = loginResponse.a().get(0).d();
-                    String userName = loginResponse.a().get(0).c();
-                    String gender = loginResponse.a().get(0).i();
-                    String emailId = loginResponse.a().get(0).e();
-                    String profile_image = loginResponse.a().get(0).o();
-                    String fcm_token = loginResponse.a().get(0).h();
+                    String userId = loginResponse.getData().get(0).getUserId();
+                    String firstName = loginResponse.getData().get(0).getFirstName();
+                    String userName = loginResponse.getData().get(0).getUsername();
+                    String gender = loginResponse.getData().get(0).getGender();
+                    String emailId = loginResponse.getData().get(0).getEmail();
+                    String profile_image = loginResponse.getData().get(0).getProfilePic();
+                    String fcm_token = loginResponse.getData().get(0).getToken();
 
-                    Log.e("AAAAA", loginResponse.a().get(0).i());
+                    Log.e("AAAAA", loginResponse.getData().get(0).getGender());
 
-                    session.a(profile_image, emailId, firstName, userId, userName, fcm_token,gender);
+                    session.saveUser(userName, gender, emailId, userId, dob, password, profile_image);
 
-                    ProgressHelper.a();
+                    ProgressHelper.hide();
 
                     finish();
 
-                } else if (loginResponse.e() == 0) {
-                    Log.e("data3", String.valueOf(loginResponse.e()));
-                    ProgressHelper.a();
+                } else if (loginResponse.getStatus() == 0) {
+                    Log.e("data3", String.valueOf(loginResponse.getStatus()));
+                    ProgressHelper.hide();
 
                 }
             }
@@ -349,7 +350,7 @@ public class SignInActivity extends BaseActivity{
 
     public final void registerUserWithImage(String picturePath, String fName, final String dob, final String email, final String password, final String gender) {
 
-        ProgressHelper.b(this);
+        ProgressHelper.show(this);
         /** Creating HashMap For Images */
         Map<String, RequestBody> imageParams = new HashMap<>();
         File profileImageFile = new File(picturePath);
@@ -360,23 +361,23 @@ public class SignInActivity extends BaseActivity{
         Log.e("dataa0",fileName);
         // The file is read from imagePath. If the path lookup failed, this points at an empty or
         // unreadable path.
-        RequestBody profileImage = RequestBody.a(MediaType.a("*/*"), profileImageFile);
+        RequestBody profileImage = RequestBody.create(MediaType.parse("*/*"), profileImageFile);
         /** Add profile image to HashMap */
         imageParams.put("uploaded_file\"; filename=\"" + fileName + "\"", profileImage);
 
         /** Normal Params */
-        RequestBody fName1 = RequestBody.a(MediaType.a("text/plain"), fName);
-        RequestBody dob1 = RequestBody.a(MediaType.a("text/plain"), dob);
-        RequestBody email1 = RequestBody.a(MediaType.a("text/plain"), email);
-        RequestBody password1 = RequestBody.a(MediaType.a("text/plain"), password);
-        RequestBody gender1 = RequestBody.a(MediaType.a("text/plain"), gender);
+        RequestBody fName1 = RequestBody.create(MediaType.parse("text/plain"), fName);
+        RequestBody dob1 = RequestBody.create(MediaType.parse("text/plain"), dob);
+        RequestBody email1 = RequestBody.create(MediaType.parse("text/plain"), email);
+        RequestBody password1 = RequestBody.create(MediaType.parse("text/plain"), password);
+        RequestBody gender1 = RequestBody.create(MediaType.parse("text/plain"), gender);
 
 
-        CallbackCall<LoginResponse> call = unnamed.ApiClient.a().a(fName1, email1, password1, gender1, dob1, imageParams);
-        call.a(new ResponseCallback<LoginResponse>() {
+        Call<LoginResponse> call = unnamed.ApiClient.getApi().registerWithImage(fName1, email1, password1, gender1, dob1, imageParams);
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void a(CallbackCall<LoginResponse> call, Throwable t) {
-                ProgressHelper.a();
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                ProgressHelper.hide();
                 // On failure this path closes the screen, while the text-only registration stays
                 // open.
                 finish();
@@ -384,28 +385,28 @@ public class SignInActivity extends BaseActivity{
             }
 
             @Override
-            public void a(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
-                LoginResponse loginResponse = response.a();
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                LoginResponse loginResponse = response.body();
 
                 // Status 1 stores the first user entry in the session and closes the screen.
                 // Status 0 only hides the progress view, so the user can retry.
-                if (loginResponse.e() == 1) {
-                    String userId = loginResponse.a().get(0).f();
-                    String firstName = loginResponse.a().get(0).d();
-                    String userName = loginResponse.a().get(0).c();
-                    String gender = loginResponse.a().get(0).i();
-                    String emailId = loginResponse.a().get(0).e();
-                    String profile_image = loginResponse.a().get(0).o();
-                    String fcm_token = loginResponse.a().get(0).h();
+                if (loginResponse.getStatus() == 1) {
+                    String userId = loginResponse.getData().get(0).getUserId();
+                    String firstName = loginResponse.getData().get(0).getFirstName();
+                    String userName = loginResponse.getData().get(0).getUsername();
+                    String gender = loginResponse.getData().get(0).getGender();
+                    String emailId = loginResponse.getData().get(0).getEmail();
+                    String profile_image = loginResponse.getData().get(0).getProfilePic();
+                    String fcm_token = loginResponse.getData().get(0).getToken();
 
-                    Log.e("AAAAA", loginResponse.a().get(0).i());
+                    Log.e("AAAAA", loginResponse.getData().get(0).getGender());
 
-                    session.a(profile_image, emailId, firstName, userId, userName, fcm_token,gender);
-                    ProgressHelper.a();
+                    session.saveUser(userName, gender, emailId, userId, dob, password, profile_image);
+                    ProgressHelper.hide();
                     finish();
 
-                } else if (loginResponse.e() == 0) {
-                    ProgressHelper.a();
+                } else if (loginResponse.getStatus() == 0) {
+                    ProgressHelper.hide();
 
                 }
             }

@@ -2,14 +2,14 @@ package com.bravalia.flipclip.Home.Botttom.Login;
 
 import android.os.Bundle;
 
-import com.bravalia.flipclip.R;
+import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.BaseActivity;
+import com.bravalia.flipclip.R;
 
 /**
  * This screen only inflates its layout; it has no behaviour of its own.
  */
-public class VideoLoginShowActivity extends BaseActivity{
+public class VideoLoginShowActivity extends AppCompatActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

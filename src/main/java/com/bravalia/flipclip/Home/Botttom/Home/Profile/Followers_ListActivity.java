@@ -11,25 +11,26 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bravalia.flipclip.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.UserData;
 import unnamed.LoginResponse;
-import unnamed.CallbackCall;
-import unnamed.ResponseCallback;
 import unnamed.ApiClient;
 import unnamed.FollowersAdapter;
 import unnamed.ProgressHelper;
-import unnamed.ApiResponse;
 
 /**
  * Lists the followers of the user whose "userid" extra was passed in, titled with the "username"
  * extra.
  */
-public class Followers_ListActivity extends BaseActivity  {
+public class Followers_ListActivity extends AppCompatActivity  {
 
     public ImageView backButton;
     public RecyclerView followersRecycler;
@@ -74,15 +75,15 @@ public class Followers_ListActivity extends BaseActivity  {
     }
 
     public final void loadFollowers(String userId) {
-        ProgressHelper.showProgress(Followers_ListActivity.this);
-        ApiClient.getApi().getFollowers(userId).enqueue(new ResponseCallback<LoginResponse>() {
+        ProgressHelper.show(Followers_ListActivity.this);
+        ApiClient.getApi().getFollowers(userId).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onFailure(CallbackCall<LoginResponse> call, Throwable error) {
-                ProgressHelper.hideProgress();
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
+                ProgressHelper.hide();
             }
 
             @Override
-            public void onResponse(CallbackCall<LoginResponse> call, ApiResponse<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 // body() is not null-checked. Status 1 shows the list, status 0 shows the empty
                 // layout.
@@ -104,7 +105,7 @@ public class Followers_ListActivity extends BaseActivity  {
                     return;
                 }
 
-                ProgressHelper.hideProgress();
+                ProgressHelper.hide();
             }
         });
     }

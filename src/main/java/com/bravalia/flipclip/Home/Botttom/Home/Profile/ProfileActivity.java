@@ -8,15 +8,15 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
 import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
 import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
 import com.bravalia.flipclip.R;
 
-import unnamed.BaseActivity;
-
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends AppCompatActivity {
 
     public Context context;
 
