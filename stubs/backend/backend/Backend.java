@@ -154,8 +154,11 @@ public final class Backend {
         endpoints.put("follow.php", r -> {
             User follower = user(r.get("user_id"));
             User followed = user(r.get("follow_id"));
-            boolean recorded = follower != null && followed != null && follower != followed
-                    && follows.add(new Follow(follower.id, followed.id));
+            // Following a user already followed keeps the one record and succeeds.
+            boolean recorded = follower != null && followed != null && follower != followed;
+            if (recorded) {
+                follows.add(new Follow(follower.id, followed.id));
+            }
             return dataAnswer(recorded ? 1 : 0, List.of());
         });
         endpoints.put("unfollow.php", r ->

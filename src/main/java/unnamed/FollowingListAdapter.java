@@ -58,9 +58,9 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
                 .placeholder(context.getDrawable(R.drawable.profile_image_placeholder))
                 .into(holder.profileImage);
         holder.usernameText.setText(data.getUsername());
-        // Each bind installs a new unfollow listener. The label and colours are left as they were
+        // Each bind installs a new follow listener. The label and colours are left as they were
         // when the holder was last used.
-        holder.followButton.setOnClickListener(new UnfollowClickListener(new FollowResponseCallback(new FollowClickListener(this,data,holder))));
+        holder.followButton.setOnClickListener(new FollowClickListener(this,data,holder));
     }
 
     @Override
@@ -183,6 +183,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
 
                 // Unlike addFollowing, removal names the user ID.
                 followApi.removeFollowing(listener.callback.clickListener.user.getUserId());
+                // From now on a click follows again.
                 listener.callback.clickListener.holder.followButton.setOnClickListener(listener.callback.clickListener);
 
 

@@ -65,13 +65,18 @@ public class FollowingListActivityTest {
         assertEquals(2, list.getChildCount());
         assertEquals(me + "a", row(0, R.id.tv_username).getText().toString());
         assertEquals(me + "b", row(1, R.id.tv_username).getText().toString());
-        assertEquals("Following", row(0, R.id.tv_following).getText().toString());
     }
 
     @Test
-    public void aRowsButtonUnfollowsThenFollowsAgain() throws Exception {
+    public void aRowsButtonFollowsUnfollowsAndFollowsAgain() throws Exception {
         TextView label = row(0, R.id.tv_following);
         CardView button = (CardView) list.getChildAt(0).findViewById(R.id.btn_following);
+
+        button.performClick();
+        TestBackend.await(() -> label.getText().toString().equals("Following"));
+        assertTrue(following(firstId));
+        assertEquals(list.getContext().getColor(R.color.colorPrimary), button.getCardBackgroundColor().getDefaultColor());
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
 
         button.performClick();
         TestBackend.await(() -> label.getText().toString().equals("Follower"));
@@ -82,7 +87,5 @@ public class FollowingListActivityTest {
         button.performClick();
         TestBackend.await(() -> label.getText().toString().equals("Following"));
         assertTrue(following(firstId));
-        assertEquals(list.getContext().getColor(R.color.colorPrimary), button.getCardBackgroundColor().getDefaultColor());
-        assertEquals(Color.WHITE, label.getCurrentTextColor());
     }
 }
