@@ -2,6 +2,7 @@ package com.bravalia.flipclip;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -15,12 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import backend.Backend;
 
 /**
- * Starts the backend stand-in once for all tests and points the app's API setting at it; calls it
- * directly as another client would; waits for the app's answers, which arrive on other threads and
- * are handed to the main looper.
+ * Starts the backend stand-in once for all tests and points the app's API setting at it, and sets
+ * up the device the app runs on; calls the stand-in directly as another client would; waits for
+ * the app's answers, which arrive on other threads and are handed to the main looper.
  */
 public final class TestBackend {
 
@@ -41,6 +44,10 @@ public final class TestBackend {
                 System.setProperty("java.vm.name", vm);
             }
         }
+        // The device is a current 64-bit ARM one, whose ABI FFmpegAndroid does not support (it
+        // throws FFmpegNotSupportedException); Robolectric's default armeabi-v7a would make it load
+        // a native library that only a device holds.
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
         return backend;
     }
 
