@@ -61,12 +61,11 @@ public class SoundList_Main_A extends AppCompatActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            // Every position returns null here.
             switch (position) {
                 case 0:
-                    return null;
+                    return new Fragment();
                 case 1:
-                    return null;
+                    return new Fragment();
             }
             return null;
         }
