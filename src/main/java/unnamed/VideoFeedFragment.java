@@ -457,7 +457,7 @@ public class VideoFeedFragment extends Fragment
         Log.e("SIZE++++", String.valueOf(videoList.size()));
         // Negative positions and an empty list play nothing. Only positions that pass this check
         // build a player.
-        if (position >= 0 && videoList.size() > 0 && position < videoList.size() - 1) {
+        if (position >= 0 && videoList.size() > 0 && position < videoList.size()) {
             UserData video = videoList.get(position);
 
             SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(
