@@ -636,8 +636,7 @@ public class VideoFeedFragment extends Fragment
                 }
             });
 
-            TextHighlighter.Builder builder = null;
-            builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
+            TextHighlighter.Builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                 @Override
                 public void a(String tag) {
                     onPause();
