@@ -204,7 +204,7 @@ public class SignInFragment extends Fragment {
 
     public final void loginToServer(final String firstName, final String mail) {
         ProgressHelper.show(getActivity());
-        Call<LoginResponse> call = ApiClient.getApi().login(firstName,mail);
+        Call<LoginResponse> call = ApiClient.getApi().googleLogin(firstName,mail);
         call.enqueue(new Callback<LoginResponse>() {
 
             @Override

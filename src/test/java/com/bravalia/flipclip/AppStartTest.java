@@ -26,14 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.PreferenceHelper;
+
 /**
  * The app's start (see README): the backend stand-in runs with a posted video, the app is launched
- * from its launcher activity, walks the intro to the main screen with the feed, and a PNG of each
- * screen it reaches is saved under target/screens.
+ * from its launcher activity, walks the intro (each step asking for a pick first) to the main
+ * screen with the feed, and a PNG of each screen it reaches is saved under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,12 +59,22 @@ public class AppStartTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         save(intro, "1-intro");
 
-        intro.interestList.getChildAt(0).performClick();
+        intro.continueButton.performClick();
+        assertEquals("Please select interests", ShadowToast.getTextOfLatestToast());
+        View tile = intro.interestList.getChildAt(0);
+        tile.performClick();
+        tile.performClick();
+        assertEquals(View.GONE, tile.findViewById(R.id.img_check).getVisibility());
+        tile.performClick();
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.img_check).getVisibility());
         intro.continueButton.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         save(intro, "2-languages");
+        intro.languageContinueButton.performClick();
+        assertEquals("Please select language", ShadowToast.getTextOfLatestToast());
         intro.languageList.getChildAt(0).performClick();
         intro.languageContinueButton.performClick();
+        assertEquals("TRUE", new PreferenceHelper(app).getIntroDone());
 
         Intent splash = shadowOf(intro).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
