@@ -117,7 +117,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
 
         sessionManager = new SessionManager(this);
-        userToken = sessionManager.getToken();
+        userToken = sessionManager.getUserId();
 
         ffmpeg = FFmpeg.getInstance(this);
 
@@ -378,7 +378,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         });
 
 
-        ((TextHighlighter.Builder) null)
+        TextHighlighter.Builder
                 .a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
                     public void a(String nonTrimmedHashtag) {
@@ -931,7 +931,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                     case R.id.user_pic:
                         onPause();
-                        // An empty token means no logged-in session; profile, comment and like
+                        // An empty user id means no logged-in session; profile, comment and like
                         // actions require one.
                         if (userToken.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
@@ -1041,7 +1041,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                                 Log.e("if1", "if1");
                                 sessionManager.setLikedVideo(vt.getVideoId());
 
-                                unlikeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                likeVideo(sessionManager.getUserId(), vt.getVideoId());
 
 
                                 likeImage.setTag("red");
@@ -1049,7 +1049,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                                 temp = String.valueOf(num + 1);
 
                             } else {
-                                likeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                unlikeVideo(sessionManager.getUserId(), vt.getVideoId());
                                 Log.e("else1", "else1");
                                 sessionManager.clearLikedVideo();
 

@@ -220,13 +220,13 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                             if (like.getTag().toString().equalsIgnoreCase("grey")) {
                                 Log.e("if1", "if1");
                                 session.setLikedVideo(item.getVideoId());
-                                unlikeVideo(session.getUserId(), item.getVideoId());
+                                likeVideo(session.getUserId(), item.getVideoId());
                                 like.setTag("red");
                                 like.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
                                 newTotalLikeCount = totalLikeCount + 1;
                                 likeCount.setText(String.valueOf(newTotalLikeCount));
                             } else {
-                                likeVideo(session.getUserId(), item.getVideoId());
+                                unlikeVideo(session.getUserId(), item.getVideoId());
                                 Log.e("else1", "else1");
 
                                 session.clearLikedVideo();
@@ -864,7 +864,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 return true;
             }
         });
-        ((TextHighlighter.Builder) null)
+        TextHighlighter.Builder
                 .a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
                     public void a(String s) {
