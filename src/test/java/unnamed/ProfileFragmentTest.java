@@ -48,11 +48,6 @@ public class ProfileFragmentTest {
     private DemoActivity main;
     private ProfileFragment profile;
 
-    public static String register(String name) throws Exception {
-        return new JSONObject(TestBackend.call("register.php", "username", name, "emailid", name + "@mail.test",
-                "password", "secret")).getJSONArray("data").getJSONObject(0).getString("user_id");
-    }
-
     public static JSONObject upload(String userId, String description, byte[] bytes) throws Exception {
         return new JSONObject(TestBackend.upload(userId, description, bytes)).getJSONArray("data").getJSONObject(0);
     }
@@ -65,7 +60,7 @@ public class ProfileFragmentTest {
         paint.fillRect(0, 0, 8, 8);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        return upload(register("pic" + System.nanoTime()), "picture", png.toByteArray()).getString("video_url");
+        return upload(TestBackend.register("pic" + System.nanoTime()), "picture", png.toByteArray()).getString("video_url");
     }
 
     @Before
@@ -75,11 +70,11 @@ public class ProfileFragmentTest {
 
     /** I have two videos, one liked by a fan; I like another user's video and follow one user. */
     private void logIn() throws Exception {
-        myId = register(me);
+        myId = TestBackend.register(me);
         first = upload(myId, "first", new byte[] {1});
         String second = upload(myId, "second", new byte[] {2}).getString("video_id");
-        TestBackend.call("like.php", "user_id", register(me + "f"), "video_id", second);
-        String other = register(me + "o");
+        TestBackend.call("like.php", "user_id", TestBackend.register(me + "f"), "video_id", second);
+        String other = TestBackend.register(me + "o");
         liked = upload(other, "liked", new byte[] {3});
         TestBackend.call("like.php", "user_id", myId, "video_id", liked.getString("video_id"));
         TestBackend.call("follow.php", "user_id", myId, "follow_id", other);
@@ -175,7 +170,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void aTabWithoutVideosShowsItsEmptyText() throws Exception {
-        new SessionManager(RuntimeEnvironment.getApplication()).saveUser(me, "", "", register(me), "", "", "");
+        new SessionManager(RuntimeEnvironment.getApplication()).saveUser(me, "", "", TestBackend.register(me), "", "", "");
         openProfile();
         for (int position = 0; position < 2; position++) {
             MyVideosFragment grid = (MyVideosFragment) profile.pagerAdapter.registeredFragments.get(position);

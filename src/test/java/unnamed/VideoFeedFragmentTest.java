@@ -61,11 +61,6 @@ public class VideoFeedFragmentTest {
     private RecyclerView list;
     private VideoFeedFragment feed;
 
-    private static String register(String name) throws Exception {
-        return new JSONObject(TestBackend.call("register.php", "username", name, "emailid", name + "@mail.test",
-                "password", "secret")).getJSONArray("data").getJSONObject(0).getString("user_id");
-    }
-
     private static String post(String userId, String description) throws Exception {
         return new JSONObject(TestBackend.upload(userId, description, new byte[VIDEO_SIZE]))
                 .getJSONArray("data").getJSONObject(0).getString("video_id");
@@ -80,7 +75,7 @@ public class VideoFeedFragmentTest {
     public void setUp() throws Exception {
         TestBackend.start();
         poster = "poster" + System.nanoTime();
-        posterId = register(poster);
+        posterId = TestBackend.register(poster);
         videoId = post(posterId, "Clip of " + poster + " #feed");
     }
 
@@ -187,7 +182,7 @@ public class VideoFeedFragmentTest {
     @Test
     public void likeAndUnlikeChangeTheHeartTheCountAndTheBackendsRecord() throws Exception {
         String me = "liker" + System.nanoTime();
-        logIn(register(me), me);
+        logIn(TestBackend.register(me), me);
         openFeed();
         ImageView heart = row(R.id.like_image);
         TextView count = row(R.id.like_txt);
@@ -224,9 +219,9 @@ public class VideoFeedFragmentTest {
     @Test
     public void theCommentsShowWithTheirCountAndASentOneReachesTheBackendButNotAnEmptyOne() throws Exception {
         String writer = "writer" + System.nanoTime();
-        TestBackend.call("add_comment.php", "user_id", register(writer), "video_id", videoId, "comment", "First!");
+        TestBackend.call("add_comment.php", "user_id", TestBackend.register(writer), "video_id", videoId, "comment", "First!");
         String me = "commenter" + System.nanoTime();
-        logIn(register(me), me);
+        logIn(TestBackend.register(me), me);
         openFeed();
 
         row(R.id.comment_layout).performClick();
@@ -291,7 +286,7 @@ public class VideoFeedFragmentTest {
     @Test
     public void anotherUsersPictureOpensTheirProfileAndMineOpensMyProfile() throws Exception {
         String me = "viewer" + System.nanoTime();
-        String myId = register(me);
+        String myId = TestBackend.register(me);
         logIn(myId, me);
         post(myId, "My clip");
         openFeed();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalia.flipclip.Intro.IntroActivity;
 import com.bravalia.flipclip.Splash.SplashActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +45,7 @@ public class AppStartTest {
     @Test
     public void launcherWalksTheIntroToTheMainScreenWithTheFeed() throws Exception {
         TestBackend.start();
-        String name = "start" + System.nanoTime();
-        String userId = new JSONObject(TestBackend.call("register.php", "username", name, "emailid",
-                name + "@example.com", "password", "secret", "gender", "Male", "dob", "2000-01-01"))
-                .getJSONArray("data").getJSONObject(0).getString("user_id");
+        String userId = TestBackend.register("start" + System.nanoTime());
         TestBackend.upload(userId, "My first clip #flipclip", new byte[] {0, 0, 0, 24});
 
         Context app = RuntimeEnvironment.getApplication();

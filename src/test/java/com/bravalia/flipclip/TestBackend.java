@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -61,6 +62,12 @@ public final class TestBackend {
             Thread.sleep(20);
         }
         throw new AssertionError("the app's request did not complete");
+    }
+
+    /** Registers a user under the name (password "secret") and returns the user id. */
+    public static String register(String name) throws Exception {
+        return new JSONObject(call("register.php", "username", name, "emailid", name + "@mail.test",
+                "password", "secret")).getJSONArray("data").getJSONObject(0).getString("user_id");
     }
 
     /** Posts a video for the user, as the app's posting screen does, and returns the answer. */

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +31,13 @@ public class FollowingListActivityTest {
     private String myId, firstId;
     private RecyclerView list;
 
-    private static String register(String name) throws Exception {
-        return new JSONObject(TestBackend.call("register.php", "username", name, "emailid", name + "@mail.test",
-                "password", "secret")).getJSONArray("data").getJSONObject(0).getString("user_id");
-    }
-
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        myId = register(me);
-        firstId = register(me + "a");
+        myId = TestBackend.register(me);
+        firstId = TestBackend.register(me + "a");
         TestBackend.call("follow.php", "user_id", myId, "follow_id", firstId);
-        TestBackend.call("follow.php", "user_id", myId, "follow_id", register(me + "b"));
+        TestBackend.call("follow.php", "user_id", myId, "follow_id", TestBackend.register(me + "b"));
         new SessionManager(RuntimeEnvironment.getApplication()).saveLogin("", "", myId, "secret", me, "", "");
         FollowingListActivity activity = Robolectric.buildActivity(FollowingListActivity.class).setup().get();
         list = activity.findViewById(R.id.rcy_followinglist);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.ProfileFragmentTest.register;
+import static com.bravalia.flipclip.TestBackend.register;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.ProfileFragmentTest.register;
+import static com.bravalia.flipclip.TestBackend.register;
 import static unnamed.ProfileFragmentTest.upload;
 
 import android.content.Intent;

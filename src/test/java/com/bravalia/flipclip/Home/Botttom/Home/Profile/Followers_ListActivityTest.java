@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,10 @@ public class Followers_ListActivityTest {
     private final String owner = "star" + System.nanoTime();
     private String ownerId;
 
-    private static String register(String name) throws Exception {
-        return new JSONObject(TestBackend.call("register.php", "username", name, "emailid", name + "@mail.test",
-                "password", "secret")).getJSONArray("data").getJSONObject(0).getString("user_id");
-    }
-
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        ownerId = register(owner);
+        ownerId = TestBackend.register(owner);
     }
 
     private Followers_ListActivity open() {
@@ -46,8 +40,8 @@ public class Followers_ListActivityTest {
 
     @Test
     public void theFollowersAreListedUnderTheUsersName() throws Exception {
-        TestBackend.call("follow.php", "user_id", register(owner + "x"), "follow_id", ownerId);
-        TestBackend.call("follow.php", "user_id", register(owner + "y"), "follow_id", ownerId);
+        TestBackend.call("follow.php", "user_id", TestBackend.register(owner + "x"), "follow_id", ownerId);
+        TestBackend.call("follow.php", "user_id", TestBackend.register(owner + "y"), "follow_id", ownerId);
         Followers_ListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rcy_followinglist);
         TestBackend.await(() -> list.getAdapter() != null);
