@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -323,7 +322,6 @@ public class ProfileEditActivity extends AppCompatActivity {
         imageFilePath = selectedStringBitmap;
 
         // No new image was picked: the bytes of the existing picture string are uploaded as the file
-        Base64.decode(imageFilePath, Base64.DEFAULT);
         imageBytes = imageFilePath.getBytes();
 
         decodeImage(imageFilePath);

@@ -32,6 +32,9 @@ import unnamed.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
 
+    /** A picture URL that is no valid base-64 text: saving without a new picture once threw on it. */
+    private static final String OLD_PICTURE = "http://example.test/Tiktok/uploads/upload-1234567.png";
+
     private final String name = "edit" + System.nanoTime();
     private String userId;
     private ProfileEditActivity activity;
@@ -46,7 +49,7 @@ public class ProfileEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)
                 .putExtra("user_id", userId).putExtra("username", name).putExtra("emailid", name + "@mail.test")
                 .putExtra("password", "secret").putExtra("gender", "Male").putExtra("birthdate", "2000-01-02")
-                .putExtra("finaluserpic", "");
+                .putExtra("finaluserpic", OLD_PICTURE);
         activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         session = new SessionManager(activity);
     }
@@ -82,7 +85,7 @@ public class ProfileEditActivityTest {
         assertEquals("Female", session.getGender());
         assertEquals("2000-01-02", session.getBirthdate());
         assertEquals("secret", session.getPassword());
-        assertEquals("", session.getProfilePic());
+        assertEquals(user.getString("profile_pic"), session.getProfilePic());
     }
 
     @Test
