@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
@@ -54,15 +56,13 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w411dp-h891dp")
 public class VideoFeedFragmentTest {
 
-    private static final int VIDEO_SIZE = 20000;
-
     private String poster, posterId, videoId;
     private DemoActivity demo;
     private RecyclerView list;
     private VideoFeedFragment feed;
 
     private static String post(String userId, String description) throws Exception {
-        return new JSONObject(TestBackend.upload(userId, description, new byte[VIDEO_SIZE]))
+        return new JSONObject(TestBackend.upload(userId, description, TestBackend.video()))
                 .getJSONArray("data").getJSONObject(0).getString("video_id");
     }
 
@@ -247,40 +247,38 @@ public class VideoFeedFragmentTest {
     }
 
     @Test
-    public void downloadFetchesTheVideoIntoTheAppFolderAndHandlesTheWatermarkAnswer() throws Exception {
+    public void downloadSavesTheWatermarkedVideoInTheAppFolder() throws Exception {
         openFeed();
         File raw = new File(DemoActivity.appStorageFolder, videoId + "no_watermark.mp4");
+        int size = TestBackend.video().length;
 
         row(R.id.download_layout).performClick();
         assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").length() > 0);
         assertNotNull(ProgressHelper.progressDialog);
-        boolean fetched = runUntil(() -> logged("aaaa").contains("finish"), () -> raw.length() == VIDEO_SIZE);
+        boolean fetched = runUntil(() -> logged("aaaa").contains("finish"), () -> raw.length() == size);
 
-        // ffmpeg cannot run here: the command answers onStart, onFailure with no output, onFinish.
         assertTrue(fetched);
-        assertEquals(List.of("staert", "finish"), logged("aaaa"));
-        assertEquals(List.of(""), logged("fail"));
+        TestBackend.assertWatermarked(new File(DemoActivity.appStorageFolder, videoId + ".mp4"));
+        assertEquals("Downlaod Video..", ShadowToast.getTextOfLatestToast());
         assertFalse(raw.exists());
-        assertFalse(new File(DemoActivity.appStorageFolder, videoId + ".mp4").exists());
         assertNull(ProgressHelper.progressDialog);
         assertTrue(feed.player.getPlayWhenReady());
     }
 
     @Test
-    public void shareFetchesTheVideoIntoTheSharedFolderAndHandlesTheWatermarkAnswer() throws Exception {
+    public void shareOffersTheWatermarkedVideoFromTheSharedFolder() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         openFeed();
-        File raw = new File(DemoActivity.dcimFolder, videoId + "no_watermark.mp4");
 
         row(R.id.shared_layout).performClick();
-        assertNotNull(ProgressHelper.progressDialog);
-        boolean fetched = runUntil(() -> logged("aaaa").contains("finish"), () -> raw.length() == VIDEO_SIZE);
-
-        assertTrue(fetched);
-        assertEquals(List.of(""), logged("fail"));
-        assertFalse(raw.exists());
-        assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").exists());
+        TestBackend.await(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Intent send = shadowOf(demo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.bravalia.flipclip.fileprovider/external/DCIM/FlipClip/" + videoId + ".mp4",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue(new File(DemoActivity.dcimFolder, videoId + ".mp4").length() > 0);
+        assertFalse(new File(DemoActivity.dcimFolder, videoId + "no_watermark.mp4").exists());
         assertNull(ProgressHelper.progressDialog);
-        assertNull(shadowOf(demo).getNextStartedActivity());
     }
 
     @Test

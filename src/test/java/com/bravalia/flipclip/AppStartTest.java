@@ -46,7 +46,7 @@ public class AppStartTest {
     public void launcherWalksTheIntroToTheMainScreenWithTheFeed() throws Exception {
         TestBackend.start();
         String userId = TestBackend.register("start" + System.nanoTime());
-        TestBackend.upload(userId, "My first clip #flipclip", new byte[] {0, 0, 0, 24});
+        TestBackend.upload(userId, "My first clip #flipclip", TestBackend.video());
 
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

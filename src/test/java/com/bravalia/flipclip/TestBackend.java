@@ -1,11 +1,15 @@
 package com.bravalia.flipclip;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,9 +18,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -28,7 +35,10 @@ import backend.Backend;
  */
 public final class TestBackend {
 
+    public static final int VIDEO_WIDTH = 160, VIDEO_HEIGHT = 288;
+
     public static Backend backend;
+    private static byte[] video;
 
     public static synchronized Backend start() throws IOException {
         if (backend == null) {
@@ -45,11 +55,49 @@ public final class TestBackend {
                 System.setProperty("java.vm.name", vm);
             }
         }
-        // The device is a current 64-bit ARM one, whose ABI FFmpegAndroid does not support (it
-        // throws FFmpegNotSupportedException); Robolectric's default armeabi-v7a would make it load
-        // a native library that only a device holds.
+        // The device is a current 64-bit ARM one, which FFmpegAndroid serves with its ARMv7 binary;
+        // Robolectric's default armeabi-v7a would make it load a native library that only a device holds.
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+        // As on a device, DCIM lies under the external storage root.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         return backend;
+    }
+
+    /** A real video, one second and small, that this machine's ffmpeg makes from a colour source. */
+    public static synchronized byte[] video() throws IOException {
+        if (video == null) {
+            File file = File.createTempFile("clip", ".mp4");
+            ffmpeg("-y", "-f", "lavfi", "-i", "color=c=blue:s=" + VIDEO_WIDTH + "x" + VIDEO_HEIGHT + ":d=1",
+                    "-pix_fmt", "yuv420p", file.getPath());
+            video = Files.readAllBytes(file.toPath());
+        }
+        return video;
+    }
+
+    /**
+     * Checks that the file is the video of {@link #video()}, of its size, with the app's watermark
+     * (a pink disc on a clear square, scaled to an eighth of the height) 10 px from the top left.
+     */
+    public static void assertWatermarked(File file) throws IOException {
+        byte[] frame = ffmpeg("-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        assertEquals(VIDEO_WIDTH * VIDEO_HEIGHT * 3, frame.length);
+        int side = VIDEO_HEIGHT / 8;
+        int mark = ((10 + side / 2) * VIDEO_WIDTH + 10 + side / 2) * 3, clear = ((10 + side) * VIDEO_WIDTH + 5) * 3;
+        assertTrue("pink at the watermark", (frame[mark] & 0xff) > 150 && (frame[mark + 2] & 0xff) < 150);
+        assertTrue("blue beside it", (frame[clear] & 0xff) < 100 && (frame[clear + 2] & 0xff) > 150);
+    }
+
+    private static byte[] ffmpeg(String... arguments) throws IOException {
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error"));
+        command.addAll(List.of(arguments));
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] out = process.getInputStream().readAllBytes();
+        try {
+            assertEquals(0, process.waitFor());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds, for at most about ten seconds. */

@@ -1,6 +1,5 @@
 package com.bravalia.flipclip.Home.Botttom.Login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +27,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiClient;
 import unnamed.CommentFragment;
@@ -59,7 +59,6 @@ public class WatchScreensTest {
 
     private final Class<? extends FragmentActivity> screen;
     private final String owner = "clip" + System.nanoTime();
-    private final byte[] clip = "a clip's bytes".getBytes();
     private ArrayList<UserData> videos;
     private FragmentActivity activity;
 
@@ -72,7 +71,7 @@ public class WatchScreensTest {
         TestBackend.start();
         String ownerId = register(owner);
         for (int i = 0; i < 3; i++) {
-            TestBackend.upload(ownerId, "clip " + i + " #flipclip", clip);
+            TestBackend.upload(ownerId, "clip " + i + " #flipclip", TestBackend.video());
         }
         videos = ApiClient.getApi().getUserVideos(ownerId).execute().body().getData();
         // The main screen prepares the folders, in the DCIM folder a device has.
@@ -155,30 +154,26 @@ public class WatchScreensTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.frame_user_video));
     }
 
-    /**
-     * The video is downloaded into the folder, beside the watermark picture; then ffmpeg is run to
-     * lay the watermark over it, which fails here, and the screen removes the download.
-     */
-    private void reachesTheWatermarkStep(int button, File folder) throws Exception {
-        View row = open(1);
-        File download = new File(folder, videos.get(1).getVideoId() + "no_watermark.mp4");
-        row.findViewById(button).performClick();
-        for (int i = 0; i < 500 && download.length() < clip.length; i++) {
-            Thread.sleep(20);
-        }
-        assertArrayEquals(clip, Files.readAllBytes(download.toPath()));
-        assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").length() > 0);
-        TestBackend.await(() -> !ShadowLog.getLogsForTag("fail").isEmpty());
-        assertFalse(download.exists());
+    @Test
+    public void downloadSavesTheWatermarkedVideoInTheAppFolder() throws Exception {
+        open(1).findViewById(R.id.download_layout).performClick();
+        TestBackend.await(() -> "Downlaod Video..".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.assertWatermarked(new File(DemoActivity.appStorageFolder, videos.get(1).getVideoId() + ".mp4"));
+        assertFalse(new File(DemoActivity.appStorageFolder, videos.get(1).getVideoId() + "no_watermark.mp4").exists());
     }
 
     @Test
-    public void downloadGoesToTheAppFolderThroughTheWatermarkStep() throws Exception {
-        reachesTheWatermarkStep(R.id.download_layout, DemoActivity.appStorageFolder);
-    }
-
-    @Test
-    public void shareGoesToTheSharedFolderThroughTheWatermarkStep() throws Exception {
-        reachesTheWatermarkStep(R.id.shared_layout, DemoActivity.dcimFolder);
+    public void shareOffersTheWatermarkedVideoFromTheSharedFolder() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        open(1).findViewById(R.id.shared_layout).performClick();
+        Intent[] started = new Intent[1]; // passing the screen's permission request
+        TestBackend.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(started[0].getAction()));
+        Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.bravalia.flipclip.fileprovider/external/DCIM/FlipClip/" + videos.get(1).getVideoId()
+                + ".mp4", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue(new File(DemoActivity.dcimFolder, videos.get(1).getVideoId() + ".mp4").length() > 0);
+        assertFalse(new File(DemoActivity.dcimFolder, videos.get(1).getVideoId() + "no_watermark.mp4").exists());
     }
 }

@@ -1,8 +1,6 @@
 package com.bravalia.flipclip.Home.Botttom.VideoUpload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +14,6 @@ import android.provider.MediaStore;
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
-import unnamed.ProgressHelper;
 import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +41,7 @@ public class Preview_Video_ATest {
     public void setUp() throws Exception {
         TestBackend.start();
         video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+        Files.write(video.toPath(), TestBackend.video());
         String name = "creator" + System.nanoTime();
         String userId = new JSONObject(TestBackend.call("register.php", "username", name, "emailid", name + "@mail.test",
                 "password", "secret", "gender", "Male", "dob", "2000-01-01")).getJSONArray("data").getJSONObject(0).getString("user_id");
@@ -86,24 +79,16 @@ public class Preview_Video_ATest {
     }
 
     @Test
-    public void nextBurnsTheWatermarkAndOnlyASuccessfulRunOpensPosting() throws Exception {
+    public void nextBurnsTheWatermarkAndOpensPostingWithTheResult() throws Exception {
         Intent intent = new Intent().putExtra("path", video.getPath());
         Preview_Video_A activity = Robolectric.buildActivity(Preview_Video_A.class, intent).setup().get();
         activity.findViewById(R.id.next_btn).performClick();
         assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").isFile());
 
-        // ffmpeg does not run here: its failure keeps the screen
-        TestBackend.await(() -> ProgressHelper.progressDialog == null);
-        assertFalse(ShadowLog.getLogsForTag("fail").isEmpty());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-
-        // its success, as the library hands it to the screen's handler, opens posting
-        Object run = ReflectionHelpers.getField(FFmpeg.getInstance(activity), "ffmpegExecuteAsyncTask");
-        FFmpegExecuteResponseHandler handler = ReflectionHelpers.getField(run, "ffmpegExecuteResponseHandler");
-        handler.onSuccess("");
+        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent posting = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPostingActivity.class.getName(), posting.getComponent().getClassName());
         assertEquals(AppConstants.outputVideoPath, posting.getStringExtra("path1"));
+        TestBackend.assertWatermarked(new File(AppConstants.outputVideoPath));
     }
 }
