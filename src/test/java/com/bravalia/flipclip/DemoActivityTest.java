@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -52,6 +53,9 @@ public class DemoActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
+        // The library keeps an earlier test's snackbar as its current one until that is collected.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                "snackbarManager", null);
         controller = Robolectric.buildActivity(DemoActivity.class).setup();
         demo = controller.get();
         shadowOf(demo).clearNextStartedActivities();
