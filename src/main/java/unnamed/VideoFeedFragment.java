@@ -806,7 +806,7 @@ public class VideoFeedFragment extends Fragment
         // (320/270)*ih/8. For a 1280 px tall video that is 160 px high and about 190 px wide. It
         // is placed 10 px from the top left. The audio is copied without re-encoding, and the
         // output is written as yuv420p.
-        String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+        String[] shearpWatermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
             ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {
@@ -1043,7 +1043,7 @@ public class VideoFeedFragment extends Fragment
         String inputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
         String outputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + ".mp4";
 
-        String[] shearpWatermarkCommandOptions = {"-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+        String[] shearpWatermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
             ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {

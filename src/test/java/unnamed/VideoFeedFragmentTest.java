@@ -267,12 +267,14 @@ public class VideoFeedFragmentTest {
     public void shareOffersTheWatermarkedVideoFromTheSharedFolder() throws Exception {
         openFeed();
 
-        row(R.id.shared_layout).performClick();
-        TestBackend.await(() -> shadowOf(demo).peekNextStartedActivity() != null);
-        Intent send = shadowOf(demo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("content://com.bravalia.flipclip.fileprovider/external/DCIM/FlipClip/" + videoId + ".mp4",
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        for (int share = 1; share <= 2; share++) { // the second meets the first one's file
+            row(R.id.shared_layout).performClick();
+            TestBackend.await(() -> shadowOf(demo).peekNextStartedActivity() != null);
+            Intent send = shadowOf(demo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("content://com.bravalia.flipclip.fileprovider/external/DCIM/FlipClip/" + videoId + ".mp4",
+                    send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        }
         assertTrue(new File(DemoActivity.dcimFolder, videoId + ".mp4").length() > 0);
         assertFalse(new File(DemoActivity.dcimFolder, videoId + "no_watermark.mp4").exists());
         assertNull(ProgressHelper.progressDialog);

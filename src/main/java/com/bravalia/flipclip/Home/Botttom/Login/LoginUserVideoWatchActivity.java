@@ -536,6 +536,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         // is (320/270)*ih/8. For a 1280-pixel-high video that is 160 pixels high and about 190
         // wide, placed 10 pixels from the top-left corner. Audio is copied without re-encoding.
         String cmd[] = {
+                "-y",
                 "-i", source,
                 "-i", String.valueOf(waterMark),
                 "-filter_complex",
@@ -820,6 +821,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         dest.append(vt.getVideoId());
         dest.append(".mp4");
         String cmd[] = {
+                "-y",
                 "-i", source,
                 "-i", String.valueOf(waterMark),
                 "-filter_complex",

@@ -885,6 +885,7 @@ public final void addWatermarkF(final UserData item, File file) {
         String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
 
         String savePath[] = {
+        "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
         "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",
@@ -968,6 +969,7 @@ public final void addWatermarkG(final UserData item, final File file) {
         String downloadPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         String avePath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
         String savePath[] = {
+        "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
         "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",

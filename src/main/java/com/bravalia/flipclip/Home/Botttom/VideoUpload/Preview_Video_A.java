@@ -133,12 +133,10 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 /*Use compress method on bitmap object to write image to output stream*/
                 bitmap.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
                 file = new File(DemoActivity.dcimFolder + "/watermark.png");
-                // When the file already exists, this click only deletes it and does not run the
-                // overlay. The next click recreates the file and then runs it, so watermarking
-                // happens on every other press.
+                // A watermark left by an earlier press is replaced.
                 if (file.exists()) {
                     file.delete();
-                } else {
+                }
                     Log.e("fi;emdsdkf", String.valueOf(file));
                     try {
                         file.createNewFile();
@@ -154,7 +152,6 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                         e.printStackTrace();
                         Toast.makeText(Preview_Video_A.this, "Something Wrong", Toast.LENGTH_SHORT).show();
                     }
-                }
             }
         });
         // The player must be created before the adapter is wired, because filter clicks call
@@ -191,6 +188,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         ProgressHelper.show(this);
         // overlays the watermark image in the top-left corner of the video
         String[] cmd = new String[]{
+                "-y",
                 "-i",
                 videoPath,
                 "-i",

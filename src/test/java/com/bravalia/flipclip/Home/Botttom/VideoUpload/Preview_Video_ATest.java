@@ -85,10 +85,16 @@ public class Preview_Video_ATest {
         activity.findViewById(R.id.next_btn).performClick();
         assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").isFile());
 
-        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent posting = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoPostingActivity.class.getName(), posting.getComponent().getClassName());
-        assertEquals(AppConstants.outputVideoPath, posting.getStringExtra("path1"));
-        TestBackend.assertWatermarked(new File(AppConstants.outputVideoPath));
+        for (int press = 1; press <= 2; press++) {
+            if (press == 2) { // after coming back, a press replaces the earlier output
+                Files.write(new File(AppConstants.outputVideoPath).toPath(), new byte[] {1, 2, 3});
+                activity.findViewById(R.id.next_btn).performClick();
+            }
+            TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent posting = shadowOf(activity).getNextStartedActivity();
+            assertEquals(VideoPostingActivity.class.getName(), posting.getComponent().getClassName());
+            assertEquals(AppConstants.outputVideoPath, posting.getStringExtra("path1"));
+            TestBackend.assertWatermarked(new File(AppConstants.outputVideoPath));
+        }
     }
 }

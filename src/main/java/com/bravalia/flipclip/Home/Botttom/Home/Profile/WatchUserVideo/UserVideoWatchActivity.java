@@ -462,7 +462,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         // height and its width is 320/270 of that, e.g. a 1280-high video gives a 160-high, about
         // 190-wide mark placed 10 pixels from the top-left corner. setsar=1 keeps square pixels so
         // overlay accepts the pair, and audio is copied without re-encoding.
-        final String[] options = {"-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
+        final String[] options = {"-y", "-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
         try {
             ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
@@ -541,7 +541,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         videoCompressor.append(".mp4");
         // Same filter as the download path; the result goes to the public picture folder and is
         // handed to the share sheet on success.
-        final String[] options = {"-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
+        final String[] options = {"-y", "-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
         try {
             ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
