@@ -82,14 +82,10 @@ public class Preview_Video_ATest {
     public void nextBurnsTheWatermarkAndOpensPostingWithTheResult() throws Exception {
         Intent intent = new Intent().putExtra("path", video.getPath());
         Preview_Video_A activity = Robolectric.buildActivity(Preview_Video_A.class, intent).setup().get();
-        activity.findViewById(R.id.next_btn).performClick();
-        assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").isFile());
-
-        for (int press = 1; press <= 2; press++) {
-            if (press == 2) { // after coming back, a press replaces the earlier output
-                Files.write(new File(AppConstants.outputVideoPath).toPath(), new byte[] {1, 2, 3});
-                activity.findViewById(R.id.next_btn).performClick();
-            }
+        for (int press = 1; press <= 2; press++) { // each meets an earlier output, as a second post does
+            Files.write(new File(AppConstants.outputVideoPath).toPath(), new byte[] {1, 2, 3});
+            activity.findViewById(R.id.next_btn).performClick();
+            assertTrue(new File(DemoActivity.dcimFolder, "watermark.png").isFile());
             TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent posting = shadowOf(activity).getNextStartedActivity();
             assertEquals(VideoPostingActivity.class.getName(), posting.getComponent().getClassName());
