@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import unnamed.Api;
+import unnamed.ApiClient;
 
 /**
  * Starts the backend stand-in once for all tests and points the app's API setting at it, and sets
@@ -58,6 +63,7 @@ public final class TestBackend {
                 System.setProperty("java.vm.name", vm);
             }
         }
+        ApiClient.api = null;
         // The device is a current 64-bit ARM one, which FFmpegAndroid serves with its ARMv7 binary;
         // Robolectric's default armeabi-v7a would make it load a native library that only a device holds.
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
@@ -66,6 +72,25 @@ public final class TestBackend {
         // FileProvider keeps the roots it has read, which lie in an earlier test's storage.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return backend;
+    }
+
+    /** Until the next {@link #start()}, each of the app's API calls answers 404 with no body. */
+    public static void answerErrors() throws IOException {
+        apiAt(start().apiUrl() + "missing/");
+    }
+
+    /** Until the next {@link #start()}, each of the app's API calls fails on the network, its port closed. */
+    public static void goOffline() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        apiAt("http://127.0.0.1:" + port + "/");
+    }
+
+    private static void apiAt(String url) {
+        ApiClient.api = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
+                .build().create(Api.class);
     }
 
     /** A real video, one second and small, that this machine's ffmpeg makes from a colour source. */
