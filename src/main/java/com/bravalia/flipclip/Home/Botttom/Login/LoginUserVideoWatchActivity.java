@@ -170,6 +170,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 // start playback again after the list is rebuilt.
                 lastPosition = -1;
                 readIntentExtras();
+                swipeRefresh.setRefreshing(false);
 
             }
         });
@@ -481,7 +482,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                 // Both status 1 and status 0 end the progress overlay; other statuses leave it
                 // shown.
-                if (apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
+                if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
 
                     ProgressHelper.hide();
 
@@ -504,7 +505,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                 ApiResponse apiResponse = response.body();
 
-                if (apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
+                if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
 
                     ProgressHelper.hide();
 
@@ -971,6 +972,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
                             Toast.makeText(LoginUserVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
                         }
 
@@ -1004,6 +1006,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
                         }
                         break;
 
@@ -1074,6 +1077,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                             }
                             mAsnTxt.setText(temp);
+                            vt.likeCount = temp;
 
                         }
                         break;

@@ -176,6 +176,7 @@ public void onRefresh() {
         // Setting -1 means the next scroll event always counts as a new page, even if it lands on
         // the page already showing. That forces the player to be rebuilt.
         scrollPage = -1;
+        swipeRefresh.setRefreshing(false);
         }
         });
 
@@ -332,8 +333,8 @@ public void onItemClick(final int position, final UserData item, final View view
         Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
         } else {
         TextView like_txt = (TextView) view.findViewById(R.id.like_txt);
-        // The like count must be an integer string, or parseInt throws. The count is taken from
-        // the item each time, so tapping like twice shows the stored count + 1, not + 2.
+        // The like count must be an integer string, or parseInt throws. The item keeps the count
+        // shown after each tap, so the next tap counts from it.
         Integer likes = Integer.parseInt(item.getLikeCount());
         final ImageView like_image = (ImageView) view.findViewById(R.id.like_image);
         // The tag on the image records the liked state: "grey" means not liked and "red" means
@@ -366,6 +367,7 @@ public void onItemClick(final int position, final UserData item, final View view
         like_txt.setText(String.valueOf(l1));
         }
         }
+        item.likeCount = like_txt.getText().toString();
         }
 
         break;
@@ -405,6 +407,7 @@ public void onItemClick(final int position, final UserData item, final View view
         downloadVideoF(item, tempFile);
         } catch (Exception e) {
         e.printStackTrace();
+        if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
         Toast.makeText(UserLikeVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
         }
         break;
@@ -430,6 +433,7 @@ public void onItemClick(final int position, final UserData item, final View view
         downloadVideoG(item, tempFile);
         } catch (Exception e) {
         e.printStackTrace();
+        if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
         }
         break;
 
@@ -484,9 +488,6 @@ public void resetPlayer() {
 
 @SuppressLint("WrongConstant")
 public void playVideoAt(int index) {
-        // This reads the list before the range check below. An index outside the list throws here,
-        // before the guard can return.
-        Log.e("@@@", String.valueOf(videoList.get(index)));
 
         // Negative indexes and an empty list fall through with no player. An index past the end
         // returns early, so the old player stays released.
@@ -497,6 +498,7 @@ public void playVideoAt(int index) {
 
 
         final UserData item = videoList.get(index);
+        Log.e("@@@", String.valueOf(item));
         final SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).setTrackSelector(
         new DefaultTrackSelector()).build();
 
@@ -720,8 +722,7 @@ public final void likeVideo(final String uid, final String video_id) {
 @Override
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         ApiResponse item = response.body();
-        // A reply with no body gives a null item here, and the call throws.
-        if (item.getStatus() == 1 || item.getStatus() == 0) {
+        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
         ProgressHelper.hide();
         }
         }
@@ -741,7 +742,7 @@ public final void unlikeVideo(final String uid, final String video_id) {
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
         ApiResponse item = response.body();
-        if (item.getStatus() == 1 || item.getStatus() == 0) {
+        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
 
         ProgressHelper.hide();
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravalia.flipclip.DemoActivity;
 import com.bravalia.flipclip.Home.Botttom.Home.Profile.WatchUserVideo.UserVideoWatchActivity;
@@ -37,9 +38,11 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiClient;
 import unnamed.CommentFragment;
+import unnamed.ProgressHelper;
 import unnamed.SessionManager;
 import unnamed.UserData;
 
@@ -111,6 +114,12 @@ public class WatchScreensTest {
         assertEquals("clip 1 #flipclip", text(row, R.id.desc_txt));
         PlayerView player = row.findViewById(R.id.playerview);
         assertEquals(Uri.parse(videos.get(1).getVideoUrl()), player.getPlayer().getCurrentMediaItem().playbackProperties.uri);
+
+        SwipeRefreshLayout pull = activity.findViewById(R.id.swiperefresh);
+        pull.setRefreshing(true); // as a pull does before it calls the screen
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
@@ -127,6 +136,18 @@ public class WatchScreensTest {
         assertEquals("grey", heart.getTag());
         assertEquals("0", text(row, R.id.like_txt));
         TestBackend.await(() -> likeCount(2).equals("0"));
+    }
+
+    @Test
+    public void likeAndUnlikeSurviveAServerError() throws Exception {
+        logIn();
+        View row = open(2);
+        TestBackend.answerErrors();
+        for (int tap = 0; tap < 2; tap++) { // like, then unlike
+            ProgressHelper.show(activity);
+            row.findViewById(R.id.like_layout).performClick();
+            TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        }
     }
 
     @Test

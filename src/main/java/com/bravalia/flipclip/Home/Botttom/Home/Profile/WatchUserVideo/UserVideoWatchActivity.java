@@ -171,6 +171,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 // playback again for the reloaded list.
                 scrollIndex = -1;
                 readIntentExtras();
+                swipeRefresh.setRefreshing(false);
             }
         });
         readIntentExtras();
@@ -245,6 +246,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                                 }
 
                             }
+                            item.likeCount = likeCount.getText().toString();
                         }
                         break;
                     case R.id.download_layout:
@@ -271,6 +273,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                             downloadVideoAlt(item, tempFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
                         }
                         break;
                     case R.id.shared_layout:
@@ -293,6 +296,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                             downloadVideo(item, tempFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
                             Toast.makeText(UserVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
 
                         }
@@ -609,7 +613,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse model = response.body();
-                if (model.getStatus() == 1 || model.getStatus() == 0) {
+                if (model == null || model.getStatus() == 1 || model.getStatus() == 0) {
                     ProgressHelper.hide();
                 }
             }
@@ -626,7 +630,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse model = response.body();
-                if (model.getStatus() == 1 || model.getStatus() == 0) {
+                if (model == null || model.getStatus() == 1 || model.getStatus() == 0) {
                     ProgressHelper.hide();
                 }
             }
