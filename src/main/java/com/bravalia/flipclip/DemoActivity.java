@@ -86,10 +86,13 @@ public class DemoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Upload needs both the permission request to have been made and a non-empty login
-                // name. permissionsRequested records only that a request was issued, not that it
-                // was granted.
-                if (permissionsRequested&&!userSession.getUsername().isEmpty()){
+                // Upload needs the storage, camera and audio permissions granted and a non-empty
+                // login name. permissionsRequested is true only from M on, where checkSelfPermission
+                // exists.
+                if (permissionsRequested&&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED
+                        &&checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
+                        &&checkSelfPermission(Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED
+                        &&!userSession.getUsername().isEmpty()){
                     Intent i = new Intent(DemoActivity.this, VideoUploadingActivity.class);
                     startActivity(i);
                 }
@@ -210,18 +213,21 @@ public class DemoActivity extends AppCompatActivity {
             case 11111: {
                 // permissionGranted ends up holding only the result of the last permission in the
                 // array, not whether all were granted.
+                boolean showRationale = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     String permission = permissions[i];
                     permissionGranted =
                             grantResults[i] == PackageManager.PERMISSION_GRANTED;
 
                     // The rationale dialog is shown only when the denial still allows a rationale.
-                    // A permanent denial shows nothing. One dialog can appear per denied
-                    // permission.
+                    // A permanent denial shows nothing. One dialog at most appears per request.
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED
                             && shouldShowRequestPermissionRationale(permission)) {
-                        showPermissionDeniedDialog();
+                        showRationale = true;
                     }
+                }
+                if (showRationale) {
+                    showPermissionDeniedDialog();
                 }
             }
         }

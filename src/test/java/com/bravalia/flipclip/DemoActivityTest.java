@@ -95,6 +95,11 @@ public class DemoActivityTest {
                 .getJSONArray("data").getJSONObject(0);
         new SessionManager(demo).saveUser(name, "Male", name + "@mail.test", user.getString("user_id"), "",
                 "secret", "");
+        shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        demo.createButton.performClick(); // the camera denied
+        assertNull(shadowOf(demo).getNextStartedActivity());
+        shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         demo.createButton.performClick();
         assertEquals(VideoUploadingActivity.class.getName(),
                 shadowOf(demo).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,11 @@
 package com.bravalia.flipclip.Home.Botttom.VideoUpload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
+import unnamed.ProgressHelper;
 import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ public class Preview_Video_ATest {
 
     @Test
     public void createPicksAVideoIntoThePreviewWhereATappedFilterIsChosen() {
+        shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         demo.findViewById(R.id.img_videocreation).performClick();
         Intent create = shadowOf(demo).getNextStartedActivity();
         assertEquals(VideoUploadingActivity.class.getName(), create.getComponent().getClassName());
@@ -92,5 +98,16 @@ public class Preview_Video_ATest {
             assertEquals(AppConstants.outputVideoPath, posting.getStringExtra("path1"));
             TestBackend.assertWatermarked(new File(AppConstants.outputVideoPath));
         }
+    }
+
+    @Test
+    public void aFailedWatermarkSaysSoAndOpensNoPosting() throws Exception {
+        Files.write(video.toPath(), new byte[] {1, 2, 3}); // not a video
+        Intent intent = new Intent().putExtra("path", video.getPath());
+        Preview_Video_A activity = Robolectric.buildActivity(Preview_Video_A.class, intent).setup().get();
+        activity.findViewById(R.id.next_btn).performClick();
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
