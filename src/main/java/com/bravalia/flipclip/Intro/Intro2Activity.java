@@ -30,6 +30,7 @@ public class Intro2Activity extends AppCompatActivity {
     public RecyclerView languageList;
     public ImageView skipButton;
     public boolean languageSelected;
+    public int languagesChecked;
     public RelativeLayout backgroundLayout;
     public PreferenceHelper preferences;
     public ImageView continueButton;
@@ -71,11 +72,11 @@ public class Intro2Activity extends AppCompatActivity {
                 // tile is the only record of its state.
                 if (checkIcon.getVisibility() == 0) {
                     checkIcon.setVisibility(8);
-                    // One boolean serves all tiles: unchecking any tile clears it even while
-                    // others stay checked, and checking any tile sets it.
-                    Intro2Activity.this.languageSelected = false;
-                    Intro2Activity.this.continueButton.setBackground(Intro2Activity.this.getResources().getDrawable(R.drawable.intro_continue_light));
+                    // The flag stays set, and continue dark, while another tile is still checked.
+                    Intro2Activity.this.languageSelected = --Intro2Activity.this.languagesChecked > 0;
+                    Intro2Activity.this.continueButton.setBackground(Intro2Activity.this.getResources().getDrawable(Intro2Activity.this.languageSelected ? R.drawable.intro_continue_dark : R.drawable.intro_continue_light));
                 } else {
+                    Intro2Activity.this.languagesChecked++;
                     Intro2Activity.this.languageSelected = true;
                     checkIcon.setVisibility(0);
                     Intro2Activity.this.continueButton.setBackground(Intro2Activity.this.getResources().getDrawable(R.drawable.intro_continue_dark));

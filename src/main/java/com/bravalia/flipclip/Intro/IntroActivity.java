@@ -39,6 +39,7 @@ public class IntroActivity extends AppCompatActivity {
     public RecyclerView languageList;
     public boolean interestsSelected;
     public boolean languageSelected;
+    public int interestsChecked, languagesChecked;
     public ImageView skipButton;
     public RelativeLayout backgroundLayout;
     public PreferenceHelper preferences;
@@ -99,13 +100,12 @@ public class IntroActivity extends AppCompatActivity {
                 if (checkIcon.getVisibility() == 0) {
                     i = -1;
                     checkIcon.setVisibility(8);
-                    // A single flag covers all interest tiles, so the last tap decides it: with
-                    // tiles A and B checked, unchecking B clears it and greys continue though A
-                    // remains.
-                    IntroActivity.this.interestsSelected = false;
+                    // The flag stays set, and continue dark, while another tile is still checked.
+                    IntroActivity.this.interestsSelected = --IntroActivity.this.interestsChecked > 0;
                     resources = IntroActivity.this.getResources();
-                    IntroActivity.this.continueButton.setBackground(resources.getDrawable(R.drawable.intro_continue_light));
+                    IntroActivity.this.continueButton.setBackground(resources.getDrawable(IntroActivity.this.interestsSelected ? R.drawable.intro_continue_dark : R.drawable.intro_continue_light));
                 } else {
+                    IntroActivity.this.interestsChecked++;
                     IntroActivity.this.interestsSelected = true;
                     checkIcon.setVisibility(0);
                     resources = IntroActivity.this.getResources();
@@ -133,11 +133,12 @@ public class IntroActivity extends AppCompatActivity {
                 ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
                 if (checkIcon.getVisibility() == 0) {
                     checkIcon.setVisibility(8);
-                    // Same last-tap rule as for interests, but it updates the language continue
-                    // button rather than the interest one.
-                    IntroActivity.this.languageSelected = false;
-                    IntroActivity.this.languageContinueButton.setBackground(IntroActivity.this.getResources().getDrawable(R.drawable.intro_continue_light));
+                    // Same count as for interests, but it updates the language continue button
+                    // rather than the interest one.
+                    IntroActivity.this.languageSelected = --IntroActivity.this.languagesChecked > 0;
+                    IntroActivity.this.languageContinueButton.setBackground(IntroActivity.this.getResources().getDrawable(IntroActivity.this.languageSelected ? R.drawable.intro_continue_dark : R.drawable.intro_continue_light));
                 } else {
+                    IntroActivity.this.languagesChecked++;
                     IntroActivity.this.languageSelected = true;
                     checkIcon.setVisibility(0);
                     IntroActivity.this.languageContinueButton.setBackground(IntroActivity.this.getResources().getDrawable(R.drawable.intro_continue_dark));

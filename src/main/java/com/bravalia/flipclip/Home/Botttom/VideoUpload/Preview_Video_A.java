@@ -243,6 +243,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 public void onFailure(String s) {
                     ProgressHelper.hide();
                     Log.e("fail", s);
+                    Toast.makeText(Preview_Video_A.this, "Something Wrong", Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -134,19 +134,21 @@ public class VideoPostingActivity extends AppCompatActivity {
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                // The upload did not happen: the screen stays so that post can be pressed again.
                 ProgressHelper.hide();
-                finish();
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                // The body is used without a null check, so a non-2xx or empty response would
-                // throw here.
+                // A non-2xx or empty response has no body: like a failure, the screen stays.
                 LoginResponse loginResponse = response.body();
+                ProgressHelper.hide();
+                if (loginResponse == null) {
+                    return;
+                }
 
-                // Only status 0 or 1 closes the screen. Any other status leaves the progress shown
-                // and the activity open.
+                // Only status 0 or 1 closes the screen. Any other status leaves the activity open.
                 if (loginResponse.getStatus() == 1 || loginResponse.getStatus() == 0) {
                     ProgressHelper.hide();
                     finish();

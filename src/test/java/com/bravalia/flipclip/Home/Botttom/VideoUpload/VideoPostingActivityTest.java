@@ -49,6 +49,14 @@ public class VideoPostingActivityTest {
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.description_edit)).setText("Clip by " + name);
+        TestBackend.answerErrors(); // then the network fails: the screen stays, its progress hidden
+        activity.findViewById(R.id.post_btn).performClick();
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        TestBackend.goOffline();
+        activity.findViewById(R.id.post_btn).performClick();
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        assertFalse(activity.isFinishing());
+        TestBackend.start();
         activity.findViewById(R.id.post_btn).performClick();
         TestBackend.await(activity::isFinishing);
 
