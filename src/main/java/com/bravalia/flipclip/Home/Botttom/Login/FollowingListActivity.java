@@ -80,6 +80,10 @@ public class FollowingListActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                                     LoginResponse loginResponse = response.body();
+                                    if (loginResponse == null) {
+                                        ProgressHelper.hide();
+                                        return;
+                                    }
                                     if (loginResponse.getStatus() == 1) {
 
                                         users = loginResponse.getData();
@@ -93,7 +97,7 @@ public class FollowingListActivity extends AppCompatActivity {
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
                                     } else {
-                                        // any other status leaves the progress shown
+                                        ProgressHelper.hide();
                                         return;
                                     }
                                     ProgressHelper.hide();
