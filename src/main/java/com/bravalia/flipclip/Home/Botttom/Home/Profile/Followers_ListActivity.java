@@ -85,9 +85,12 @@ public class Followers_ListActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                // body() is not null-checked. Status 1 shows the list, status 0 shows the empty
-                // layout.
+                // Status 1 shows the list, status 0 shows the empty layout.
                 final LoginResponse follower = response.body();
+                if (follower == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (follower.getStatus() == 1) {
                     followers = follower.getData();
                     noDataLayout.setVisibility(View.GONE);
@@ -100,8 +103,7 @@ public class Followers_ListActivity extends AppCompatActivity  {
                     noDataLayout.setVisibility(View.VISIBLE);
                     followersRecycler.setVisibility(View.GONE);
                 } else {
-                    // An unknown status returns before hideProgress, so the progress indicator
-                    // stays on screen.
+                    ProgressHelper.hide();
                     return;
                 }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivityTest;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
@@ -60,5 +61,10 @@ public class Followers_ListActivityTest {
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.rcy_followinglist).getVisibility());
+    }
+
+    @Test
+    public void anErrorAnswerLeavesTheScreen() throws Exception {
+        FollowingListActivityTest.answering(404, "", this::open);
     }
 }
