@@ -89,11 +89,16 @@ public class LogInActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 ProgressHelper.hide();
+                ProgressHelper.showMessage(context, getResources().getString(R.string.no_internet_available));
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
+                if (loginResponse == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if(loginResponse.getStatus() == 1) {
                     String token = loginResponse.getData().get(0).getToken();
                     String userId = loginResponse.getData().get(0).getUserId();
@@ -104,7 +109,7 @@ public class LogInActivity extends AppCompatActivity {
                     String gender = loginResponse.getData().get(0).getGender();
                     String phone = loginResponse.getData().get(0).getMobile();
 
-                    Log.e("111", phone);
+                    Log.e("111", String.valueOf(phone));
 
                     session.saveLogin(token, email, userId, password, username, gender, mobile);
                     ProgressHelper.putValue("user", loginResponse.getData().get(0).getUserCode() + usernameEdit.getText().toString().trim()+passwordEdit.getText().toString().trim());
@@ -112,7 +117,7 @@ public class LogInActivity extends AppCompatActivity {
                     ProgressHelper.hide();
                     finish();
                 }
-                else if(loginResponse.getStatus() == 0){
+                else {
                     ProgressHelper.hide();
                 }
             }

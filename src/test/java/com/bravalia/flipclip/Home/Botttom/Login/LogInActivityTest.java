@@ -72,4 +72,12 @@ public class LogInActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void anErrorAnswerOrAnUnknownStatusLeavesTheForm() throws Exception {
+        for (int code : new int[] {404, 200}) {
+            FollowingListActivityTest.answering(code, "{\"status\":2}", () -> logIn(name, "secret"));
+        }
+        assertFalse(activity.isFinishing());
+    }
 }
