@@ -202,9 +202,11 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                // body() is not null-checked, so an error response without a body would throw
-                // here.
                 final LoginResponse videos = response.body();
+                if (videos == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (videos.getStatus() == 1) {
                     videoRecycler.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
@@ -217,8 +219,7 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
                     videoRecycler.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // For a status other than 0 or 1 the method returns before hide(),
-                    // leaving the progress indicator showing.
+                    ProgressHelper.hide();
                     return;
                 }
 
@@ -234,10 +235,6 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
         ApiClient.getApi().unfollow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable error) {
-                // On network failure the UI still switches back to the follow button, as if
-                // unfollowing had succeeded.
-                followingCard.setVisibility(View.VISIBLE);
-                unfollowingCard.setVisibility(View.GONE);
                 ProgressHelper.hide();
             }
 
@@ -245,6 +242,10 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse videos = response.body();
+                if (videos == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (videos.getStatus() == 1) {
                     followingCard.setVisibility(View.VISIBLE);
                     unfollowingCard.setVisibility(View.GONE);
@@ -255,6 +256,7 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
                     followingCard.setVisibility(View.VISIBLE);
                     unfollowingCard.setVisibility(View.GONE);
                 } else {
+                    ProgressHelper.hide();
                     return;
                 }
 
@@ -276,6 +278,10 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse following = response.body();
+                if (following == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (following.getStatus() == 1) {
                     String fanCount = String.valueOf(following.getCount());
                     fanCountText.setText(fanCount);
@@ -292,10 +298,6 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
         ApiClient.getApi().follow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable error) {
-                // On network failure the UI still shows the unfollow button, as if the follow had
-                // succeeded.
-                unfollowingCard.setVisibility(View.VISIBLE);
-                followingCard.setVisibility(View.GONE);
                 ProgressHelper.hide();
             }
 
@@ -303,6 +305,10 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 final LoginResponse videos = response.body();
+                if (videos == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (videos.getStatus() == 1) {
                     unfollowingCard.setVisibility(View.VISIBLE);
                     followingCard.setVisibility(View.GONE);
@@ -313,6 +319,7 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
                     unfollowingCard.setVisibility(View.VISIBLE);
                     followingCard.setVisibility(View.GONE);
                 } else {
+                    ProgressHelper.hide();
                     return;
                 }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivityTest.answering;
 import static com.bravalia.flipclip.TestBackend.register;
 import static unnamed.ProfileFragmentTest.upload;
 
@@ -106,5 +107,30 @@ public class All_userProfileActivityTest {
         TestBackend.await(() -> activity.followingCard.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.unfollowingCard.getVisibility());
         assertFalse(followedBy(me));
+    }
+
+    @Test
+    public void errorAnswersAndUnknownStatusesLeaveTheScreen() throws Exception {
+        for (int code : new int[] {404, 200}) {
+            answering(code, "{\"status\":2}", () -> open(""));
+            answering(code, "{\"status\":2}", activity.followingCard::performClick);
+            answering(code, "{\"status\":2}", activity.unfollowingCard::performClick);
+        }
+    }
+
+    @Test
+    public void aFollowOrUnfollowLostOnTheNetworkLeavesTheButtons() throws Exception {
+        String me = register(owner + "me");
+        new SessionManager(RuntimeEnvironment.getApplication()).saveUser(owner + "me", "", "", me, "", "", "");
+        answering(0, "", () -> open(""));
+        answering(0, "", activity.followingCard::performClick);
+        assertEquals(View.GONE, activity.unfollowingCard.getVisibility());
+
+        TestBackend.start();
+        activity.followingCard.performClick();
+        TestBackend.await(() -> activity.unfollowingCard.getVisibility() == View.VISIBLE);
+        answering(0, "", activity.unfollowingCard::performClick);
+        assertEquals(View.GONE, activity.followingCard.getVisibility());
+        assertTrue(followedBy(me));
     }
 }
