@@ -34,6 +34,9 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -193,7 +196,7 @@ public class SignInActivity extends AppCompatActivity{
 
     /**
      * Fields are checked in form order, and focus moves to the first empty one. Confirm password
-     * is only checked for being non-empty.
+     * must match the password.
      */
     public final boolean validateFields() {
         if (!(ProgressHelper.hasText(firstNameField))) {
@@ -211,6 +214,10 @@ public class SignInActivity extends AppCompatActivity{
         } else if (!(ProgressHelper.hasText(confirmPasswordField))) {
             confirmPasswordField.requestFocus();
             ProgressHelper.showMessage(context, "Please Enter Confirm Password");
+            return false;
+        } else if (!confirmPasswordField.getText().toString().trim().equals(passwordField.getText().toString().trim())) {
+            confirmPasswordField.requestFocus();
+            ProgressHelper.showMessage(context, "Password And Confirm Password Do Not Match");
             return false;
         } else return true;
 
@@ -307,6 +314,7 @@ public class SignInActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 ProgressHelper.hide();
+                ProgressHelper.showMessage(context, context.getResources().getString(R.string.no_internet_available));
                 Log.e("data2", String.valueOf(t.getMessage()));
 
             }
@@ -314,9 +322,13 @@ public class SignInActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
+                if (loginResponse == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
 
                 // Status 1 stores the first returned user in the session, then closes this screen.
-                // Status 0 only hides the progress view and leaves the form open.
+                // Any other status only hides the progress view and leaves the form open.
                 if (loginResponse.getStatus() == 1) {
                     /* Registration is successful */
 
@@ -336,7 +348,7 @@ public class SignInActivity extends AppCompatActivity{
 
                     finish();
 
-                } else if (loginResponse.getStatus() == 0) {
+                } else {
                     Log.e("data3", String.valueOf(loginResponse.getStatus()));
                     ProgressHelper.hide();
 
@@ -359,15 +371,14 @@ public class SignInActivity extends AppCompatActivity{
         // the picked file's real format.
         String fileName = System.currentTimeMillis() + ".jpg";
         Log.e("dataa0",fileName);
-        // The file is read from imagePath. If the path lookup failed, this points at an empty or
-        // unreadable path.
+        // The file is read from imagePath.
         RequestBody profileImage = RequestBody.create(MediaType.parse("*/*"), profileImageFile);
         /** Add profile image to HashMap */
         imageParams.put("uploaded_file\"; filename=\"" + fileName + "\"", profileImage);
 
         /** Normal Params */
         RequestBody fName1 = RequestBody.create(MediaType.parse("text/plain"), fName);
-        RequestBody dob1 = RequestBody.create(MediaType.parse("text/plain"), dob);
+        RequestBody dob1 = dob == null ? null : RequestBody.create(MediaType.parse("text/plain"), dob);
         RequestBody email1 = RequestBody.create(MediaType.parse("text/plain"), email);
         RequestBody password1 = RequestBody.create(MediaType.parse("text/plain"), password);
         RequestBody gender1 = RequestBody.create(MediaType.parse("text/plain"), gender);
@@ -378,18 +389,20 @@ public class SignInActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 ProgressHelper.hide();
-                // On failure this path closes the screen, while the text-only registration stays
-                // open.
-                finish();
+                ProgressHelper.showMessage(context, context.getResources().getString(R.string.no_internet_available));
 
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
+                if (loginResponse == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
 
                 // Status 1 stores the first user entry in the session and closes the screen.
-                // Status 0 only hides the progress view, so the user can retry.
+                // Any other status only hides the progress view, so the user can retry.
                 if (loginResponse.getStatus() == 1) {
                     String userId = loginResponse.getData().get(0).getUserId();
                     String firstName = loginResponse.getData().get(0).getFirstName();
@@ -405,7 +418,7 @@ public class SignInActivity extends AppCompatActivity{
                     ProgressHelper.hide();
                     finish();
 
-                } else if (loginResponse.getStatus() == 0) {
+                } else {
                     ProgressHelper.hide();
 
                 }
@@ -435,6 +448,16 @@ public class SignInActivity extends AppCompatActivity{
                 c.moveToFirst();
                 imagePath = c.getString(c.getColumnIndex(path[0]));
                 c.close();
+                // Without a file path (newer Android), the picture is read through the resolver
+                // into a file of the cache.
+                if (imagePath == null) {
+                    File copy = new File(getCacheDir(), "profile_image");
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(copy));
+                         Source in = Okio.source(getContentResolver().openInputStream(selectedImage))) {
+                        sink.writeAll(in);
+                    }
+                    imagePath = copy.getPath();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,9 @@ import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -46,6 +48,8 @@ public class SignInActivityTest {
     /** The gallery: one picture, a real PNG file, with the file path MediaStore's DATA column gives. */
     public static class Gallery extends ContentProvider {
         public static final Uri PICTURE = Uri.parse("content://test.gallery/images/1");
+        /** The same picture where the DATA column holds no path, as on newer Android. */
+        public static final Uri NO_PATH = Uri.parse("content://test.gallery/images/2");
         public static final File FILE = new File("src/main/res/drawable/profile_image_placeholder.png");
 
         @Override
@@ -56,7 +60,7 @@ public class SignInActivityTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {FILE.getAbsolutePath()});
+            cursor.addRow(new Object[] {uri.equals(NO_PATH) ? null : FILE.getAbsolutePath()});
             return cursor;
         }
 
@@ -86,11 +90,17 @@ public class SignInActivityTest {
         }
 
         /** Picks the picture in answer to the gallery intent the activity started. */
-        public static void pick(Activity activity) {
+        public static void pick(Activity activity) throws IOException {
+            pick(activity, PICTURE);
+        }
+
+        public static void pick(Activity activity, Uri picture) throws IOException {
             Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+            // Robolectric cannot close a provider's file descriptor on this JDK: the stream is given as is.
+            shadowOf(activity.getContentResolver()).registerInputStream(picture, new FileInputStream(FILE));
             Intent request = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, request.getAction());
-            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(PICTURE));
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
         }
     }
 
@@ -170,7 +180,37 @@ public class SignInActivityTest {
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
             type(fields[i], "x");
         }
+        type(R.id.etConfPassword, "y");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Password And Confirm Password Do Not Match", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathIsUploadedToo() throws Exception {
+        fillForm();
+        activity.findViewById(R.id.img_profile).performClick();
+        Gallery.pick(activity, Gallery.NO_PATH);
+        activity.findViewById(R.id.btnSubmit).performClick();
+        TestBackend.await(activity::isFinishing);
+
+        try (InputStream served = new URL(session.getProfilePic()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Gallery.FILE.toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aSignUpLostOnTheNetworkOrRefusedKeepsTheFormWithOrWithoutAPicture() throws Exception {
+        fillForm();
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                activity.findViewById(R.id.img_profile).performClick();
+                Gallery.pick(activity);
+            }
+            FollowingListActivityTest.answering(new int[] {0, 404, 200}[i % 3], "{\"status\":2}",
+                    activity.findViewById(R.id.btnSubmit)::performClick);
+            assertFalse(activity.isFinishing());
+        }
     }
 }
