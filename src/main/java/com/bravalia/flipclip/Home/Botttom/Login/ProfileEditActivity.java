@@ -321,8 +321,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         pendingDob = birthdate;
         imageFilePath = selectedStringBitmap;
 
-        // No new image was picked: the bytes of the existing picture string are uploaded as the file
-        imageBytes = imageFilePath.getBytes();
+        // No new image was picked: an empty file is sent, so the server keeps the existing picture
+        imageBytes = new byte[0];
 
         decodeImage(imageFilePath);
 
@@ -420,6 +420,9 @@ public class ProfileEditActivity extends AppCompatActivity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 galleryImagePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (galleryImagePath == null) {
+                    galleryImagePath = imageUri.toString();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

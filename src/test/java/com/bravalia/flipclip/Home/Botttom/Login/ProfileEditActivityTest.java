@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -85,13 +86,23 @@ public class ProfileEditActivityTest {
         assertEquals("Female", session.getGender());
         assertEquals("2000-01-02", session.getBirthdate());
         assertEquals("secret", session.getPassword());
+        assertEquals("the old picture (none) is kept", "", user.getString("profile_pic"));
         assertEquals(user.getString("profile_pic"), session.getProfilePic());
     }
 
     @Test
     public void savingWithANewPictureUploadsIt() throws Exception {
+        savingWithANewPictureUploadsIt(SignInActivityTest.Gallery.PICTURE);
+    }
+
+    @Test
+    public void savingWithANewPictureWithoutAFilePathUploadsIt() throws Exception {
+        savingWithANewPictureUploadsIt(SignInActivityTest.Gallery.NO_PATH);
+    }
+
+    private void savingWithANewPictureUploadsIt(Uri picked) throws Exception {
         activity.findViewById(R.id.tv_changeprofile).performClick();
-        SignInActivityTest.Gallery.pick(activity);
+        SignInActivityTest.Gallery.pick(activity, picked);
         activity.findViewById(R.id.img_save).performClick();
         TestBackend.await(activity::isFinishing);
 
