@@ -86,10 +86,10 @@ public class DemoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Upload needs the storage, camera and audio permissions granted and a non-empty
-                // login name. permissionsRequested is true only from M on, where checkSelfPermission
-                // exists.
-                if (permissionsRequested&&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED
+                // Upload needs the storage (below Android 13, which no longer grants it), camera and
+                // audio permissions granted and a non-empty login name. permissionsRequested is true
+                // only from M on, where checkSelfPermission exists.
+                if (permissionsRequested&&(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU||checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
                         &&checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED
                         &&!userSession.getUsername().isEmpty()){
@@ -376,8 +376,8 @@ public class DemoActivity extends AppCompatActivity {
                                 showUpdateDownloadedSnackbar();
                             }
 
-                            // Availability 3 resumes a flow already in progress; it is restarted
-                            // as flexible even if it began as immediate.
+                            // Availability 3 resumes a flow already in progress through
+                            // startFlexibleUpdate, whose type 1 is the library's IMMEDIATE.
                             if (appUpdateInfo.updateAvailability()
                                     == 3) {
                                 startFlexibleUpdate(appUpdateInfo);
