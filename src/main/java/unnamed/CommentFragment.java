@@ -115,6 +115,12 @@ public class CommentFragment extends Fragment {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
+                // An HTTP error has no body: it goes back as a failure does. After the user left the
+                // screen, the failure path only hides the progress.
+                if (apiResponse == null || getActivity() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(apiResponse.getStatus() == 1){
                     ProgressHelper.hide();
                     getActivity().onBackPressed();
@@ -132,6 +138,10 @@ public class CommentFragment extends Fragment {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Log.e("wr","wr");
+                if (getActivity() == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 getActivity().onBackPressed();
 
                 ProgressHelper.hide();
@@ -156,7 +166,7 @@ public class CommentFragment extends Fragment {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse apiResponse = response.body();
-                if (apiResponse.getStatus() == 1){
+                if (apiResponse != null && apiResponse.getStatus() == 1){
                     comments = apiResponse.getComments();
                     int count = comments.size();
                     // For example, 3 items gives "3 Comments". There is no singular form, so 1

@@ -226,6 +226,7 @@ public class VideoFeedFragment extends Fragment
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
 
+                refreshLayout.setRefreshing(false);
                 ProgressHelper.hide();
             }
 
@@ -237,6 +238,11 @@ public class VideoFeedFragment extends Fragment
                 refreshLayout.setRefreshing(false);
 
                 ApiResponse videoResponse = response.body();
+                // An HTTP error has no body: the list stays as it was, as on status 0.
+                if (videoResponse == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
 
                 // Status 1 replaces the whole list and rebuilds the adapter, so old positions are
                 // not kept.
@@ -278,7 +284,7 @@ public class VideoFeedFragment extends Fragment
                             TextView tv = view.findViewById(R.id.like_txt);
 
                             // This throws if the like count is not a plain integer string.
-                            Integer i = Integer.parseInt(userData.getLikeCount());
+                            Integer i = Integer.parseInt(tv.getText().toString());
                             // The image tag carries the like state: "grey" means not liked, and
                             // any other value means liked. The icon and count change at once,
                             // before the server answers.
@@ -740,6 +746,10 @@ public class VideoFeedFragment extends Fragment
 
                 ApiResponse res = response.body();
 
+                if (res == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (res.getStatus() == 1) {
                     ProgressHelper.hide();
                     Log.e("dislikec",String.valueOf(res.getResult()));
@@ -771,6 +781,10 @@ public class VideoFeedFragment extends Fragment
 
                 ApiResponse res = response.body();
 
+                if (res == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (res.getStatus() == 1) {
                     ProgressHelper.hide();
                     Log.e("likec",String.valueOf(res.getResult()));

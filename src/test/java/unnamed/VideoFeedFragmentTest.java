@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class VideoFeedFragmentTest {
 
     private String poster, posterId, videoId;
     private DemoActivity demo;
+    private ActivityController<DemoActivity> controller;
     private RecyclerView list;
     private VideoFeedFragment feed;
 
@@ -80,7 +82,8 @@ public class VideoFeedFragmentTest {
     /** Starts the main screen, which puts the feed in its frame, as a device with a DCIM folder. */
     private void openFeed() throws Exception {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
-        demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        demo = controller.get();
         list = demo.findViewById(R.id.recylerview);
         TestBackend.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         feed = (VideoFeedFragment) demo.getSupportFragmentManager().findFragmentById(R.id.framelayout);
@@ -303,5 +306,45 @@ public class VideoFeedFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demo.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileFragment);
         assertNull(shadowOf(demo).getNextStartedActivity());
+    }
+
+    @Test
+    public void anHttpErrorLeavesTheFeedLikesAndCommentsUsable() throws Exception {
+        String me = "erred" + System.nanoTime();
+        logIn(TestBackend.register(me), me);
+        openFeed();
+        TestBackend.answerErrors();
+
+        feed.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(feed.refreshLayout, "mListener")).onRefresh();
+        TestBackend.await(() -> ProgressHelper.progressDialog == null && !feed.refreshLayout.isRefreshing());
+        row(R.id.like_layout).performClick();
+        row(R.id.like_layout).performClick();
+        row(R.id.comment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentFragment comments = (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        TestBackend.await(() -> ProgressHelper.progressDialog == null && comments.noCommentView.getVisibility() == View.VISIBLE);
+
+        comments.messageEdit.setText("Nice clip");
+        comments.sendButton.performClick();
+        TestBackend.await(() -> demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment) == null
+                && ProgressHelper.progressDialog == null);
+        assertTrue(demo.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof VideoFeedFragment);
+    }
+
+    @Test
+    public void aCommentAnsweredAfterTheScreenWasRecreatedDoesNotCrash() throws Exception {
+        String me = "rotator" + System.nanoTime();
+        logIn(TestBackend.register(me), me);
+        openFeed();
+        row(R.id.comment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentFragment comments = (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        TestBackend.await(() -> comments.adapter != null || comments.noCommentView.getVisibility() == View.VISIBLE);
+
+        comments.messageEdit.setText("Turned");
+        comments.sendButton.performClick();
+        controller.recreate();
+        TestBackend.await(backend(() -> commentsAtBackend() == 1 && ProgressHelper.progressDialog == null));
     }
 }
