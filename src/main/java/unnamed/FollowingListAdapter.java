@@ -40,9 +40,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
     @NonNull
     @Override
     public FollowingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The inflated row has no parent, so layout parameters set on the root of the row layout
-        // are not applied.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.following_list_item, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.following_list_item, parent, false);
         return new FollowingViewHolder(v);
     }
 
@@ -58,9 +56,12 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
                 .placeholder(context.getDrawable(R.drawable.profile_image_placeholder))
                 .into(holder.profileImage);
         holder.usernameText.setText(data.getUsername());
-        // Each bind installs a new follow listener. The label and colours are left as they were
-        // when the holder was last used.
+        // Each bind installs a new follow listener, and gives the row the row layout's look that
+        // goes with it, whatever look the holder had when last used.
         holder.followButton.setOnClickListener(new FollowClickListener(this,data,holder));
+        holder.followButton.setCardBackgroundColor(context.getColor(R.color.white));
+        holder.followingLabel.setText("Follow");
+        holder.followingLabel.setTextColor(context.getColor(R.color.black));
     }
 
     @Override
@@ -126,6 +127,11 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         @Override
         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
             LoginResponse followResponse = response.body();
+            // An HTTP error has no body: the row stays as it was, as on a network failure.
+            if (followResponse == null) {
+                ProgressHelper.hide();
+                return;
+            }
 
             // Status 1 marks the row as followed. Status 0 only hides the indicator.
             if (followResponse.getStatus() == 1){
@@ -139,7 +145,8 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
                 clickListener.holder.followButton.setOnClickListener(new UnfollowClickListener(this));
 
             }else if(followResponse.getStatus() != 0){
-                // any other status leaves the progress indicator shown
+                // any other status only hides the progress indicator
+                ProgressHelper.hide();
                 return;
             }
 
@@ -176,6 +183,10 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         @Override
         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
             LoginResponse followResponse = response.body();
+            if (followResponse == null) {
+                ProgressHelper.hide();
+                return;
+            }
             if (followResponse.getStatus() == 1){
                 listener.callback.clickListener.holder.followButton.setCardBackgroundColor(listener.callback.clickListener.adapter.context.getColor(R.color.white));
                 listener.callback.clickListener.holder.followingLabel.setText("Follower");
@@ -188,7 +199,8 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
 
 
             }else if(followResponse.getStatus() != 0){
-                // any other status leaves the progress indicator shown
+                // any other status only hides the progress indicator
+                ProgressHelper.hide();
                 return;
             }
             ProgressHelper.hide();

@@ -82,4 +82,38 @@ public class FollowingListActivityTest {
         TestBackend.await(() -> label.getText().toString().equals("Following"));
         assertTrue(following(firstId));
     }
+
+    @Test
+    public void anHttpErrorLeavesARowAsItWas() throws Exception {
+        TextView label = row(0, R.id.tv_following);
+        list.getChildAt(0).findViewById(R.id.btn_following).performClick();
+        TestBackend.await(() -> label.getText().toString().equals("Following"));
+        TestBackend.answerErrors();
+        list.getChildAt(0).findViewById(R.id.btn_following).performClick();
+        TestBackend.await(() -> unnamed.ProgressHelper.progressDialog == null);
+        list.getChildAt(1).findViewById(R.id.btn_following).performClick();
+        TestBackend.await(() -> unnamed.ProgressHelper.progressDialog == null);
+        assertEquals("Following", label.getText().toString());
+        assertEquals("Follow", row(1, R.id.tv_following).getText().toString());
+    }
+
+    @Test
+    public void aRowRecycledByScrollingLooksAsItsButtonActs() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            TestBackend.call("follow.php", "user_id", myId, "follow_id", TestBackend.register(me + i));
+        }
+        list = Robolectric.buildActivity(FollowingListActivity.class).setup().get().findViewById(R.id.rcy_followinglist);
+        TestBackend.await(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = row(0, R.id.tv_following);
+        list.getChildAt(0).findViewById(R.id.btn_following).performClick();
+        TestBackend.await(() -> label.getText().toString().equals("Following"));
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 40);
+        }
+        assertTrue(label.isAttachedToWindow());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("Follow", row(i, R.id.tv_following).getText().toString());
+        }
+    }
 }
