@@ -372,6 +372,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     LoginResponse loginResponse = response.body();
+                    // An HTTP error has no body: as on status 0, only the progress is hidden.
+                    if(loginResponse == null) {
+                        ProgressHelper.hide();
+                        return;
+                    }
                     if(loginResponse.getStatus() == 1) {
                         Log.e("data1", String.valueOf(loginResponse.getData().get(0).getFirstName()));
                         Log.e("djsjd", String.valueOf(loginResponse.getData().get(0).getEmail()));
@@ -385,10 +390,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                         //Store data to userSession
                         userSession.saveUser(name, "", email, userid, "", "", pic);
                         ProgressHelper.hide();
+                        // The login is kept when the user has left; a fragment gone from its activity shows no feed.
+                        if(!isAdded()) {
+                            return;
+                        }
                         //Show home feed
                         FragmentTransaction fr = getParentFragmentManager().beginTransaction();
                         fr.replace(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
-                        fr.commit();
+                        fr.commitAllowingStateLoss();
 
                     } else if(loginResponse.getStatus() == 0) {
                         Log.e("data3", String.valueOf(loginResponse.getStatus()));
@@ -418,6 +427,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginresponse = response.body();
+                if(loginresponse == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if(loginresponse.getStatus() == 1) {
                     String videoCount = String.valueOf(loginresponse.getVideoCount());
                     String heartCount = String.valueOf(loginresponse.getHeartCount());
@@ -436,6 +449,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onResume() {
         super.onResume();
+        userId = userSession.getUserId();
         //Check User Login
         if(userSession.getUsername() != null && !userSession.getUsername().equals("")) {
             profileLayout.setVisibility(View.VISIBLE);

@@ -181,7 +181,7 @@ public class SignInFragment extends Fragment {
         String email = account.getEmail();
         String newimgName = account.getEmail();
         String firstName = String.valueOf(account.getPhotoUrl());
-        loginToServer(email, newimgName);
+        loginToServer(email, account.getDisplayName());
     }
 
     public final void handleSignInResult(Task<GoogleSignInAccount> completedTask) throws ApiException, FileNotFoundException, IOException {
@@ -217,6 +217,11 @@ public class SignInFragment extends Fragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse photoUpd = response.body();
+                // An HTTP error has no body: as on status 0, only the progress is hidden.
+                if (photoUpd == null) {
+                    ProgressHelper.hide();
+                    return;
+                }
                 if (photoUpd.getStatus()==1) {
                     Log.e("data1",String.valueOf(photoUpd.getData().get(0).getProfilePic()));
                     Log.e("data1",String.valueOf(photoUpd.getData().get(0).getFirstName()));
@@ -229,9 +234,13 @@ public class SignInFragment extends Fragment {
                     sessionManager.saveUser(first_name,"",email,id,"","",image);
 
                     ProgressHelper.hide();
+                    // The login is kept when the user has left; a fragment gone from its activity shows no feed.
+                    if (!isAdded()) {
+                        return;
+                    }
                     FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                     ft.replace(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
                 } else if(photoUpd.getStatus()==0){
                     Log.e("data3",String.valueOf(photoUpd.getStatus()));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +36,15 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInTest {
 
+    private ActivityController<DemoActivity> controller;
     private DemoActivity demo;
     private SessionManager session;
 
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        demo = controller.get();
         shadowOf(demo).clearNextStartedActivities();
         session = new SessionManager(demo);
     }
@@ -57,6 +60,13 @@ public class GoogleSignInTest {
         shadowOf(demo).receiveResult(started, Activity.RESULT_OK, result);
     }
 
+    /** The library's own maker of a signed-in account: id, id token, email, display name, given and
+     *  family names, photo, expiry, obfuscated id, granted scopes. */
+    private static Intent account(String email) {
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("1", null, email,
+                "Ann Google", "Ann", "Google", null, 0L, email, new HashSet<>()));
+    }
+
     private Object frameContent() {
         return demo.getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
@@ -67,17 +77,14 @@ public class GoogleSignInTest {
         int[] sheetOpeners = {R.id.btn_sign_up, R.id.btnLogin};
         for (int i = 0; i < tabs.length; i++) {
             String email = "google" + System.nanoTime() + "@gmail.test";
-            // The library's own maker of a signed-in account: id, id token, email, display name,
-            // given and family names, photo, expiry, obfuscated id, granted scopes.
-            GoogleSignInAccount account = GoogleSignInAccount.zaa("1" + i, null, email, "Ann Google",
-                    "Ann", "Google", null, 0L, email, new HashSet<>());
-            signIn(tabs[i], sheetOpeners[i], new Intent().putExtra("googleSignInAccount", account));
+            signIn(tabs[i], sheetOpeners[i], account(email));
             TestBackend.await(() -> frameContent() instanceof VideoFeedFragment);
 
             JSONObject user = new JSONObject(TestBackend.call("google_login.php", "emailid", email))
                     .getJSONArray("data").getJSONObject(0);
             assertEquals(user.getString("user_id"), session.getUserId());
             assertEquals(user.getString("first_name"), session.getUsername());
+            assertEquals("Ann Google", session.getUsername());
             assertEquals(email, session.getEmail());
             session.clearSession();
         }
@@ -93,5 +100,37 @@ public class GoogleSignInTest {
         signIn(demo.profileButton, R.id.btnLogin, failed);
         assertEquals("Login Fail", ShadowToast.getTextOfLatestToast());
         assertEquals("", session.getUserId());
+    }
+
+    @Test
+    public void anHttpErrorAtLoginLeavesTheUserLoggedOutAndTheScreenUsable() throws Exception {
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        TestBackend.answerErrors();
+        signIn(demo.inboxButton, R.id.btn_sign_up, account("erred@gmail.test"));
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        signIn(demo.profileButton, R.id.btnLogin, account("erred@gmail.test"));
+        TestBackend.await(() -> ProgressHelper.progressDialog == null);
+        assertEquals("", session.getUserId());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheUserLeftIsKept() throws Exception {
+        for (int i = 0; i < 4; i++) { // home pressed, then the screen recreated, on each sheet
+            String email = "away" + System.nanoTime() + "@gmail.test";
+            signIn(i % 2 == 0 ? demo.inboxButton : demo.profileButton, i % 2 == 0 ? R.id.btn_sign_up : R.id.btnLogin,
+                    account(email));
+            if (i < 2) {
+                controller.pause().stop();
+            } else {
+                controller.recreate();
+            }
+            TestBackend.await(() -> email.equals(session.getEmail()) && ProgressHelper.progressDialog == null);
+            if (i < 2) {
+                controller.restart().resume();
+                TestBackend.await(() -> frameContent() instanceof VideoFeedFragment);
+            }
+            demo = controller.get();
+            session.clearSession();
+        }
     }
 }

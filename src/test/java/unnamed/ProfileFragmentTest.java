@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class ProfileFragmentTest {
     private final String me = "me" + System.nanoTime();
     private String myId, picture;
     private JSONObject first, liked;
+    private ActivityController<DemoActivity> controller;
     private DemoActivity main;
     private ProfileFragment profile;
 
@@ -84,7 +86,8 @@ public class ProfileFragmentTest {
     }
 
     private void openProfile() {
-        main = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.liner_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
@@ -199,5 +202,16 @@ public class ProfileFragmentTest {
         assertEquals(View.GONE, profile.profileLayout.getVisibility());
         assertEquals("", profile.userSession.getUserId());
         assertEquals("", profile.userSession.getUsername());
+    }
+
+    @Test
+    public void aLoginMadeWhileTheProfileWasPausedShowsItAndItsEditOnResume() throws Exception {
+        openProfile();
+        controller.pause();
+        logIn();
+        controller.resume();
+        assertEquals(View.VISIBLE, profile.profileLayout.getVisibility());
+        chooseMenuItem(0);
+        assertEquals(myId, started(ProfileEditActivity.class).getStringExtra("user_id"));
     }
 }
