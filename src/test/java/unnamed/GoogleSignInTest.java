@@ -105,7 +105,7 @@ public class GoogleSignInTest {
     @Test
     public void anHttpErrorAtLoginLeavesTheUserLoggedOutAndTheScreenUsable() throws Exception {
         TestBackend.await(() -> ProgressHelper.progressDialog == null);
-        TestBackend.answerErrors();
+        TestBackend.answer(404, "");
         signIn(demo.inboxButton, R.id.btn_sign_up, account("erred@gmail.test"));
         TestBackend.await(() -> ProgressHelper.progressDialog == null);
         signIn(demo.profileButton, R.id.btnLogin, account("erred@gmail.test"));

@@ -313,7 +313,7 @@ public class VideoFeedFragmentTest {
         String me = "erred" + System.nanoTime();
         logIn(TestBackend.register(me), me);
         openFeed();
-        TestBackend.answerErrors();
+        TestBackend.answer(404, "");
 
         feed.refreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(feed.refreshLayout, "mListener")).onRefresh();

@@ -1,6 +1,7 @@
 package com.bravalia.flipclip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +38,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.Api;
 import unnamed.ApiClient;
+import unnamed.ProgressHelper;
 
 /**
  * Starts the backend stand-in once for all tests and points the app's API setting at it, and sets
@@ -74,23 +78,30 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Until the next {@link #start()}, each of the app's API calls answers 404 with no body. */
-    public static void answerErrors() throws IOException {
-        apiAt(start().apiUrl() + "missing/");
+    /**
+     * Until the next {@link #start()}, each of the app's API calls answers the HTTP code and body
+     * (code 0: fails on the network); returns the client that answers them.
+     */
+    public static OkHttpClient answer(int code, String body) {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (code == 0) {
+                throw new IOException("offline");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(code).message("").body(ResponseBody.create(null, body)).build();
+        }).build();
+        ApiClient.api = new Retrofit.Builder().baseUrl("http://127.0.0.1/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class);
+        return client;
     }
 
-    /** Until the next {@link #start()}, each of the app's API calls fails on the network, its port closed. */
-    public static void goOffline() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        apiAt("http://127.0.0.1:" + port + "/");
-    }
-
-    private static void apiAt(String url) {
-        ApiClient.api = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
-                .build().create(Api.class);
+    /** Does the action with each API call answered as {@link #answer} says, and checks the progress is gone. */
+    public static void answering(int code, String body, Runnable action) throws Exception {
+        OkHttpClient client = answer(code, body);
+        action.run();
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ProgressHelper.progressDialog);
     }
 
     /** A real video, one second and small, that this machine's ffmpeg makes from a colour source. */

@@ -2,7 +2,6 @@ package com.bravalia.flipclip.Home.Botttom.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import unnamed.Api;
-import unnamed.ApiClient;
-import unnamed.ProgressHelper;
 import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,27 +44,6 @@ public class FollowingListActivityTest {
         TestBackend.await(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(me, ((TextView) activity.findViewById(R.id.tv_username)).getText().toString());
-    }
-
-    /**
-     * Until the next start, each of the app's API calls answers the HTTP code and body (code 0:
-     * fails on the network); does the action, hands the app the answers and checks the progress
-     * is gone.
-     */
-    public static void answering(int code, String body, Runnable action) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (code == 0) {
-                throw new IOException("offline");
-            }
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(code).message("").body(ResponseBody.create(null, body)).build();
-        }).build();
-        ApiClient.api = new Retrofit.Builder().baseUrl("http://127.0.0.1/").client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class);
-        action.run();
-        TestBackend.await(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ProgressHelper.progressDialog);
     }
 
     private TextView row(int position, int id) {
@@ -118,7 +86,7 @@ public class FollowingListActivityTest {
     @Test
     public void anErrorAnswerOrAnUnknownStatusLeavesTheScreen() throws Exception {
         for (int code : new int[] {404, 200}) {
-            answering(code, "{\"status\":2}", () -> Robolectric.buildActivity(FollowingListActivity.class).setup());
+            TestBackend.answering(code, "{\"status\":2}", () -> Robolectric.buildActivity(FollowingListActivity.class).setup());
         }
     }
 
@@ -127,7 +95,7 @@ public class FollowingListActivityTest {
         TextView label = row(0, R.id.tv_following);
         list.getChildAt(0).findViewById(R.id.btn_following).performClick();
         TestBackend.await(() -> label.getText().toString().equals("Following"));
-        TestBackend.answerErrors();
+        TestBackend.answer(404, "");
         list.getChildAt(0).findViewById(R.id.btn_following).performClick();
         TestBackend.await(() -> unnamed.ProgressHelper.progressDialog == null);
         list.getChildAt(1).findViewById(R.id.btn_following).performClick();

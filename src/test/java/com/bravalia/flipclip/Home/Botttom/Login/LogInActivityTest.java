@@ -76,7 +76,7 @@ public class LogInActivityTest {
     @Test
     public void anErrorAnswerOrAnUnknownStatusLeavesTheForm() throws Exception {
         for (int code : new int[] {404, 200}) {
-            FollowingListActivityTest.answering(code, "{\"status\":2}", () -> logIn(name, "secret"));
+            TestBackend.answering(code, "{\"status\":2}", () -> logIn(name, "secret"));
         }
         assertFalse(activity.isFinishing());
     }

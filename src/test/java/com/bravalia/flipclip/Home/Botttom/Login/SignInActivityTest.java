@@ -203,14 +203,14 @@ public class SignInActivityTest {
     @Test
     public void aSignUpLostOnTheNetworkOrRefusedKeepsTheFormWithOrWithoutAPicture() throws Exception {
         fillForm();
-        for (int i = 0; i < 6; i++) {
-            if (i == 3) {
-                activity.findViewById(R.id.img_profile).performClick();
-                Gallery.pick(activity);
-            }
-            FollowingListActivityTest.answering(new int[] {0, 404, 200}[i % 3], "{\"status\":2}",
-                    activity.findViewById(R.id.btnSubmit)::performClick);
-            assertFalse(activity.isFinishing());
+        for (int code : new int[] {0, 404, 200}) {
+            TestBackend.answering(code, "{\"status\":2}", activity.findViewById(R.id.btnSubmit)::performClick);
         }
+        activity.findViewById(R.id.img_profile).performClick();
+        Gallery.pick(activity);
+        for (int code : new int[] {0, 404, 200}) {
+            TestBackend.answering(code, "{\"status\":2}", activity.findViewById(R.id.btnSubmit)::performClick);
+        }
+        assertFalse(activity.isFinishing());
     }
 }

@@ -142,7 +142,7 @@ public class WatchScreensTest {
     public void likeAndUnlikeSurviveAServerError() throws Exception {
         logIn();
         View row = open(2);
-        TestBackend.answerErrors();
+        TestBackend.answer(404, "");
         for (int tap = 0; tap < 2; tap++) { // like, then unlike
             ProgressHelper.show(activity);
             row.findViewById(R.id.like_layout).performClick();

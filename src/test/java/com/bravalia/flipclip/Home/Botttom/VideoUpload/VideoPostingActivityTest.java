@@ -49,10 +49,10 @@ public class VideoPostingActivityTest {
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.description_edit)).setText("Clip by " + name);
-        TestBackend.answerErrors(); // then the network fails: the screen stays, its progress hidden
+        TestBackend.answer(404, ""); // an HTTP error, then a network failure: the screen stays, its progress hidden
         activity.findViewById(R.id.post_btn).performClick();
         TestBackend.await(() -> ProgressHelper.progressDialog == null);
-        TestBackend.goOffline();
+        TestBackend.answer(0, "");
         activity.findViewById(R.id.post_btn).performClick();
         TestBackend.await(() -> ProgressHelper.progressDialog == null);
         assertFalse(activity.isFinishing());

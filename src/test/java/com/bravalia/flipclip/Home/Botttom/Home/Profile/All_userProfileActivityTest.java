@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivityTest.answering;
+import static com.bravalia.flipclip.TestBackend.answering;
 import static com.bravalia.flipclip.TestBackend.register;
 import static unnamed.ProfileFragmentTest.upload;
 

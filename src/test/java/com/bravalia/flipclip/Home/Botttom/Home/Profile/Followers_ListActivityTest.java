@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravalia.flipclip.Home.Botttom.Login.FollowingListActivityTest;
 import com.bravalia.flipclip.R;
 import com.bravalia.flipclip.TestBackend;
 
@@ -65,6 +64,6 @@ public class Followers_ListActivityTest {
 
     @Test
     public void anErrorAnswerLeavesTheScreen() throws Exception {
-        FollowingListActivityTest.answering(404, "", this::open);
+        TestBackend.answering(404, "", this::open);
     }
 }
