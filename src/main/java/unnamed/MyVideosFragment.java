@@ -68,6 +68,9 @@ public class MyVideosFragment extends Fragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse videos = response.body();
+                if (videos == null) {
+                    return;
+                }
                 if (videos.getStatus() == 1) {
                     videoGrid.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);

@@ -131,6 +131,14 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void anHttpErrorLeavesTheProfileAndItsTabsUsable() throws Exception {
+        logIn();
+        TestBackend.answering(404, "", this::openProfile);
+        TestBackend.answering(404, "", () -> profile.tabLayout.getTabAt(1).select());
+        assertEquals(View.VISIBLE, profile.profileLayout.getVisibility());
+    }
+
+    @Test
     public void loggedInShowsNamePictureCountsAndBothTabs() throws Exception {
         logIn();
         openProfile();
