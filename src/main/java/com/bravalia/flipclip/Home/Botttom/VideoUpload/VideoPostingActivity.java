@@ -150,7 +150,6 @@ public class VideoPostingActivity extends AppCompatActivity {
 
                 // Only status 0 or 1 closes the screen. Any other status leaves the activity open.
                 if (loginResponse.getStatus() == 1 || loginResponse.getStatus() == 0) {
-                    ProgressHelper.hide();
                     finish();
                 }
 
