@@ -217,6 +217,13 @@ public class VideoFeedFragmentTest {
         assertNull(demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment));
     }
 
+    /** Opens the first video's comments over the feed. */
+    private CommentFragment openComments() {
+        row(R.id.comment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+    }
+
     @Test
     public void theCommentsShowWithTheirCountAndASentOneReachesTheBackendButNotAnEmptyOne() throws Exception {
         String writer = "writer" + System.nanoTime();
@@ -225,9 +232,7 @@ public class VideoFeedFragmentTest {
         logIn(TestBackend.register(me), me);
         openFeed();
 
-        row(R.id.comment_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CommentFragment comments = (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        CommentFragment comments = openComments();
         TestBackend.await(() -> comments.adapter != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 Comments", comments.commentCountView.getText().toString());
@@ -320,9 +325,7 @@ public class VideoFeedFragmentTest {
         TestBackend.await(() -> ProgressHelper.progressDialog == null && !feed.refreshLayout.isRefreshing());
         row(R.id.like_layout).performClick();
         row(R.id.like_layout).performClick();
-        row(R.id.comment_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CommentFragment comments = (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        CommentFragment comments = openComments();
         TestBackend.await(() -> ProgressHelper.progressDialog == null && comments.noCommentView.getVisibility() == View.VISIBLE);
 
         comments.messageEdit.setText("Nice clip");
@@ -337,9 +340,7 @@ public class VideoFeedFragmentTest {
         String me = "rotator" + System.nanoTime();
         logIn(TestBackend.register(me), me);
         openFeed();
-        row(R.id.comment_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CommentFragment comments = (CommentFragment) demo.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        CommentFragment comments = openComments();
         TestBackend.await(() -> comments.adapter != null || comments.noCommentView.getVisibility() == View.VISIBLE);
 
         comments.messageEdit.setText("Turned");
