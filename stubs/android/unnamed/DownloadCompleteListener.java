@@ -6,7 +6,7 @@
 package unnamed;
 
 public interface DownloadCompleteListener {
-    void a();
+    void onDownloadComplete();
 
-    void a(DownloadError error);
+    void onError(DownloadError error);
 }

@@ -14,14 +14,14 @@ public class DownloadManager {
     public static Handler mainThread;
 
     /** Starts the downloader: its answers are delivered on the main thread. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
         if (mainThread == null) {
             mainThread = new Handler(Looper.getMainLooper());
         }
     }
 
     /** A download of the URL into the folder, under the file name. */
-    public static Request a(String url, String dirPath, String fileName) {
+    public static Request download(String url, String dirPath, String fileName) {
         return new Request(url, dirPath, fileName);
     }
 
@@ -36,7 +36,7 @@ public class DownloadManager {
             this.fileName = fileName;
         }
 
-        public DownloadTask a() {
+        public DownloadTask build() {
             return new DownloadTask(this);
         }
     }

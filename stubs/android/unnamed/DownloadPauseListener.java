@@ -6,5 +6,5 @@
 package unnamed;
 
 public interface DownloadPauseListener {
-    void a();
+    void onDownloadPaused();
 }

@@ -7,17 +7,17 @@ package unnamed;
 
 public class DownloadProgress {
     /** Bytes downloaded so far. */
-    public final long b;
+    public final long currentBytes;
     /** Bytes in all, or -1 when the server does not say. */
-    public final long c;
+    public final long totalBytes;
 
-    public DownloadProgress(long b, long c) {
-        this.b = b;
-        this.c = c;
+    public DownloadProgress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
     }
 
     @Override
     public String toString() {
-        return b + " of " + c + " bytes";
+        return currentBytes + " of " + totalBytes + " bytes";
     }
 }

@@ -6,5 +6,5 @@
 package unnamed;
 
 public interface DownloadProgressListener {
-    void a(DownloadProgress progress);
+    void onProgress(DownloadProgress progress);
 }

@@ -6,5 +6,5 @@
 package unnamed;
 
 public interface DownloadStartListener {
-    void a();
+    void onDownloadStarted();
 }

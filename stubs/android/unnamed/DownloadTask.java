@@ -22,28 +22,28 @@ public class DownloadTask {
         this.request = request;
     }
 
-    public DownloadTask a(DownloadStartListener listener) {
+    public DownloadTask setOnStartListener(DownloadStartListener listener) {
         startListener = listener;
         return this;
     }
 
     /** Nothing pauses a download here, so the listener is never called. */
-    public DownloadTask a(DownloadPauseListener listener) {
+    public DownloadTask setOnPauseListener(DownloadPauseListener listener) {
         return this;
     }
 
     /** Nothing cancels a download here, so the listener is never called. */
-    public DownloadTask a(DownloadCancelListener listener) {
+    public DownloadTask setOnCancelListener(DownloadCancelListener listener) {
         return this;
     }
 
-    public DownloadTask a(DownloadProgressListener listener) {
+    public DownloadTask setOnProgressListener(DownloadProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
     /** Starts the download; the listener hears of its end. */
-    public void a(final DownloadCompleteListener listener) {
+    public void start(final DownloadCompleteListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +51,7 @@ public class DownloadTask {
                     @Override
                     public void run() {
                         if (startListener != null) {
-                            startListener.a();
+                            startListener.onDownloadStarted();
                         }
                     }
                 });
@@ -60,14 +60,14 @@ public class DownloadTask {
                     deliver(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a();
+                            listener.onDownloadComplete();
                         }
                     });
                 } catch (final Exception e) {
                     deliver(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(new DownloadError(String.valueOf(e.getMessage())));
+                            listener.onError(new DownloadError(String.valueOf(e.getMessage())));
                         }
                     });
                 }
@@ -95,7 +95,7 @@ public class DownloadTask {
                     @Override
                     public void run() {
                         if (progressListener != null) {
-                            progressListener.a(progress);
+                            progressListener.onProgress(progress);
                         }
                     }
                 });

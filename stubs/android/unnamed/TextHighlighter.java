@@ -26,7 +26,7 @@ public class TextHighlighter {
         this.listener = listener;
     }
 
-    public void a(TextView textView) {
+    public void highlight(TextView textView) {
         SpannableString text = new SpannableString(textView.getText());
         Matcher matcher = HASHTAG.matcher(text);
         while (matcher.find()) {
@@ -34,7 +34,7 @@ public class TextHighlighter {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    listener.a(tag);
+                    listener.onHashtagClicked(tag);
                 }
 
                 @Override
@@ -48,12 +48,12 @@ public class TextHighlighter {
     }
 
     public static class Builder {
-        public static TextHighlighter a(int color, Listener listener) {
+        public static TextHighlighter create(int color, Listener listener) {
             return new TextHighlighter(color, listener);
         }
     }
 
     public interface Listener {
-        void a(String hashtag);
+        void onHashtagClicked(String hashtag);
     }
 }

@@ -642,12 +642,12 @@ public class VideoFeedFragment extends Fragment
                 }
             });
 
-            TextHighlighter.Builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
+            TextHighlighter.Builder.create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                 @Override
-                public void a(String tag) {
+                public void onHashtagClicked(String tag) {
                     onPause();
                 }
-            }).a(view.findViewById(R.id.desc_txt));
+            }).highlight(view.findViewById(R.id.desc_txt));
 
             AnimationDrawable drawable = new AnimationDrawable();
 
@@ -925,37 +925,37 @@ public class VideoFeedFragment extends Fragment
 
         ProgressHelper.show(getActivity());
 
-        DownloadManager.a(getActivity());
+        DownloadManager.initialize(getActivity());
 
-        final DownloadTask request = DownloadManager.a(userData.getVideoUrl(), "" + DemoActivity.appStorageFolder,
-                userData.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask request = DownloadManager.download(userData.getVideoUrl(), "" + DemoActivity.appStorageFolder,
+                userData.getVideoId() + "no_watermark.mp4").build();
 
-        request.a(new DownloadStartListener() {
+        request.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
 
         });
 
-        request.a(new DownloadPauseListener() {
+        request.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
 
-        request.a(new DownloadCancelListener() {
+        request.setOnCancelListener(new DownloadCancelListener() {
 
 
         });
 
-        request.a(new DownloadProgressListener() {
+        request.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress progress) {
+            public void onProgress(DownloadProgress progress) {
 
                 // The logged percentage is halved. For example, 3 MB done of 6 MB total logs 25.
-                Log.e("aaaaa", String.valueOf((int) ((progress.b * 100L) / progress.c)/2));
+                Log.e("aaaaa", String.valueOf((int) ((progress.currentBytes * 100L) / progress.totalBytes)/2));
 
                 Log.e("1111", String.valueOf(progress));
 
@@ -963,9 +963,9 @@ public class VideoFeedFragment extends Fragment
 
         });
 
-        request.a(new DownloadCompleteListener() {
+        request.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 // Watermarking starts only after the raw file has finished downloading, because
                 // ffmpeg reads it as its first input.
@@ -975,7 +975,7 @@ public class VideoFeedFragment extends Fragment
 
             @SuppressLint("WrongConstant")
             @Override
-            public void a(DownloadError error) {
+            public void onError(DownloadError error) {
                 ProgressHelper.hide();
                 // A failed download removes any partial raw file, so a later attempt starts clean.
                 deleteWatermarkedFile(userData);
@@ -996,44 +996,44 @@ public class VideoFeedFragment extends Fragment
 
         ProgressHelper.show(getActivity());
 
-        DownloadManager.a(getActivity());
+        DownloadManager.initialize(getActivity());
 
         // Share files go to dcimFolder, not appStorageFolder. The names are the same as in the
         // download flow but kept in a separate directory.
-        final DownloadTask request = DownloadManager.a(userData.getVideoUrl(), "" + DemoActivity.dcimFolder,
-                userData.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask request = DownloadManager.download(userData.getVideoUrl(), "" + DemoActivity.dcimFolder,
+                userData.getVideoId() + "no_watermark.mp4").build();
 
-        request.a(new DownloadStartListener() {
+        request.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
 
         });
 
-        request.a(new DownloadPauseListener() {
+        request.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
 
-        request.a(new DownloadCancelListener() {
+        request.setOnCancelListener(new DownloadCancelListener() {
 
 
         });
 
-        request.a(new DownloadProgressListener() {
+        request.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress progress) {
+            public void onProgress(DownloadProgress progress) {
 
             }
 
         });
 
-        request.a(new DownloadCompleteListener() {
+        request.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 // Sharing uses the plain watermark variant, which sends the result to shareVideo
                 // instead of the media scanner.
@@ -1043,7 +1043,7 @@ public class VideoFeedFragment extends Fragment
 
             @SuppressLint("WrongConstant")
             @Override
-            public void a(DownloadError error) {
+            public void onError(DownloadError error) {
                 deleteNoWatermarkFile(userData);
                 Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();

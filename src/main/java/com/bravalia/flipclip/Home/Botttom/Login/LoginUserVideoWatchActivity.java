@@ -380,14 +380,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
 
         TextHighlighter.Builder
-                .a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
+                .create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
-                    public void a(String nonTrimmedHashtag) {
+                    public void onHashtagClicked(String nonTrimmedHashtag) {
                         onPause();
 
                     }
                 })
-                .a((TextView) v.findViewById(R.id.desc_txt));
+                .highlight((TextView) v.findViewById(R.id.desc_txt));
 
 
         AnimationDrawable am = new AnimationDrawable();
@@ -665,44 +665,44 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     public final void downloadToAppStorage(final UserData vt, final File waterMark) {
 
         ProgressHelper.show(this);
-        DownloadManager.a(this);
+        DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.a(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").build();
 
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
         });
 
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
 
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
 
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress p) {
+            public void onProgress(DownloadProgress p) {
                 // Progress is bytes done times 100 over total bytes, multiplied in long before
                 // dividing to keep precision. For example 512 of 2048 bytes gives 25, logged as
                 // 12, since the download is counted as half of the whole job.
-                int percent = (int) (p.b * 100L / p.c);
+                int percent = (int) (p.currentBytes * 100L / p.totalBytes);
                 int halfPercent = percent / 2;
                 Log.e("aaaaa", String.valueOf(halfPercent));
                 Log.e("1111", String.valueOf(p));
             }
         });
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 LoginUserVideoWatchActivity.this.watermarkAppStorage(vt, waterMark);
 
@@ -710,7 +710,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(DownloadError error) {
+            public void onError(DownloadError error) {
                 // On a download error the partial file is deleted so a later attempt starts clean.
                 ProgressHelper.hide();
                 deleteAppStorageTemp(vt);
@@ -749,37 +749,37 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     public final void downloadToDcim(final UserData vt, final File waterMark) {
 
         ProgressHelper.show(this);
-        DownloadManager.a(this);
+        DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.a(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").build();
 
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
         });
 
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
 
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
 
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress p) {
+            public void onProgress(DownloadProgress p) {
             }
         });
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 LoginUserVideoWatchActivity.this.watermarkDcim(vt, waterMark);
 
@@ -787,7 +787,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(DownloadError error) {
+            public void onError(DownloadError error) {
                 deleteDcimTemp(vt);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();

@@ -673,13 +673,13 @@ public boolean onTouch(View v, MotionEvent event) {
         //Desc Layout
 
         TextView desc=  (TextView)view.findViewById(R.id.desc_txt);
-        TextHighlighter.Builder.a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
+        TextHighlighter.Builder.create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
 @Override
-public void a(String s) {
+public void onHashtagClicked(String s) {
         onPause();
         }
         })
-        .a(desc);
+        .highlight(desc);
 
         AnimationDrawable Anim = new AnimationDrawable();
         Anim.addFrame(getResources().getDrawable(R.drawable.m1), 100);
@@ -776,35 +776,35 @@ public final void openComments(UserData item) {
 public final void downloadVideoF(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
-        DownloadManager.a(this);
+        DownloadManager.initialize(this);
         // The raw download is written as "<videoId>no_watermark.mp4". addWatermarkF and
         // deleteTempF build exactly this path, so the three names must stay in step.
-        final DownloadTask task = DownloadManager.a(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").build();
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
 @Override
-public void a() {
+public void onDownloadStarted() {
         }
         });
 
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
 @Override
-public void a() {
+public void onDownloadPaused() {
         }
         });
 
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
 
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
 @Override
-public void a(DownloadProgress progress) {
+public void onProgress(DownloadProgress progress) {
         }
         });
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
 @Override
-public void a() {
+public void onDownloadComplete() {
         // Watermarking begins only when the download completes. On error the partial file is
         // deleted and the progress helper is hidden.
         addWatermarkF(item, file);
@@ -812,7 +812,7 @@ public void a() {
 
 @Override
 @SuppressLint("WrongConstant")
-public void a(DownloadError error) {
+public void onError(DownloadError error) {
         deleteTempF(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         ProgressHelper.hide();
@@ -825,33 +825,33 @@ public void a(DownloadError error) {
 public final void downloadVideoG(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
-        DownloadManager.a(this);
+        DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.a(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").a();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").build();
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
 @Override
-public void a() {
+public void onDownloadStarted() {
 
         }
         });
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
 @Override
-public void a() {
+public void onDownloadPaused() {
 
         }
         });
 
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
 
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
 @Override
-public void a(DownloadProgress progress) {
+public void onProgress(DownloadProgress progress) {
         // This is the percentage of bytes done, halved, so that the download covers 0–50 of a
         // combined bar. For example, 300 of 600 bytes gives 50 * 100 / 100... that is, 300 * 100 /
         // 600 = 50, then / 2 = 25. A total of 0 would throw. The value is only logged.
-        int progressValue = (int) (progress.b * 100L / progress.c) / 2;
+        int progressValue = (int) (progress.currentBytes * 100L / progress.totalBytes) / 2;
         Log.e("aaaaa", String.valueOf(progressValue));
 
         Log.e("1111", String.valueOf(progress));
@@ -859,15 +859,15 @@ public void a(DownloadProgress progress) {
         });
 
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
 @Override
-public void a() {
+public void onDownloadComplete() {
         addWatermarkG(item, file);
         }
 
 @Override
 @SuppressLint("WrongConstant")
-public void a(DownloadError error) {
+public void onError(DownloadError error) {
         ProgressHelper.hide();
         deleteTempG(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();

@@ -342,43 +342,43 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
 
     private void downloadVideo(final UserData item, final File file) {
         ProgressHelper.show(UserVideoWatchActivity.this);
-        DownloadManager.a(UserVideoWatchActivity.this);
+        DownloadManager.initialize(UserVideoWatchActivity.this);
         // The raw file is saved with a "no_watermark.mp4" suffix; the same name is rebuilt in
         // deleteVideo and applyWatermark, so all three must stay in step.
-        DownloadTask task = DownloadManager.a(item.getVideoUrl(), DemoActivity.dcimFolder + "", item.getVideoId() + "no_watermark.mp4")
-                .a();
+        DownloadTask task = DownloadManager.download(item.getVideoUrl(), DemoActivity.dcimFolder + "", item.getVideoId() + "no_watermark.mp4")
+                .build();
 
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
         });
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress downloadProgress) {
+            public void onProgress(DownloadProgress downloadProgress) {
             }
         });
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 applyWatermark(item, file);
 
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(DownloadError downloadError) {
+            public void onError(DownloadError downloadError) {
                 // The partial raw file is removed so a later attempt starts clean.
                 deleteVideo(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -397,47 +397,47 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
 
     private void downloadVideoAlt(final UserData item, final File file) {
         ProgressHelper.show(UserVideoWatchActivity.this);
-        DownloadManager.a(UserVideoWatchActivity.this);
-        DownloadTask task = DownloadManager.a(item.getVideoUrl(), DemoActivity.appStorageFolder + "", item.getVideoId() + "no_watermark.mp4")
-                .a();
+        DownloadManager.initialize(UserVideoWatchActivity.this);
+        DownloadTask task = DownloadManager.download(item.getVideoUrl(), DemoActivity.appStorageFolder + "", item.getVideoId() + "no_watermark.mp4")
+                .build();
 
 
-        task.a(new DownloadStartListener() {
+        task.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onDownloadStarted() {
 
             }
         });
-        task.a(new DownloadPauseListener() {
+        task.setOnPauseListener(new DownloadPauseListener() {
             @Override
-            public void a() {
+            public void onDownloadPaused() {
 
             }
         });
-        task.a(new DownloadCancelListener() {
+        task.setOnCancelListener(new DownloadCancelListener() {
         });
-        task.a(new DownloadProgressListener() {
+        task.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(DownloadProgress downloadProgress) {
+            public void onProgress(DownloadProgress downloadProgress) {
                 // Progress is halved to a 0 to 50 range, e.g. 300 of 600 bytes gives 50 * 1 / 2...
                 // that is (300*100/600)/2 = 25. The product is taken in long before dividing so
                 // large byte counts do not overflow int; a total of zero would divide by zero.
-                int dlProgress = (int) (downloadProgress.b * 100L / downloadProgress.c) / 2;
+                int dlProgress = (int) (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes) / 2;
                 Log.e("aaaaa", String.valueOf(dlProgress));
                 Log.e("1111", String.valueOf(downloadProgress));
             }
         });
 
-        task.a(new DownloadCompleteListener() {
+        task.start(new DownloadCompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 applyWatermarkAlt(item, file);
 
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a(DownloadError downloadError) {
+            public void onError(DownloadError downloadError) {
                 ProgressHelper.hide();
                 deleteAltVideo(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -869,13 +869,13 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             }
         });
         TextHighlighter.Builder
-                .a(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
+                .create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
-                    public void a(String s) {
+                    public void onHashtagClicked(String s) {
                         onPause();
                     }
                 })
-                .a(descTxt);
+                .highlight(descTxt);
         AnimationDrawable animationDrawable = new AnimationDrawable();
         animationDrawable.addFrame(getResources().getDrawable(R.drawable.m1), 100);
         animationDrawable.addFrame(getResources().getDrawable(R.drawable.m2), 100);
