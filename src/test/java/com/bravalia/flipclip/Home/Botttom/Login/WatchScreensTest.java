@@ -46,7 +46,7 @@ import unnamed.ProgressHelper;
 import unnamed.SessionManager;
 import unnamed.UserData;
 
-/** Job 22 with jobs 6 to 9 on each of the three watch screens, opened with a user's videos as the profiles open them. */
+/** Each of the three watch screens, opened with a user's videos as the profiles open them: it plays from the chosen video, likes, comments, downloads and shares. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WatchScreensTest {
 
