@@ -228,11 +228,11 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
         });
     }
 
-    public final void unfollowUser(String userId, String followUserId) {
+    public final void unfollowUser(String userId, String sessionUserId) {
         ProgressHelper.show(All_userProfileActivity.this);
         // The argument order is reversed: the logged-in user's id goes first and the profile
         // owner's id second. followUser uses the same order.
-        ApiClient.getApi().unfollow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
+        ApiClient.getApi().unfollow(sessionUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable error) {
                 ProgressHelper.hide();
@@ -241,18 +241,18 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                final LoginResponse videos = response.body();
-                if (videos == null) {
+                final LoginResponse result = response.body();
+                if (result == null) {
                     ProgressHelper.hide();
                     return;
                 }
-                if (videos.getStatus() == 1) {
+                if (result.getStatus() == 1) {
                     followingCard.setVisibility(View.VISIBLE);
                     unfollowingCard.setVisibility(View.GONE);
                     // The stored following entry is cleared only on status 1; status 0 updates the
                     // buttons without touching the session.
                     session.clearFollowing();
-                } else if (videos.getStatus() == 0) {
+                } else if (result.getStatus() == 0) {
                     followingCard.setVisibility(View.VISIBLE);
                     unfollowingCard.setVisibility(View.GONE);
                 } else {
@@ -277,15 +277,15 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                final LoginResponse following = response.body();
-                if (following == null) {
+                final LoginResponse result = response.body();
+                if (result == null) {
                     ProgressHelper.hide();
                     return;
                 }
-                if (following.getStatus() == 1) {
-                    String fanCount = String.valueOf(following.getCount());
+                if (result.getStatus() == 1) {
+                    String fanCount = String.valueOf(result.getCount());
                     fanCountText.setText(fanCount);
-                } else if (following.getStatus() != 0) {
+                } else if (result.getStatus() != 0) {
                     return;
                 }
                 ProgressHelper.hide();
@@ -293,9 +293,9 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
         });
     }
 
-    public final void followUser(String userId, String followUserId) {
+    public final void followUser(String userId, String sessionUserId) {
         ProgressHelper.show(All_userProfileActivity.this);
-        ApiClient.getApi().follow(followUserId, userId).enqueue(new Callback<LoginResponse>() {
+        ApiClient.getApi().follow(sessionUserId, userId).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable error) {
                 ProgressHelper.hide();
@@ -304,18 +304,18 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                final LoginResponse videos = response.body();
-                if (videos == null) {
+                final LoginResponse result = response.body();
+                if (result == null) {
                     ProgressHelper.hide();
                     return;
                 }
-                if (videos.getStatus() == 1) {
+                if (result.getStatus() == 1) {
                     unfollowingCard.setVisibility(View.VISIBLE);
                     followingCard.setVisibility(View.GONE);
                     // The followed user's id is stored in the session only when the server reports
                     // status 1.
                     session.saveFollowing(userId);
-                } else if (videos.getStatus() == 0) {
+                } else if (result.getStatus() == 0) {
                     unfollowingCard.setVisibility(View.VISIBLE);
                     followingCard.setVisibility(View.GONE);
                 } else {
@@ -350,9 +350,9 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
     }
 
     public final void openFollowersList() {
-        Intent i = new Intent(this, Followers_ListActivity.class);
-        i.putExtra("username", userName);
-        i.putExtra("userid", userId);
-        startActivity(i);
+        Intent intent = new Intent(this, Followers_ListActivity.class);
+        intent.putExtra("username", userName);
+        intent.putExtra("userid", userId);
+        startActivity(intent);
     }
 }
