@@ -86,20 +86,20 @@ public class Followers_ListActivity extends AppCompatActivity  {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 // Status 1 shows the list, status 0 shows the empty layout.
-                final LoginResponse follower = response.body();
-                if (follower == null) {
+                final LoginResponse result = response.body();
+                if (result == null) {
                     ProgressHelper.hide();
                     return;
                 }
-                if (follower.getStatus() == 1) {
-                    followers = follower.getData();
+                if (result.getStatus() == 1) {
+                    followers = result.getData();
                     noDataLayout.setVisibility(View.GONE);
                     followersRecycler.setVisibility(View.VISIBLE);
                     Log.e("WWW", String.valueOf(followers.size()));
                     // userName is passed so the adapter rows can refer to the profile owner.
                     followersAdapter = new FollowersAdapter(Followers_ListActivity.this, followers, userName);
                     followersRecycler.setAdapter(followersAdapter);
-                } else if (follower.getStatus() == 0) {
+                } else if (result.getStatus() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     followersRecycler.setVisibility(View.GONE);
                 } else {
