@@ -53,8 +53,8 @@ import unnamed.MultipartRequest;
 
 public class ProfileEditActivity extends AppCompatActivity {
     public Bitmap selectedBitmap;
-    public ImageView backbutton, save_event;
-    public CircleImageView ec_profile;
+    public ImageView backbutton, saveButton;
+    public CircleImageView profileImage;
     public RadioGroup sg_gender;
     public EditText input_edit_profile_firstname, input_edit_profile_email, input_edit_profile_dob;
     public RadioButton btn_male, btn_female;
@@ -64,7 +64,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     public String dobText = "";
     public String userId, username, emailId, password, gender, birthdate;
     public String selectedDate;
-    public SessionManager userDb;
+    public SessionManager session;
     public DatePickerDialog datePickerDialog;
     public int year;
     public int month;
@@ -85,7 +85,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        userDb = new SessionManager(ProfileEditActivity.this);
+        session = new SessionManager(ProfileEditActivity.this);
 
         userId = getIntent().getStringExtra("user_id");
         username = getIntent().getStringExtra("username");
@@ -102,10 +102,10 @@ public class ProfileEditActivity extends AppCompatActivity {
         Log.e("s", birthdate);
         Log.e("s", profilePicUrl);
 
-        save_event = findViewById(R.id.img_save);
+        saveButton = findViewById(R.id.img_save);
         backbutton = findViewById(R.id.img_back);
         tvchangeprofile = findViewById(R.id.tv_changeprofile);
-        ec_profile = findViewById(R.id.img_profile);
+        profileImage = findViewById(R.id.img_profile);
         input_edit_profile_firstname = findViewById(R.id.etFirstName);
         btn_male = findViewById(R.id.btn_male);
         btn_female = findViewById(R.id.btn_female);
@@ -118,11 +118,11 @@ public class ProfileEditActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_bar1);
-        RotatingDotsDrawable badgeDrawable = new RotatingDotsDrawable();
-        progressBar.setIndeterminateDrawable(badgeDrawable);
+        RotatingDotsDrawable loadingDrawable = new RotatingDotsDrawable();
+        progressBar.setIndeterminateDrawable(loadingDrawable);
 
 
-        Glide.with(this).load(profilePicUrl).into(ec_profile);
+        Glide.with(this).load(profilePicUrl).into(profileImage);
 
         // RETRIVING codeS FOR THE USERS PROFILE DATA
         input_edit_profile_firstname.setText(username);
@@ -186,7 +186,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             }
         });
 
-        save_event.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -213,16 +213,16 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     public Bitmap decodeImage(String data) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
-            byte[] bytarray = android.util.Base64.decode(data, android.util.Base64.URL_SAFE);
-            b = BitmapFactory.decodeStream(new ByteArrayInputStream(bytarray));
+            byte[] bytes = android.util.Base64.decode(data, android.util.Base64.URL_SAFE);
+            bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
         } catch (Exception e) {
             e.getMessage();
             return null;
 
         }
-        return b;
+        return bitmap;
     }
 
     public final void saveProfileWithBitmap(final String userId, final String username, final String emailId,
@@ -242,7 +242,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         profileBitmap = selectedBitmap;
         // Start the request
         ProgressHelper.show(ProfileEditActivity.this);
-        MultipartRequest c = new MultipartRequest(1,
+        MultipartRequest request = new MultipartRequest(1,
                 ApiClient.BASE_URL + "user_profile_insert.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -251,20 +251,20 @@ public class ProfileEditActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response.data));
                             Log.e("DDDDD", jsonObject.toString());
-                            JSONArray auth = jsonObject.getJSONArray("customer");
-                            for (int i = 0; i < auth.length(); i++) {
-                                JSONObject c = auth.getJSONObject(i);
-                                Log.e("1111", c.getString("id"));
-                                Log.e("2222", c.getString("emailid"));
-                                String userId = c.getString("id");
-                                String emailId = c.getString("emailid");
-                                String birthdate = c.getString("dob");
-                                String profilepic = c.getString("profile");
-                                String gender = c.getString("gender");
-                                String username = c.getString("username");
-                                String password = c.getString("password");
-                                userDb.clearSession();
-                                userDb.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
+                            JSONArray customers = jsonObject.getJSONArray("customer");
+                            for (int i = 0; i < customers.length(); i++) {
+                                JSONObject customer = customers.getJSONObject(i);
+                                Log.e("1111", customer.getString("id"));
+                                Log.e("2222", customer.getString("emailid"));
+                                String userId = customer.getString("id");
+                                String emailId = customer.getString("emailid");
+                                String birthdate = customer.getString("dob");
+                                String profilepic = customer.getString("profile");
+                                String gender = customer.getString("gender");
+                                String username = customer.getString("username");
+                                String password = customer.getString("password");
+                                session.clearSession();
+                                session.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
                                 finish();
                             }
 
@@ -301,25 +301,25 @@ public class ProfileEditActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(ProfileEditActivity.this).add(c);
+        Volley.newRequestQueue(ProfileEditActivity.this).add(request);
 
     }
 
     public final void saveProfileWithPath(final String userId, final String username, final String emailId,
-                                     final String password, final String gender, final String birthdate, String selectedStringBitmap) {
+                                     final String password, final String gender, final String birthdate, String imagePath) {
         Log.e("uid", userId);
         Log.e("1", username);
         Log.e("1", emailId);
         Log.e("1", gender);
         Log.e("1", birthdate);
-        Log.e("1", selectedStringBitmap);
+        Log.e("1", imagePath);
         pendingUserId = userId;
         pendingUsername = username;
         pendingEmail = emailId;
         pendingPassword = password;
         pendingGender = gender;
         pendingDob = birthdate;
-        imageFilePath = selectedStringBitmap;
+        imageFilePath = imagePath;
 
         // No new image was picked: an empty file is sent, so the server keeps the existing picture
         imageBytes = new byte[0];
@@ -331,7 +331,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // Start the request
         ProgressHelper.show(ProfileEditActivity.this);
-        MultipartRequest c = new MultipartRequest(1,
+        MultipartRequest request = new MultipartRequest(1,
                 ApiClient.BASE_URL + "user_profile_insert.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -340,20 +340,20 @@ public class ProfileEditActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(new String(response.data));
                             Log.e("DDDDD", jsonObject.toString());
-                            JSONArray auth = jsonObject.getJSONArray("customer");
-                            for (int i = 0; i < auth.length(); i++) {
-                                JSONObject c = auth.getJSONObject(i);
-                                Log.e("1111", c.getString("id"));
-                                Log.e("2222", c.getString("emailid"));
-                                String userId = c.getString("id");
-                                String emailId = c.getString("emailid");
-                                String birthdate = c.getString("dob");
-                                String profilepic = c.getString("profile");
-                                String gender = c.getString("gender");
-                                String username = c.getString("username");
-                                String password = c.getString("password");
-                                userDb.clearSession();
-                                userDb.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
+                            JSONArray customers = jsonObject.getJSONArray("customer");
+                            for (int i = 0; i < customers.length(); i++) {
+                                JSONObject customer = customers.getJSONObject(i);
+                                Log.e("1111", customer.getString("id"));
+                                Log.e("2222", customer.getString("emailid"));
+                                String userId = customer.getString("id");
+                                String emailId = customer.getString("emailid");
+                                String birthdate = customer.getString("dob");
+                                String profilepic = customer.getString("profile");
+                                String gender = customer.getString("gender");
+                                String username = customer.getString("username");
+                                String password = customer.getString("password");
+                                session.clearSession();
+                                session.saveUser(username, gender, emailId, userId, birthdate, password, profilepic);
                                 finish();
                             }
 
@@ -373,10 +373,10 @@ public class ProfileEditActivity extends AppCompatActivity {
                 Map<String, MultipartRequest.DataPart> params = new HashMap<>();
                 long imagename = System.currentTimeMillis();
 
-                File mFile = new File(imageFilePath);
-                Log.e("NAME", mFile.getName());
+                File imageFile = new File(imageFilePath);
+                Log.e("NAME", imageFile.getName());
 
-                params.put("uploaded_file", new MultipartRequest.DataPart(mFile.getName(), imageBytes));
+                params.put("uploaded_file", new MultipartRequest.DataPart(imageFile.getName(), imageBytes));
                 return params;
             }
 
@@ -393,7 +393,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(ProfileEditActivity.this).add(c);
+        Volley.newRequestQueue(ProfileEditActivity.this).add(request);
     }
 
     public byte[] compressBitmap(Bitmap bmp) {
@@ -412,7 +412,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             try {
                 selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
-                ec_profile.setImageBitmap(selectedBitmap);
+                profileImage.setImageBitmap(selectedBitmap);
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
@@ -468,21 +468,21 @@ public class ProfileEditActivity extends AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
-                        String strDate = "";
+                        String strMonth = "";
                         String strDay = "";
                         if (monthOfYear + 1 < 10)
-                            strDate = "0" + ((monthOfYear + 1));
+                            strMonth = "0" + ((monthOfYear + 1));
                         else
-                            strDate = "" + (monthOfYear + 1);
+                            strMonth = "" + (monthOfYear + 1);
                         if (dayOfMonth < 10)
                             strDay = "0" + dayOfMonth;
                         else
                             strDay = "" + dayOfMonth;
 
                         selectedDate = year + "-"
-                                + strDate + "-" + strDay;
+                                + strMonth + "-" + strDay;
                         dobText = year + "-"
-                                + strDate + "-" + strDay;
+                                + strMonth + "-" + strDay;
                         input_edit_profile_dob.setText(dobText);
                         Log.e("DATE", "onDateSet: " + input_edit_profile_dob.getText().toString().trim());
                     }
