@@ -270,12 +270,12 @@ public class SignInActivity extends AppCompatActivity{
 
                 // The picker's month is zero-based, so it is shifted by one before padding. For
                 // example, month index 2 with day 5 gives "03" and "05".
-                String mMonth = (month + 1) < 10 ? "0" + (month + 1) : "" + (month + 1);
-                String mDay = (day < 10) ? "0" + day : "" + day;
+                String monthText = (month + 1) < 10 ? "0" + (month + 1) : "" + (month + 1);
+                String dayText = (day < 10) ? "0" + day : "" + day;
                 // birthDate is year-month-day and is the value sent to the server. displayDate is
                 // day-month-year and is only shown in the field.
-                birthDate = year +"-"+mMonth+"-"+mDay;
-                displayDate = mDay +"-"+mMonth+"-"+year;
+                birthDate = year +"-"+monthText+"-"+dayText;
+                displayDate = dayText +"-"+monthText+"-"+year;
                 dobField.setText(displayDate);
                 Log.e("DATE", "onDateSet: " +dobField.getText().toString().trim() );
 
@@ -372,19 +372,19 @@ public class SignInActivity extends AppCompatActivity{
         String fileName = System.currentTimeMillis() + ".jpg";
         Log.e("dataa0",fileName);
         // The file is read from imagePath.
-        RequestBody profileImage = RequestBody.create(MediaType.parse("*/*"), profileImageFile);
+        RequestBody profileImageBody = RequestBody.create(MediaType.parse("*/*"), profileImageFile);
         /** Add profile image to HashMap */
-        imageParams.put("uploaded_file\"; filename=\"" + fileName + "\"", profileImage);
+        imageParams.put("uploaded_file\"; filename=\"" + fileName + "\"", profileImageBody);
 
         /** Normal Params */
-        RequestBody fName1 = RequestBody.create(MediaType.parse("text/plain"), fName);
-        RequestBody dob1 = dob == null ? null : RequestBody.create(MediaType.parse("text/plain"), dob);
-        RequestBody email1 = RequestBody.create(MediaType.parse("text/plain"), email);
-        RequestBody password1 = RequestBody.create(MediaType.parse("text/plain"), password);
-        RequestBody gender1 = RequestBody.create(MediaType.parse("text/plain"), gender);
+        RequestBody fNameBody = RequestBody.create(MediaType.parse("text/plain"), fName);
+        RequestBody dobBody = dob == null ? null : RequestBody.create(MediaType.parse("text/plain"), dob);
+        RequestBody emailBody = RequestBody.create(MediaType.parse("text/plain"), email);
+        RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), password);
+        RequestBody genderBody = RequestBody.create(MediaType.parse("text/plain"), gender);
 
 
-        Call<LoginResponse> call = unnamed.ApiClient.getApi().registerWithImage(fName1, email1, password1, gender1, dob1, imageParams);
+        Call<LoginResponse> call = unnamed.ApiClient.getApi().registerWithImage(fNameBody, emailBody, passwordBody, genderBody, dobBody, imageParams);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
@@ -443,11 +443,11 @@ public class SignInActivity extends AppCompatActivity{
                 profileImage.setImageBitmap(photo);
                 // The DATA column gives the file path used for the upload. The bitmap is used only
                 // for the preview and to choose the submit path.
-                String[] path = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, path, null, null, null);
-                c.moveToFirst();
-                imagePath = c.getString(c.getColumnIndex(path[0]));
-                c.close();
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                cursor.close();
                 // Without a file path (newer Android), the picture is read through the resolver
                 // into a file of the cache.
                 if (imagePath == null) {
