@@ -21,7 +21,6 @@ import com.bravalia.flipclip.Home.Botttom.Login.LogInActivity;
 import com.bravalia.flipclip.Home.Botttom.Login.SignInActivity;
 import com.bravalia.flipclip.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -147,7 +146,7 @@ public class All_userProfileActivity extends AppCompatActivity implements View.O
         userName = getIntent().getStringExtra("username");
         userPicUrl = getIntent().getStringExtra("userpic");
 
-        ((RequestBuilder) Glide.with(this).load(userPicUrl).placeholder(getDrawable(R.drawable.profile_image_placeholder))).into(userImage);
+        Glide.with(this).load(userPicUrl).placeholder(getDrawable(R.drawable.profile_image_placeholder)).into(userImage);
 
 
         // Videos and fan count are loaded as two parallel requests, each showing and hiding the
