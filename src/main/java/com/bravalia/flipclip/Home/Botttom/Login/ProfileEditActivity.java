@@ -196,8 +196,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
                 if (validateForm()) {
                     if (ProgressHelper.isNetworkAvailable(getApplicationContext())) {
-                        boolean isEmpty = galleryImagePath.isEmpty();
-                        if (isEmpty) {
+                        if (galleryImagePath.isEmpty()) {
                             saveProfileWithPath(userId, name, email, password, gender, dob, profilePicUrl);
                         } else {
                             saveProfileWithBitmap(userId, name, email, password, gender, dob, selectedBitmap);
