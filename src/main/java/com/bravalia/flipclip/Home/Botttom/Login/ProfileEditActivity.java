@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -241,7 +242,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         profileBitmap = selectedBitmap;
         // Start the request
         ProgressHelper.show(ProfileEditActivity.this);
-        MultipartRequest request = new MultipartRequest(1,
+        MultipartRequest request = new MultipartRequest(Request.Method.POST,
                 ApiClient.BASE_URL + "user_profile_insert.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -330,7 +331,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // Start the request
         ProgressHelper.show(ProfileEditActivity.this);
-        MultipartRequest request = new MultipartRequest(1,
+        MultipartRequest request = new MultipartRequest(Request.Method.POST,
                 ApiClient.BASE_URL + "user_profile_insert.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
