@@ -333,12 +333,10 @@ public class SignInActivity extends AppCompatActivity{
                     /* Registration is successful */
 
                     String userId = loginResponse.getData().get(0).getUserId();
-                    String firstName = loginResponse.getData().get(0).getFirstName();
                     String userName = loginResponse.getData().get(0).getUsername();
                     String gender = loginResponse.getData().get(0).getGender();
                     String emailId = loginResponse.getData().get(0).getEmail();
                     String profile_image = loginResponse.getData().get(0).getProfilePic();
-                    String fcm_token = loginResponse.getData().get(0).getToken();
 
                     Log.e("AAAAA", loginResponse.getData().get(0).getGender());
 
@@ -405,12 +403,10 @@ public class SignInActivity extends AppCompatActivity{
                 // Any other status only hides the progress view, so the user can retry.
                 if (loginResponse.getStatus() == 1) {
                     String userId = loginResponse.getData().get(0).getUserId();
-                    String firstName = loginResponse.getData().get(0).getFirstName();
                     String userName = loginResponse.getData().get(0).getUsername();
                     String gender = loginResponse.getData().get(0).getGender();
                     String emailId = loginResponse.getData().get(0).getEmail();
                     String profile_image = loginResponse.getData().get(0).getProfilePic();
-                    String fcm_token = loginResponse.getData().get(0).getToken();
 
                     Log.e("AAAAA", loginResponse.getData().get(0).getGender());
 
