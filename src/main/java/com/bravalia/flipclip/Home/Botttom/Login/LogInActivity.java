@@ -107,9 +107,8 @@ public class LogInActivity extends AppCompatActivity {
                     String username = loginResponse.getData().get(0).getUsername();
                     String mobile = loginResponse.getData().get(0).getMobile();
                     String gender = loginResponse.getData().get(0).getGender();
-                    String phone = loginResponse.getData().get(0).getMobile();
 
-                    Log.e("111", String.valueOf(phone));
+                    Log.e("111", String.valueOf(mobile));
 
                     session.saveLogin(token, email, userId, password, username, gender, mobile);
                     ProgressHelper.putValue("user", loginResponse.getData().get(0).getUserCode() + usernameEdit.getText().toString().trim()+passwordEdit.getText().toString().trim());
