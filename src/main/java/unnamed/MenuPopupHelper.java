@@ -143,10 +143,10 @@ public class MenuPopupHelper {
         this.dismissListener = listener;
     }
 
-    public void setPresenterCallback(MenuPresenter.Callback cb) {
-        presenterCallback = cb;
+    public void setPresenterCallback(MenuPresenter.Callback callback) {
+        presenterCallback = callback;
         if (popup != null) {
-            popup.setCallback(cb);
+            popup.setCallback(callback);
         }
     }
 

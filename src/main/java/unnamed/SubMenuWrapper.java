@@ -32,10 +32,10 @@ public class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
     }
 
     @Override
-    public SubMenu setHeaderIcon(int i) {
+    public SubMenu setHeaderIcon(int iconRes) {
         // Setters return this wrapper rather than the wrapped menu's result, so chained calls stay
         // on the framework interface.
-        this.wrapped.setHeaderIcon(i);
+        this.wrapped.setHeaderIcon(iconRes);
         return this;
     }
 
@@ -46,14 +46,14 @@ public class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
     }
 
     @Override
-    public SubMenu setHeaderTitle(int i) {
-        this.wrapped.setHeaderTitle(i);
+    public SubMenu setHeaderTitle(int titleRes) {
+        this.wrapped.setHeaderTitle(titleRes);
         return this;
     }
 
     @Override
-    public SubMenu setHeaderTitle(CharSequence charSequence) {
-        this.wrapped.setHeaderTitle(charSequence);
+    public SubMenu setHeaderTitle(CharSequence title) {
+        this.wrapped.setHeaderTitle(title);
         return this;
     }
 
@@ -64,8 +64,8 @@ public class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
     }
 
     @Override
-    public SubMenu setIcon(int i) {
-        this.wrapped.setIcon(i);
+    public SubMenu setIcon(int iconRes) {
+        this.wrapped.setIcon(iconRes);
         return this;
     }
 
