@@ -34,7 +34,7 @@ public class CommentFragment extends Fragment {
     public TextView noCommentView;
     public TextView commentCountView;
     public RecyclerView recyclerView;
-    public SessionManager prefs;
+    public SessionManager session;
     public CommentAdapter adapter;
     public EditText messageEdit;
     public ProgressBar sendProgress;
@@ -59,8 +59,8 @@ public class CommentFragment extends Fragment {
         if (bundle != null) {
             videoId = bundle.getString("video_id");
             bundle.getString("comment_total");
-            prefs = new SessionManager(getActivity());
-            userId = prefs.getUserId();
+            session = new SessionManager(getActivity());
+            userId = session.getUserId();
         }
         noCommentView = rootView.findViewById(R.id.no_comment);
         commentCountView = rootView.findViewById(R.id.comment_count);

@@ -30,7 +30,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
 
     public Context context;
     public ArrayList<UserData> items;
-    public SessionManager followApi;
+    public SessionManager session;
 
     public FollowingListAdapter(FollowingListActivity context, ArrayList<UserData> items) {
         this.context = context;
@@ -48,7 +48,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
     public void onBindViewHolder(@NonNull FollowingViewHolder holder, int position) {
         // This field is recreated on every bind and shared by all rows. The click listeners read
         // whichever instance was bound last.
-        followApi = new SessionManager(context);
+        session = new SessionManager(context);
 
         UserData data = items.get(position);
         Glide
@@ -94,16 +94,16 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         UserData user;
         FollowingViewHolder holder;
 
-        public FollowClickListener(FollowingListAdapter adapter, UserData data, FollowingViewHolder holder) {
+        public FollowClickListener(FollowingListAdapter adapter, UserData user, FollowingViewHolder holder) {
             this.adapter = adapter;
-            this.user = data;
+            this.user = user;
             this.holder = holder;
         }
 
         @Override
         public void onClick(View v) {
             ProgressHelper.show(adapter.context);
-            ApiClient.getApi().follow(followApi.getUserId(),user.getUserId()).enqueue(new FollowResponseCallback(this));
+            ApiClient.getApi().follow(session.getUserId(),user.getUserId()).enqueue(new FollowResponseCallback(this));
         }
     }
 
@@ -139,7 +139,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
                 clickListener.holder.followingLabel.setText("Following");
                 clickListener.holder.followingLabel.setTextColor(clickListener.adapter.context.getColor(R.color.white));
 
-                followApi.addFollowing();
+                session.addFollowing();
                 // From now on a click sends unfollow. The new listener reaches the user and holder
                 // through this callback's chain of references.
                 clickListener.holder.followButton.setOnClickListener(new UnfollowClickListener(this));
@@ -164,7 +164,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
         @Override
         public void onClick(View v) {
             ProgressHelper.show(callback.clickListener.adapter.context);
-            ApiClient.getApi().unfollow(followApi.getUserId(),callback.clickListener.user.getUserId()).enqueue(new UnfollowResponseCallback(this));
+            ApiClient.getApi().unfollow(session.getUserId(),callback.clickListener.user.getUserId()).enqueue(new UnfollowResponseCallback(this));
         }
     }
 
@@ -182,23 +182,23 @@ public class FollowingListAdapter extends RecyclerView.Adapter<FollowingListAdap
 
         @Override
         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-            LoginResponse followResponse = response.body();
-            if (followResponse == null) {
+            LoginResponse unfollowResponse = response.body();
+            if (unfollowResponse == null) {
                 ProgressHelper.hide();
                 return;
             }
-            if (followResponse.getStatus() == 1){
+            if (unfollowResponse.getStatus() == 1){
                 listener.callback.clickListener.holder.followButton.setCardBackgroundColor(listener.callback.clickListener.adapter.context.getColor(R.color.white));
                 listener.callback.clickListener.holder.followingLabel.setText("Follower");
                 listener.callback.clickListener.holder.followingLabel.setTextColor(listener.callback.clickListener.adapter.context.getColor(R.color.black));
 
                 // Unlike addFollowing, removal names the user ID.
-                followApi.removeFollowing(listener.callback.clickListener.user.getUserId());
+                session.removeFollowing(listener.callback.clickListener.user.getUserId());
                 // From now on a click follows again.
                 listener.callback.clickListener.holder.followButton.setOnClickListener(listener.callback.clickListener);
 
 
-            }else if(followResponse.getStatus() != 0){
+            }else if(unfollowResponse.getStatus() != 0){
                 // any other status only hides the progress indicator
                 ProgressHelper.hide();
                 return;

@@ -67,16 +67,16 @@ public class MyVideosFragment extends Fragment {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                LoginResponse videos = response.body();
-                if (videos == null) {
+                LoginResponse videosResponse = response.body();
+                if (videosResponse == null) {
                     return;
                 }
-                if (videos.getStatus() == 1) {
+                if (videosResponse.getStatus() == 1) {
                     videoGrid.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
-                    videoGrid.setAdapter(new UserVideoAdapter(getContext(), videos.getData(),
+                    videoGrid.setAdapter(new UserVideoAdapter(getContext(), videosResponse.getData(),
                             session.getProfilePic(), session.getUsername(), watchActivity()));
-                } else if (videos.getStatus() == 0) {
+                } else if (videosResponse.getStatus() == 0) {
                     videoGrid.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
                 }

@@ -408,7 +408,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     //Show profile popup menu
-    public final void bindViewsMenu(View view) {
+    public final void showProfileMenu(View view) {
         PopupMenu popup = new PopupMenu(getContext(), view);
         popup.setOnMenuItemClickListener(this);
         popup.inflate(R.menu.profile_menu);
@@ -549,7 +549,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 getActivity().onBackPressed();
                 break;
             case R.id.setting_btn:
-                bindViewsMenu(view);
+                showProfileMenu(view);
                 break;
             case R.id.following_layout:
             case R.id.follow_unfollow_btn:
@@ -624,8 +624,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View selectedView = tab.getCustomView();
-                ImageView icon = selectedView.findViewById(R.id.image);
+                View tabView = tab.getCustomView();
+                ImageView icon = tabView.findViewById(R.id.image);
                 switch (tab.getPosition()) {
                     case 0 :
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_video_color));
@@ -634,13 +634,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked_video_color));
                         break;
                 }
-                tab.setCustomView(selectedView);
+                tab.setCustomView(tabView);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View selectedView = tab.getCustomView();
-                ImageView icon = selectedView.findViewById(R.id.image);
+                View tabView = tab.getCustomView();
+                ImageView icon = tabView.findViewById(R.id.image);
                 switch (tab.getPosition()) {
                     case 0 :
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_video_gray));
@@ -649,7 +649,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked_video_gray));
                         break;
                 }
-                tab.setCustomView(selectedView);
+                tab.setCustomView(tabView);
             }
 
             @Override
@@ -692,8 +692,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return new MyVideosFragment(userId);
                 case 1:
@@ -712,13 +712,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         profileLayout.setVisibility(View.GONE);
     }
 
-    public static LoginButton setFacebookLoginButton(ProfileFragment object, LoginButton loginButton) {
-        object.facebookLoginButton = loginButton;
+    public static LoginButton setFacebookLoginButton(ProfileFragment fragment, LoginButton loginButton) {
+        fragment.facebookLoginButton = loginButton;
         return loginButton;
     }
 
-    public static SignInButton setGoogleSignInButton(ProfileFragment object, SignInButton googleButton) {
-        object.googleSignInButton = googleButton;
+    public static SignInButton setGoogleSignInButton(ProfileFragment fragment, SignInButton googleButton) {
+        fragment.googleSignInButton = googleButton;
         return googleButton;
     }
 
@@ -730,8 +730,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         return fragment.googleSignInButton;
     }
 
-    public static SignInButton setSignSheetGoogleButton(ProfileFragment object, SignInButton googleButton) {
-        object.signSheetGoogleButton = googleButton;
+    public static SignInButton setSignSheetGoogleButton(ProfileFragment fragment, SignInButton googleButton) {
+        fragment.signSheetGoogleButton = googleButton;
         return googleButton;
     }
 

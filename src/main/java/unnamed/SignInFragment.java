@@ -202,9 +202,9 @@ public class SignInFragment extends Fragment {
             bottomSheetDialog.dismiss();
     }
 
-    public final void loginToServer(final String firstName, final String mail) {
+    public final void loginToServer(final String emailid, final String username) {
         ProgressHelper.show(getActivity());
-        Call<LoginResponse> call = ApiClient.getApi().googleLogin(firstName,mail);
+        Call<LoginResponse> call = ApiClient.getApi().googleLogin(emailid,username);
         call.enqueue(new Callback<LoginResponse>() {
 
             @Override
@@ -216,22 +216,22 @@ public class SignInFragment extends Fragment {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                LoginResponse photoUpd = response.body();
+                LoginResponse loginResponse = response.body();
                 // An HTTP error has no body: as on status 0, only the progress is hidden.
-                if (photoUpd == null) {
+                if (loginResponse == null) {
                     ProgressHelper.hide();
                     return;
                 }
-                if (photoUpd.getStatus()==1) {
-                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getProfilePic()));
-                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getFirstName()));
-                    Log.e("data1",String.valueOf(photoUpd.getData().get(0).getUserId()));
-                    Log.e("AAAAA",photoUpd.getData().get(0).getEmail());
-                    String first_name=photoUpd.getData().get(0).getFirstName();
-                    String image=photoUpd.getData().get(0).getProfilePic();
-                    String email=photoUpd.getData().get(0).getEmail();
-                    String id= photoUpd.getData().get(0).getUserId();
-                    sessionManager.saveUser(first_name,"",email,id,"","",image);
+                if (loginResponse.getStatus()==1) {
+                    Log.e("data1",String.valueOf(loginResponse.getData().get(0).getProfilePic()));
+                    Log.e("data1",String.valueOf(loginResponse.getData().get(0).getFirstName()));
+                    Log.e("data1",String.valueOf(loginResponse.getData().get(0).getUserId()));
+                    Log.e("AAAAA",loginResponse.getData().get(0).getEmail());
+                    String firstName=loginResponse.getData().get(0).getFirstName();
+                    String profilePic=loginResponse.getData().get(0).getProfilePic();
+                    String email=loginResponse.getData().get(0).getEmail();
+                    String userId= loginResponse.getData().get(0).getUserId();
+                    sessionManager.saveUser(firstName,"",email,userId,"","",profilePic);
 
                     ProgressHelper.hide();
                     // The login is kept when the user has left; a fragment gone from its activity shows no feed.
@@ -242,8 +242,8 @@ public class SignInFragment extends Fragment {
                     ft.replace(R.id.framelayout, new VideoFeedFragment(), "HomeFragment");
                     ft.commitAllowingStateLoss();
 
-                } else if(photoUpd.getStatus()==0){
-                    Log.e("data3",String.valueOf(photoUpd.getStatus()));
+                } else if(loginResponse.getStatus()==0){
+                    Log.e("data3",String.valueOf(loginResponse.getStatus()));
                     ProgressHelper.hide();
                 }
             }
