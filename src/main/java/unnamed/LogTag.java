@@ -10,7 +10,7 @@ public final class LogTag {
     }
 
     public LogTag(String logTag, String messagePrefix) {
-        Preconditions.checkNotNull((Object) logTag, "log tag cannot be null");
+        Preconditions.checkNotNull(logTag, "log tag cannot be null");
         // A 23-character tag passes. At 24 characters it is rejected and the message names the
         // tag.
         Preconditions.checkArgument(logTag.length() <= MAX_TAG_LENGTH, "tag \"%s\" is longer than the %d character maximum", logTag, MAX_TAG_LENGTH);

@@ -463,13 +463,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     public View bindViews(View v) {
-        loginButton = (ImageView) v.findViewById(R.id.btnLogin);
-        signUpText = (TextView) v.findViewById(R.id.tv_sign_up);
-        loginLayout = (RelativeLayout) v.findViewById(R.id.lnl_login);
-        profileLayout = (RelativeLayout) v.findViewById(R.id.rnl_profile);
+        loginButton = v.findViewById(R.id.btnLogin);
+        signUpText = v.findViewById(R.id.tv_sign_up);
+        loginLayout = v.findViewById(R.id.lnl_login);
+        profileLayout = v.findViewById(R.id.rnl_profile);
 
-        usernameText = (TextView) v.findViewById(R.id.username);
-        userImage = (CircleImageView) v.findViewById(R.id.user_image);
+        usernameText = v.findViewById(R.id.username);
+        userImage = v.findViewById(R.id.user_image);
         userImage.setOnClickListener(this);
 
         //Application Drawable as Placeholder
@@ -478,13 +478,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 .placeholder(hostContext.getDrawable(R.drawable.profile_image_placeholder)) //placeholder
                 .into(userImage);//imageview object
 
-        videoCountText = (TextView) v.findViewById(R.id.video_count_txt);
-        followCountText = (TextView) v.findViewById(R.id.follow_count_txt);
-        fanCountText = (TextView) v.findViewById(R.id.fan_count_txt);
-        heartCountText = (TextView) v.findViewById(R.id.heart_count_txt);
-        settingButton = (ImageView) v.findViewById(R.id.setting_btn);
+        videoCountText = v.findViewById(R.id.video_count_txt);
+        followCountText = v.findViewById(R.id.follow_count_txt);
+        fanCountText = v.findViewById(R.id.fan_count_txt);
+        heartCountText = v.findViewById(R.id.heart_count_txt);
+        settingButton = v.findViewById(R.id.setting_btn);
         settingButton.setOnClickListener(this);
-        backButton = (ImageView) v.findViewById(R.id.back_btn);
+        backButton = v.findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         followButton = v.findViewById(R.id.follow_unfollow_btn);
         followButton.setOnClickListener(this);
