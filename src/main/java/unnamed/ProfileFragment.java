@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -135,8 +134,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             public void onClick(View view) {
                 loginSheet.show();
 
-                FrameLayout bottomsheet = (FrameLayout) getLoginSheet(ProfileFragment.this).findViewById(R.id.design_bottom_sheet);
-
                 //GoogleSignIn Button.
                 googleSignInButton = getLoginSheet(ProfileFragment.this).findViewById(R.id.sign_in_button);
                 usernameLoginIcon = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
@@ -238,7 +235,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onClick(View view) {
                 signSheet.show();
-                FrameLayout bottomsheet = (FrameLayout) getSignSheet(ProfileFragment.this).findViewById(R.id.design_bottom_sheet);
                 usernameLoginIcon = getSignSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
                 signLayout = getSignSheet(ProfileFragment.this).findViewById(R.id.relative_sign);
                 loginText = getSignSheet(ProfileFragment.this).findViewById(R.id.tv_login);
@@ -342,7 +338,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         Log.e("AAA", String.valueOf(account.getPhotoUrl()));
         String emailid = account.getEmail();
         String username = account.getDisplayName();
-        String image = String.valueOf(account.getPhotoUrl());
         loginToServer(emailid, username);
     }
 

@@ -84,7 +84,6 @@ public class SignInFragment extends Fragment {
         signUpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 bottomSheetDialog.show();
-                FrameLayout frameLayout = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                 SignInFragment.setGoogleSignInButton(SignInFragment.this, bottomSheetDialog.findViewById(R.id.sign_in_button));
                 signInOptionIcon = bottomSheetDialog.findViewById(R.id.img_usernamelogin);
                 signLayout = bottomSheetDialog.findViewById(R.id.relative_sign);
@@ -179,8 +178,6 @@ public class SignInFragment extends Fragment {
         Log.e("AAA", account.getDisplayName());
         Log.e("AAA", String.valueOf(account.getPhotoUrl()));
         String email = account.getEmail();
-        String newimgName = account.getEmail();
-        String firstName = String.valueOf(account.getPhotoUrl());
         loginToServer(email, account.getDisplayName());
     }
 
