@@ -71,7 +71,7 @@ public class MenuPopupHelper {
         final Point displaySize = new Point();
         // From API 17, the real size includes system decoration areas. Older releases fall back to
         // the size without them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(displaySize);
         } else {
             display.getSize(displaySize);
