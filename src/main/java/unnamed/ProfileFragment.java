@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -135,8 +134,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             public void onClick(View view) {
                 loginSheet.show();
 
-                FrameLayout bottomsheet = (FrameLayout) getLoginSheet(ProfileFragment.this).findViewById(R.id.design_bottom_sheet);
-
                 //GoogleSignIn Button.
                 googleSignInButton = getLoginSheet(ProfileFragment.this).findViewById(R.id.sign_in_button);
                 usernameLoginIcon = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
@@ -238,7 +235,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onClick(View view) {
                 signSheet.show();
-                FrameLayout bottomsheet = (FrameLayout) getSignSheet(ProfileFragment.this).findViewById(R.id.design_bottom_sheet);
                 usernameLoginIcon = getSignSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
                 signLayout = getSignSheet(ProfileFragment.this).findViewById(R.id.relative_sign);
                 loginText = getSignSheet(ProfileFragment.this).findViewById(R.id.tv_login);
@@ -342,7 +338,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         Log.e("AAA", String.valueOf(account.getPhotoUrl()));
         String emailid = account.getEmail();
         String username = account.getDisplayName();
-        String image = String.valueOf(account.getPhotoUrl());
         loginToServer(emailid, username);
     }
 
@@ -408,7 +403,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     //Show profile popup menu
-    public final void bindViewsMenu(View view) {
+    public final void showProfileMenu(View view) {
         PopupMenu popup = new PopupMenu(getContext(), view);
         popup.setOnMenuItemClickListener(this);
         popup.inflate(R.menu.profile_menu);
@@ -463,13 +458,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     public View bindViews(View v) {
-        loginButton = (ImageView) v.findViewById(R.id.btnLogin);
-        signUpText = (TextView) v.findViewById(R.id.tv_sign_up);
-        loginLayout = (RelativeLayout) v.findViewById(R.id.lnl_login);
-        profileLayout = (RelativeLayout) v.findViewById(R.id.rnl_profile);
+        loginButton = v.findViewById(R.id.btnLogin);
+        signUpText = v.findViewById(R.id.tv_sign_up);
+        loginLayout = v.findViewById(R.id.lnl_login);
+        profileLayout = v.findViewById(R.id.rnl_profile);
 
-        usernameText = (TextView) v.findViewById(R.id.username);
-        userImage = (CircleImageView) v.findViewById(R.id.user_image);
+        usernameText = v.findViewById(R.id.username);
+        userImage = v.findViewById(R.id.user_image);
         userImage.setOnClickListener(this);
 
         //Application Drawable as Placeholder
@@ -478,13 +473,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 .placeholder(hostContext.getDrawable(R.drawable.profile_image_placeholder)) //placeholder
                 .into(userImage);//imageview object
 
-        videoCountText = (TextView) v.findViewById(R.id.video_count_txt);
-        followCountText = (TextView) v.findViewById(R.id.follow_count_txt);
-        fanCountText = (TextView) v.findViewById(R.id.fan_count_txt);
-        heartCountText = (TextView) v.findViewById(R.id.heart_count_txt);
-        settingButton = (ImageView) v.findViewById(R.id.setting_btn);
+        videoCountText = v.findViewById(R.id.video_count_txt);
+        followCountText = v.findViewById(R.id.follow_count_txt);
+        fanCountText = v.findViewById(R.id.fan_count_txt);
+        heartCountText = v.findViewById(R.id.heart_count_txt);
+        settingButton = v.findViewById(R.id.setting_btn);
         settingButton.setOnClickListener(this);
-        backButton = (ImageView) v.findViewById(R.id.back_btn);
+        backButton = v.findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         followButton = v.findViewById(R.id.follow_unfollow_btn);
         followButton.setOnClickListener(this);
@@ -549,7 +544,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 getActivity().onBackPressed();
                 break;
             case R.id.setting_btn:
-                bindViewsMenu(view);
+                showProfileMenu(view);
                 break;
             case R.id.following_layout:
             case R.id.follow_unfollow_btn:
@@ -624,8 +619,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View selectedView = tab.getCustomView();
-                ImageView icon = selectedView.findViewById(R.id.image);
+                View tabView = tab.getCustomView();
+                ImageView icon = tabView.findViewById(R.id.image);
                 switch (tab.getPosition()) {
                     case 0 :
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_video_color));
@@ -634,13 +629,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked_video_color));
                         break;
                 }
-                tab.setCustomView(selectedView);
+                tab.setCustomView(tabView);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View selectedView = tab.getCustomView();
-                ImageView icon = selectedView.findViewById(R.id.image);
+                View tabView = tab.getCustomView();
+                ImageView icon = tabView.findViewById(R.id.image);
                 switch (tab.getPosition()) {
                     case 0 :
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_video_gray));
@@ -649,7 +644,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                         icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked_video_gray));
                         break;
                 }
-                tab.setCustomView(selectedView);
+                tab.setCustomView(tabView);
             }
 
             @Override
@@ -692,8 +687,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return new MyVideosFragment(userId);
                 case 1:
@@ -712,13 +707,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         profileLayout.setVisibility(View.GONE);
     }
 
-    public static LoginButton setFacebookLoginButton(ProfileFragment object, LoginButton loginButton) {
-        object.facebookLoginButton = loginButton;
+    public static LoginButton setFacebookLoginButton(ProfileFragment fragment, LoginButton loginButton) {
+        fragment.facebookLoginButton = loginButton;
         return loginButton;
     }
 
-    public static SignInButton setGoogleSignInButton(ProfileFragment object, SignInButton googleButton) {
-        object.googleSignInButton = googleButton;
+    public static SignInButton setGoogleSignInButton(ProfileFragment fragment, SignInButton googleButton) {
+        fragment.googleSignInButton = googleButton;
         return googleButton;
     }
 
@@ -730,8 +725,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         return fragment.googleSignInButton;
     }
 
-    public static SignInButton setSignSheetGoogleButton(ProfileFragment object, SignInButton googleButton) {
-        object.signSheetGoogleButton = googleButton;
+    public static SignInButton setSignSheetGoogleButton(ProfileFragment fragment, SignInButton googleButton) {
+        fragment.signSheetGoogleButton = googleButton;
         return googleButton;
     }
 
