@@ -135,18 +135,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 loginSheet.show();
 
                 //GoogleSignIn Button.
-                googleSignInButton = getLoginSheet(ProfileFragment.this).findViewById(R.id.sign_in_button);
-                usernameLoginIcon = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
-                signLayout = getLoginSheet(ProfileFragment.this).findViewById(R.id.relative_sign);
-                loginText = getLoginSheet(ProfileFragment.this).findViewById(R.id.tv_login);
-                loginSectionLayout = getLoginSheet(ProfileFragment.this).findViewById(R.id.relative_login);
-                usernameLoginIconAlt = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin_1);
-                loginTextAlt = getLoginSheet(ProfileFragment.this).findViewById(R.id.tv_login_1);
-                goBackButton = getLoginSheet(ProfileFragment.this).findViewById(R.id.Goback);
+                googleSignInButton = loginSheet.findViewById(R.id.sign_in_button);
+                usernameLoginIcon = loginSheet.findViewById(R.id.img_usernamelogin);
+                signLayout = loginSheet.findViewById(R.id.relative_sign);
+                loginText = loginSheet.findViewById(R.id.tv_login);
+                loginSectionLayout = loginSheet.findViewById(R.id.relative_login);
+                usernameLoginIconAlt = loginSheet.findViewById(R.id.img_usernamelogin_1);
+                loginTextAlt = loginSheet.findViewById(R.id.tv_login_1);
+                goBackButton = loginSheet.findViewById(R.id.Goback);
                 //fb button
-                facebookLoginButton = getLoginSheet(ProfileFragment.this).findViewById(R.id.login_button);
+                facebookLoginButton = loginSheet.findViewById(R.id.login_button);
                 //Instalogin
-                instagramLoginIcon = getLoginSheet(ProfileFragment.this).findViewById(R.id.img_instalogin_1);
+                instagramLoginIcon = loginSheet.findViewById(R.id.img_instalogin_1);
 
                 //google sign in
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
@@ -235,14 +235,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onClick(View view) {
                 signSheet.show();
-                usernameLoginIcon = getSignSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin);
-                signLayout = getSignSheet(ProfileFragment.this).findViewById(R.id.relative_sign);
-                loginText = getSignSheet(ProfileFragment.this).findViewById(R.id.tv_login);
-                loginSectionLayout = getSignSheet(ProfileFragment.this).findViewById(R.id.relative_login);
-                usernameLoginIconAlt = getSignSheet(ProfileFragment.this).findViewById(R.id.img_usernamelogin_1);
-                loginTextAlt = getSignSheet(ProfileFragment.this).findViewById(R.id.tv_login_1);
-                goBackButton = getSignSheet(ProfileFragment.this).findViewById(R.id.Goback);
-                signSheetGoogleButton = getSignSheet(ProfileFragment.this).findViewById(R.id.sign_in_button);
+                usernameLoginIcon = signSheet.findViewById(R.id.img_usernamelogin);
+                signLayout = signSheet.findViewById(R.id.relative_sign);
+                loginText = signSheet.findViewById(R.id.tv_login);
+                loginSectionLayout = signSheet.findViewById(R.id.relative_login);
+                usernameLoginIconAlt = signSheet.findViewById(R.id.img_usernamelogin_1);
+                loginTextAlt = signSheet.findViewById(R.id.tv_login_1);
+                goBackButton = signSheet.findViewById(R.id.Goback);
+                signSheetGoogleButton = signSheet.findViewById(R.id.sign_in_button);
 
                 //on go Back button
                 goBackButton.setOnClickListener(new View.OnClickListener() {
@@ -705,45 +705,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         userSession.clearSession();
         loginLayout.setVisibility(View.VISIBLE);
         profileLayout.setVisibility(View.GONE);
-    }
-
-    public static LoginButton setFacebookLoginButton(ProfileFragment fragment, LoginButton loginButton) {
-        fragment.facebookLoginButton = loginButton;
-        return loginButton;
-    }
-
-    public static SignInButton setGoogleSignInButton(ProfileFragment fragment, SignInButton googleButton) {
-        fragment.googleSignInButton = googleButton;
-        return googleButton;
-    }
-
-    public static BottomSheetDialog getLoginSheet(ProfileFragment fragment) {
-        return fragment.loginSheet;
-    }
-
-    public static SignInButton getGoogleSignInButton(ProfileFragment fragment) {
-        return fragment.googleSignInButton;
-    }
-
-    public static SignInButton setSignSheetGoogleButton(ProfileFragment fragment, SignInButton googleButton) {
-        fragment.signSheetGoogleButton = googleButton;
-        return googleButton;
-    }
-
-    public static LoginButton getFacebookLoginButton(ProfileFragment fragment) {
-        return fragment.facebookLoginButton;
-    }
-
-    public static void facebookLoginClicked(ProfileFragment fragment) {
-        fragment.loginWithFacebook();
-    }
-
-    public static BottomSheetDialog getSignSheet(ProfileFragment fragment) {
-        return fragment.signSheet;
-    }
-
-    public static SignInButton getSignSheetGoogleButton(ProfileFragment fragment) {
-        return fragment.signSheetGoogleButton;
     }
 
 }

@@ -51,19 +51,6 @@ public class SignInFragment extends Fragment {
     public View bottomSheetView;
     public SessionManager sessionManager;
 
-    public static SignInButton getGoogleSignInButton(SignInFragment signInFragment) {
-        return signInFragment.googleSignInButton;
-    }
-
-    public static SignInButton setGoogleSignInButton(SignInFragment signInFragment, SignInButton signInButton) {
-        signInFragment.googleSignInButton = signInButton;
-        return signInButton;
-    }
-
-    public static BottomSheetDialog getBottomSheetDialog(SignInFragment signInFragment) {
-        return signInFragment.bottomSheetDialog;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inbox_fragment, container, false);
@@ -84,7 +71,7 @@ public class SignInFragment extends Fragment {
         signUpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 bottomSheetDialog.show();
-                SignInFragment.setGoogleSignInButton(SignInFragment.this, bottomSheetDialog.findViewById(R.id.sign_in_button));
+                googleSignInButton = bottomSheetDialog.findViewById(R.id.sign_in_button);
                 signInOptionIcon = bottomSheetDialog.findViewById(R.id.img_usernamelogin);
                 signLayout = bottomSheetDialog.findViewById(R.id.relative_sign);
                 loginTextView = bottomSheetDialog.findViewById(R.id.tv_login);
