@@ -263,8 +263,8 @@ public class DemoActivity extends AppCompatActivity {
 
     }
     /**
-     * Queries update info once at creation. Immediate type 0 is preferred over flexible type 1.
-     * The install listener is registered only on the immediate path.
+     * Queries update info once at creation. Flexible type 0 is preferred over immediate type 1.
+     * The install listener is registered only on the flexible path.
      */
     public final void checkForAppUpdate() {
         // Creates instance of the manager.
@@ -295,20 +295,20 @@ public class DemoActivity extends AppCompatActivity {
                     // Before starting an update, register a listener for updates.
                     appUpdateManager.registerListener(installStateListener);
                     // Start an update.
-                    startImmediateUpdate(appUpdateInfo);
-                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
-                    // Start a flexible update.
                     startFlexibleUpdate(appUpdateInfo);
+                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    // Start an immediate update.
+                    startImmediateUpdate(appUpdateInfo);
                 }
             }
         });
     }
 
-    public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    public final void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
-                    // Immediate update type.
+                    // Flexible update type.
                     0,
                     // The current activity making the update request.
                     this,
@@ -322,11 +322,11 @@ public class DemoActivity extends AppCompatActivity {
         }
     }
 
-    public final void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
-                    // Flexible update type.
+                    // Immediate update type.
                     1,
                     // The current activity making the update request.
                     this,
@@ -377,10 +377,10 @@ public class DemoActivity extends AppCompatActivity {
                             }
 
                             // Availability 3 resumes a flow already in progress through
-                            // startFlexibleUpdate, whose type 1 is the library's IMMEDIATE.
+                            // startImmediateUpdate, whose type 1 is the library's IMMEDIATE.
                             if (appUpdateInfo.updateAvailability()
                                     == 3) {
-                                startFlexibleUpdate(appUpdateInfo);
+                                startImmediateUpdate(appUpdateInfo);
                             }
                         });
     }

@@ -161,7 +161,7 @@ public class DemoActivityTest {
         demo.appUpdateManager = updates;
         updates.setUpdateAvailable(2);
         updates.registerListener(demo.installStateListener);
-        demo.startImmediateUpdate(updates.getAppUpdateInfo().getResult());
+        demo.startFlexibleUpdate(updates.getAppUpdateInfo().getResult());
         // The app's type 0 is the library's AppUpdateType.FLEXIBLE: the flow asks for confirmation
         // and downloads in the background while the listener follows it.
         assertTrue(updates.isConfirmationDialogVisible());
@@ -175,11 +175,11 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void startFlexibleUpdateOpensTheLibrarysImmediateFlow() {
+    public void startImmediateUpdateOpensTheLibrarysImmediateFlow() {
         demo.appUpdateManager = updates;
         updates.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
         // The app's type 1 is the library's AppUpdateType.IMMEDIATE: a flow over the whole app.
-        demo.startFlexibleUpdate(updates.getAppUpdateInfo().getResult());
+        demo.startImmediateUpdate(updates.getAppUpdateInfo().getResult());
         assertTrue(updates.isImmediateFlowVisible());
     }
 
@@ -187,7 +187,7 @@ public class DemoActivityTest {
     public void onResumeAnUpdateDownloadedMeanwhileAsksForARestart() {
         demo.appUpdateManager = updates;
         updates.setUpdateAvailable(2);
-        demo.startImmediateUpdate(updates.getAppUpdateInfo().getResult());
+        demo.startFlexibleUpdate(updates.getAppUpdateInfo().getResult());
         updates.userAcceptsUpdate();
         updates.downloadStarts();
         updates.downloadCompletes();
@@ -202,7 +202,7 @@ public class DemoActivityTest {
         demo.appUpdateManager = updates;
         updates.setUpdateAvailable(2);
         updates.registerListener(demo.installStateListener);
-        demo.startImmediateUpdate(updates.getAppUpdateInfo().getResult());
+        demo.startFlexibleUpdate(updates.getAppUpdateInfo().getResult());
         updates.userAcceptsUpdate();
         demo.onActivityResult(530, Activity.RESULT_CANCELED, null);
         updates.downloadStarts();
