@@ -93,8 +93,8 @@ public class DemoActivity extends AppCompatActivity {
                         &&checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED
                         &&!userSession.getUsername().isEmpty()){
-                    Intent i = new Intent(DemoActivity.this, VideoUploadingActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(DemoActivity.this, VideoUploadingActivity.class);
+                    startActivity(intent);
                 }
                 else{
                     Toast.makeText(DemoActivity.this, "Please Check Login User", Toast.LENGTH_SHORT).show();
@@ -241,14 +241,14 @@ public class DemoActivity extends AppCompatActivity {
         builder.setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?");
         builder.setNegativeButton("I'M SURE", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
 
         builder.setPositiveButton("RE-TRY", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 dialogInterface.dismiss();
                 // Retry re-requests the whole permission set, and the result comes back through
