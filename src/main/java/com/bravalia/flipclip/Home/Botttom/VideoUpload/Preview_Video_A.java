@@ -161,7 +161,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         recyclerView = (RecyclerView) findViewById(R.id.recylerview);
         filterAdapter = new FilterAdapter(this, filters, new FilterAdapter.OnFilterClickListener() {
             @Override
-            public void onFilterClick(View i, int position, VideoFilterType child) {
+            public void onFilterClick(View view, int position, VideoFilterType filterType) {
                 // The position indexes straight into the filters list that the adapter was built
                 // from, so both must keep the same order.
                 currentFilter = position;
@@ -181,10 +181,10 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     }
 
     /**
-     * Runs ffmpeg to overlay the image at path1 onto videoPath and write it to the toString path.
+     * Runs ffmpeg to overlay the image at watermarkFile onto videoPath and write it to outputPath.
      * The audio is copied unchanged, and the video is re-encoded as yuv420p.
      */
-    public void applyWatermark(String videoPath, String toString, File path1) {
+    public void applyWatermark(String videoPath, String outputPath, File watermarkFile) {
         ProgressHelper.show(this);
         // overlays the watermark image in the top-left corner of the video
         String[] cmd = new String[]{
@@ -192,17 +192,17 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 "-i",
                 videoPath,
                 "-i",
-                String.valueOf(path1),
+                String.valueOf(watermarkFile),
                 "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar];" +
                         " [base][wmsar]overlay=10:10", "-pix_fmt",
                 "yuv420p", "-c:a", "copy",
-                toString};
+                outputPath};
         // scale2ref sizes the watermark from the video height: the height is ih/8 and the width is
         // 320/270 of that. For a 1080-pixel-high video this gives 135 pixels high by 160 wide,
         // placed 10 pixels in from the top-left corner.
         Log.e("DA", videoPath);
-        Log.e("DA1", toString);
+        Log.e("DA1", outputPath);
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
@@ -213,24 +213,24 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 }
 
                 @Override
-                public void onProgress(String s) {
-                    Log.e("peofgress", s);
+                public void onProgress(String message) {
+                    Log.e("peofgress", message);
                     // Pulls the "time=hh:mm:ss.xx" value out of an ffmpeg progress line. The split
                     // parts are not used further.
                     Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
-                    String time = new Scanner(s).findWithinHorizon(regex, 0);
+                    String time = new Scanner(message).findWithinHorizon(regex, 0);
                     if (time != null) {
                         String arrTime[] = time.split(":");
                     }
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     // The progress is hidden here and again in onFinish; both paths call
                     // ProgressHelper.hide.
                     ProgressHelper.hide();
                     startPosting(AppConstants.outputVideoPath);
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
                 }
 
                 @Override
@@ -240,16 +240,16 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     ProgressHelper.hide();
-                    Log.e("fail", s);
+                    Log.e("fail", message);
                     Toast.makeText(Preview_Video_A.this, "Something Wrong", Toast.LENGTH_SHORT).show();
 
                 }
             });
-        } catch (FFmpegCommandAlreadyRunningException fFmpegCommandAlreadyRunningException) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             ProgressHelper.hide();
-            Log.e("catch", fFmpegCommandAlreadyRunningException.getMessage());
+            Log.e("catch", e.getMessage());
         }
     }
 
@@ -341,7 +341,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int state) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
     }
 
@@ -356,7 +356,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     }
 
     @Override
-    public void onPositionDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -385,11 +385,11 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
      * Opens the posting screen with the watermarked file under the "path1" extra, which
      * VideoPostingActivity reads.
      */
-    public void startPosting(String toString) {
-        Log.e("NEXT", toString);
-        Intent i = new Intent(getApplicationContext(), VideoPostingActivity.class);
-        i.putExtra("path1", toString);
-        startActivity(i);
+    public void startPosting(String outputPath) {
+        Log.e("NEXT", outputPath);
+        Intent intent = new Intent(getApplicationContext(), VideoPostingActivity.class);
+        intent.putExtra("path1", outputPath);
+        startActivity(intent);
     }
 
 }
