@@ -61,8 +61,8 @@ public class VideoPostingActivity extends AppCompatActivity {
         uploadDialog.setCancelable(false);
         uploadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogProgressBar = uploadDialog.findViewById(R.id.progress_bar1);
-        RotatingDotsDrawable jeDyingMoon = new RotatingDotsDrawable();
-        dialogProgressBar.setIndeterminateDrawable(jeDyingMoon);
+        RotatingDotsDrawable dotsDrawable = new RotatingDotsDrawable();
+        dialogProgressBar.setIndeterminateDrawable(dotsDrawable);
 
         // Logs the user id, which must not be null here, since Log.e rejects a null message.
         Log.e("video_path", userId);
@@ -99,12 +99,12 @@ public class VideoPostingActivity extends AppCompatActivity {
                     Toast.makeText(VideoPostingActivity.this, "Please Description Add", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    Uri path = Uri.parse(videoPath);
+                    Uri videoUri = Uri.parse(videoPath);
                     String fileName = System.currentTimeMillis() + ".mp4";
 
                     Log.e("qqqqq", videoPath);
 
-                    Log.e("qqqqq111111", String.valueOf(path));
+                    Log.e("qqqqq111111", String.valueOf(videoUri));
                     upload(videoPath);
                 }
 
@@ -113,24 +113,24 @@ public class VideoPostingActivity extends AppCompatActivity {
     }
 
 
-    public final void upload(String file) {
+    public final void upload(String filePath) {
 
         ProgressHelper.show(VideoPostingActivity.this);
 
         // the part name also carries the file name of the multipart upload
-        Map<String, RequestBody> map = new HashMap<>();
-        File file1 = new File(file);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("*/*"), file1);
+        Map<String, RequestBody> fileParts = new HashMap<>();
+        File videoFile = new File(filePath);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("*/*"), videoFile);
         // The quote characters in the key close the part name and append a filename attribute to
         // the Content-Disposition header. This makes the server receive the file under
         // "uploaded_file" with its real name.
-        map.put("uploaded_file\"; filename=\"" + file1.getName() + "\"", fileBody);
+        fileParts.put("uploaded_file\"; filename=\"" + videoFile.getName() + "\"", fileBody);
 
-        String str = descriptionEdit.getText().toString();
-        RequestBody text = RequestBody.create(MediaType.parse("text/plain"), str);
-        RequestBody userIdd = RequestBody.create(MediaType.parse("text/plain"), userId);
+        String description = descriptionEdit.getText().toString();
+        RequestBody descriptionBody = RequestBody.create(MediaType.parse("text/plain"), description);
+        RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"), userId);
 
-        Call<LoginResponse> call = ApiClient.getApi().uploadVideo(userIdd, text, map);
+        Call<LoginResponse> call = ApiClient.getApi().uploadVideo(userIdBody, descriptionBody, fileParts);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
