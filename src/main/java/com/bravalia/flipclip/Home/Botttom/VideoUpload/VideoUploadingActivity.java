@@ -30,14 +30,14 @@ public class VideoUploadingActivity extends AppCompatActivity {
         if (requestCode == VIDEO_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // The DATA column gives the file path that the preview plays and ffmpeg reads.
             Uri selectedVideo = data.getData();
-            String[] path = {MediaStore.Video.Media.DATA};
-            Cursor c = getContentResolver().query(selectedVideo, path, null, null, null);
-            c.moveToFirst();
-            String videoPath = c.getString(c.getColumnIndex(path[0]));
-            c.close();
-            Intent i = new Intent(this, Preview_Video_A.class);
-            i.putExtra("path", videoPath);
-            startActivity(i);
+            String[] projection = {MediaStore.Video.Media.DATA};
+            Cursor cursor = getContentResolver().query(selectedVideo, projection, null, null, null);
+            cursor.moveToFirst();
+            String videoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            cursor.close();
+            Intent intent = new Intent(this, Preview_Video_A.class);
+            intent.putExtra("path", videoPath);
+            startActivity(intent);
         }
         // The screen has nothing to show once the pick is over, whether or not a video came back.
         finish();
