@@ -92,13 +92,13 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onItemClick(InterestItem interestItem, int position, View v) {
                 ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
-                // i is only logged: 1 when the tile becomes checked, -1 when it is unchecked.
-                int i = 1;
+                // checkChange is only logged: 1 when the tile becomes checked, -1 when it is unchecked.
+                int checkChange = 1;
                 Resources resources;
                 // Visibility 0 is View.VISIBLE and 8 is View.GONE; the tile's check icon holds the
                 // selection state.
                 if (checkIcon.getVisibility() == 0) {
-                    i = -1;
+                    checkChange = -1;
                     checkIcon.setVisibility(8);
                     // The flag stays set, and continue dark, while another tile is still checked.
                     IntroActivity.this.interestsSelected = --IntroActivity.this.interestsChecked > 0;
@@ -111,7 +111,7 @@ public class IntroActivity extends AppCompatActivity {
                     resources = IntroActivity.this.getResources();
                     IntroActivity.this.continueButton.setBackground(resources.getDrawable(R.drawable.intro_continue_dark));
                 }
-                Log.e("DATA", String.valueOf(i));
+                Log.e("DATA", String.valueOf(checkChange));
                 Log.e("DATasdasaA", String.valueOf(IntroActivity.this.interestsSelected));
             }
         });
