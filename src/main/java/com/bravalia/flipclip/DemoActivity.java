@@ -29,6 +29,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.bravalia.flipclip.Home.Botttom.VideoUpload.VideoUploadingActivity;
 
 import java.io.File;
@@ -276,9 +279,9 @@ public class DemoActivity extends AppCompatActivity {
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState installState) {
-                // Status 11 is the same value checkUpdateState treats as downloaded, which
-                // triggers the restart prompt.
-                if (installState.installStatus() == 11) {
+                // The same downloaded status that checkUpdateState checks triggers the restart
+                // prompt.
+                if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     // After the update is downloaded, ask the user
                     // to restart the app.
                     showUpdateDownloadedSnackbar();
@@ -288,15 +291,14 @@ public class DemoActivity extends AppCompatActivity {
 
         // Checks that the platform will allow the specified type of update.
         appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
-            // 2: an update is available
-            if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Request the update.
-                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // Before starting an update, register a listener for updates.
                     appUpdateManager.registerListener(installStateListener);
                     // Start an update.
                     startFlexibleUpdate(appUpdateInfo);
-                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // Start an immediate update.
                     startImmediateUpdate(appUpdateInfo);
                 }
@@ -309,7 +311,7 @@ public class DemoActivity extends AppCompatActivity {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     // Flexible update type.
-                    0,
+                    AppUpdateType.FLEXIBLE,
                     // The current activity making the update request.
                     this,
                     // Include a request code to later monitor this update request.
@@ -327,7 +329,7 @@ public class DemoActivity extends AppCompatActivity {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     // Immediate update type.
-                    1,
+                    AppUpdateType.IMMEDIATE,
                     // The current activity making the update request.
                     this,
                     // Include a request code to later monitor this update request.
@@ -372,14 +374,14 @@ public class DemoActivity extends AppCompatActivity {
                 .addOnSuccessListener(
                         (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
 
-                            if (appUpdateInfo.installStatus() == 11) {
+                            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                                 showUpdateDownloadedSnackbar();
                             }
 
-                            // Availability 3 resumes a flow already in progress through
-                            // startImmediateUpdate, whose type 1 is the library's IMMEDIATE.
+                            // An update the app already started is resumed through
+                            // startImmediateUpdate.
                             if (appUpdateInfo.updateAvailability()
-                                    == 3) {
+                                    == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                 startImmediateUpdate(appUpdateInfo);
                             }
                         });
@@ -408,7 +410,7 @@ public class DemoActivity extends AppCompatActivity {
 
 
     /**
-     * Indefinite snackbar (-2) anchored to mainMenuFrame; its action finishes installing the
+     * Indefinite snackbar anchored to mainMenuFrame; its action finishes installing the
      * downloaded update.
      */
     public final void showUpdateDownloadedSnackbar() {
@@ -417,7 +419,7 @@ public class DemoActivity extends AppCompatActivity {
                         mainMenuFrame,
                         getString(R.string.update_downloaded),
                         // indefinite duration
-                        -2);
+                        Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.restart, view -> appUpdateManager.completeUpdate());
         snackbar.setActionTextColor(getResources().getColor(R.color.bg));
         snackbar.show();
