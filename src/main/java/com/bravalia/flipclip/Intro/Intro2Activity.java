@@ -68,17 +68,16 @@ public class Intro2Activity extends AppCompatActivity {
             @Override
             public void onItemClick(LanguageItem languageItem, int position, View v) {
                 ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE; the check icon on the tapped
-                // tile is the only record of its state.
-                if (checkIcon.getVisibility() == 0) {
-                    checkIcon.setVisibility(8);
+                // The check icon on the tapped tile is the only record of its state.
+                if (checkIcon.getVisibility() == View.VISIBLE) {
+                    checkIcon.setVisibility(View.GONE);
                     // The flag stays set, and continue dark, while another tile is still checked.
                     Intro2Activity.this.languageSelected = --Intro2Activity.this.languagesChecked > 0;
                     Intro2Activity.this.continueButton.setBackground(Intro2Activity.this.getResources().getDrawable(Intro2Activity.this.languageSelected ? R.drawable.intro_continue_dark : R.drawable.intro_continue_light));
                 } else {
                     Intro2Activity.this.languagesChecked++;
                     Intro2Activity.this.languageSelected = true;
-                    checkIcon.setVisibility(0);
+                    checkIcon.setVisibility(View.VISIBLE);
                     Intro2Activity.this.continueButton.setBackground(Intro2Activity.this.getResources().getDrawable(R.drawable.intro_continue_dark));
                 }
             }
@@ -103,8 +102,7 @@ public class Intro2Activity extends AppCompatActivity {
                     Intro2Activity.this.finish();
                     return;
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(Intro2Activity.this, "Please select language", 0).show();
+                Toast.makeText(Intro2Activity.this, "Please select language", Toast.LENGTH_SHORT).show();
             }
         });
     }

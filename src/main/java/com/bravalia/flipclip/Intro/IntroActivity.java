@@ -95,11 +95,10 @@ public class IntroActivity extends AppCompatActivity {
                 // checkChange is only logged: 1 when the tile becomes checked, -1 when it is unchecked.
                 int checkChange = 1;
                 Resources resources;
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE; the tile's check icon holds the
-                // selection state.
-                if (checkIcon.getVisibility() == 0) {
+                // The tile's check icon holds the selection state.
+                if (checkIcon.getVisibility() == View.VISIBLE) {
                     checkChange = -1;
-                    checkIcon.setVisibility(8);
+                    checkIcon.setVisibility(View.GONE);
                     // The flag stays set, and continue dark, while another tile is still checked.
                     IntroActivity.this.interestsSelected = --IntroActivity.this.interestsChecked > 0;
                     resources = IntroActivity.this.getResources();
@@ -107,7 +106,7 @@ public class IntroActivity extends AppCompatActivity {
                 } else {
                     IntroActivity.this.interestsChecked++;
                     IntroActivity.this.interestsSelected = true;
-                    checkIcon.setVisibility(0);
+                    checkIcon.setVisibility(View.VISIBLE);
                     resources = IntroActivity.this.getResources();
                     IntroActivity.this.continueButton.setBackground(resources.getDrawable(R.drawable.intro_continue_dark));
                 }
@@ -131,8 +130,8 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onItemClick(LanguageItem languageItem, int position, View v) {
                 ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
-                if (checkIcon.getVisibility() == 0) {
-                    checkIcon.setVisibility(8);
+                if (checkIcon.getVisibility() == View.VISIBLE) {
+                    checkIcon.setVisibility(View.GONE);
                     // Same count as for interests, but it updates the language continue button
                     // rather than the interest one.
                     IntroActivity.this.languageSelected = --IntroActivity.this.languagesChecked > 0;
@@ -140,7 +139,7 @@ public class IntroActivity extends AppCompatActivity {
                 } else {
                     IntroActivity.this.languagesChecked++;
                     IntroActivity.this.languageSelected = true;
-                    checkIcon.setVisibility(0);
+                    checkIcon.setVisibility(View.VISIBLE);
                     IntroActivity.this.languageContinueButton.setBackground(IntroActivity.this.getResources().getDrawable(R.drawable.intro_continue_dark));
                 }
             }
@@ -163,14 +162,13 @@ public class IntroActivity extends AppCompatActivity {
                 if (IntroActivity.this.interestsSelected) {
                     IntroActivity.this.titleText.setText("Select Video");
                     IntroActivity.this.subtitleText.setText("Languages");
-                    IntroActivity.this.interestList.setVisibility(8);
-                    IntroActivity.this.continueButton.setVisibility(8);
-                    IntroActivity.this.languageList.setVisibility(0);
-                    IntroActivity.this.languageContinueButton.setVisibility(0);
+                    IntroActivity.this.interestList.setVisibility(View.GONE);
+                    IntroActivity.this.continueButton.setVisibility(View.GONE);
+                    IntroActivity.this.languageList.setVisibility(View.VISIBLE);
+                    IntroActivity.this.languageContinueButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(IntroActivity.this, "Please select interests", 0).show();
+                Toast.makeText(IntroActivity.this, "Please select interests", Toast.LENGTH_SHORT).show();
             }
         });
         this.languageContinueButton.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +180,7 @@ public class IntroActivity extends AppCompatActivity {
                     IntroActivity.this.finish();
                     return;
                 }
-                Toast.makeText(IntroActivity.this, "Please select language", 0).show();
+                Toast.makeText(IntroActivity.this, "Please select language", Toast.LENGTH_SHORT).show();
             }
         });
     }
