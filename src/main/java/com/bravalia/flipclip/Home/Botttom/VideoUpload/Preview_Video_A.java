@@ -26,6 +26,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -264,13 +265,13 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     public void setupPlayer(String path) {
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)))).createMediaSource(Uri.parse(path)));
-        player.setVideoScalingMode(2);
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         player.addListener(this);
         player.setPlayWhenReady(true);
         gpuPlayerView = new GPUPlayerView(this);
         gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_NONE);
         gpuPlayerView.setSimpleExoPlayer(player);
-        gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         MovieWrapperView movieWrapperView = (MovieWrapperView) findViewById(R.id.layout_movie_wrapper);
         movieWrapperView.addView(gpuPlayerView);
         // The GL view needs onResume before it will render.
