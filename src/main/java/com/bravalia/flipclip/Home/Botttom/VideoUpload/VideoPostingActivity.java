@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,9 +72,9 @@ public class VideoPostingActivity extends AppCompatActivity {
         thumbnailView = findViewById(R.id.video_thumbnail);
         descriptionEdit = findViewById(R.id.description_edit);
 
-        // Kind 2 requests a small thumbnail. Null means the frame could not be read, and the view
-        // then keeps its layout default.
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
+        // The full-screen kind asks for the largest thumbnail size. Null means the frame could not
+        // be read, and the view then keeps its layout default.
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         if (thumb != null) {
             thumbnailView.setImageBitmap(thumb);
         }
