@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.FacebookSdk;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -290,7 +289,7 @@ public class DemoActivity extends AppCompatActivity {
         };
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Request the update.
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
@@ -372,7 +371,7 @@ public class DemoActivity extends AppCompatActivity {
         appUpdateManager
                 .getAppUpdateInfo()
                 .addOnSuccessListener(
-                        (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+                        appUpdateInfo -> {
 
                             if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                                 showUpdateDownloadedSnackbar();

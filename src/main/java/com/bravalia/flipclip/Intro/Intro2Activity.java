@@ -46,10 +46,10 @@ public class Intro2Activity extends AppCompatActivity {
             finish();
             return;
         }
-        this.continueButton = (ImageView) findViewById(R.id.img_continue1);
-        this.languageList = (RecyclerView) findViewById(R.id.recyclist_lan);
-        this.skipButton = (ImageView) findViewById(R.id.img_skip);
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.img_bgmain);
+        this.continueButton = findViewById(R.id.img_continue1);
+        this.languageList = findViewById(R.id.recyclist_lan);
+        this.skipButton = findViewById(R.id.img_skip);
+        this.backgroundLayout = findViewById(R.id.img_bgmain);
         // Grid of two columns; fixed size lets the list skip relayout when item contents change.
         this.languageList.setHasFixedSize(true);
         this.languageList.setLayoutManager(new GridLayoutManager(this, 2));
@@ -67,7 +67,7 @@ public class Intro2Activity extends AppCompatActivity {
         this.languageAdapter = new LanguageAdapter(this, this.languageItems, new LanguageAdapter.LanguageClickListener() {
             @Override
             public void onItemClick(LanguageItem languageItem, int position, View v) {
-                ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
+                ImageView checkIcon = v.findViewById(R.id.img_check);
                 // The check icon on the tapped tile is the only record of its state.
                 if (checkIcon.getVisibility() == View.VISIBLE) {
                     checkIcon.setVisibility(View.GONE);

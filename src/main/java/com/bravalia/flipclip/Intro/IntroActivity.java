@@ -60,14 +60,14 @@ public class IntroActivity extends AppCompatActivity {
             finish();
             return;
         }
-        this.titleText = (TextView) findViewById(R.id.tv_1);
-        this.subtitleText = (TextView) findViewById(R.id.tv_2);
-        this.languageContinueButton = (ImageView) findViewById(R.id.img_continue1);
-        this.languageList = (RecyclerView) findViewById(R.id.recyclist_lan);
-        this.continueButton = (ImageView) findViewById(R.id.img_continue);
-        this.skipButton = (ImageView) findViewById(R.id.img_skip);
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.img_bgmain);
-        this.interestList = (RecyclerView) findViewById(R.id.recyclist);
+        this.titleText = findViewById(R.id.tv_1);
+        this.subtitleText = findViewById(R.id.tv_2);
+        this.languageContinueButton = findViewById(R.id.img_continue1);
+        this.languageList = findViewById(R.id.recyclist_lan);
+        this.continueButton = findViewById(R.id.img_continue);
+        this.skipButton = findViewById(R.id.img_skip);
+        this.backgroundLayout = findViewById(R.id.img_bgmain);
+        this.interestList = findViewById(R.id.recyclist);
         this.interestList.setHasFixedSize(true);
         // Interests are laid out in three columns and languages in two.
         this.interestList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -91,7 +91,7 @@ public class IntroActivity extends AppCompatActivity {
         this.interestAdapter = new InterestAdapter(this, this.interestItems, new InterestAdapter.InterestClickListener() {
             @Override
             public void onItemClick(InterestItem interestItem, int position, View v) {
-                ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
+                ImageView checkIcon = v.findViewById(R.id.img_check);
                 // checkChange is only logged: 1 when the tile becomes checked, -1 when it is unchecked.
                 int checkChange = 1;
                 Resources resources;
@@ -129,7 +129,7 @@ public class IntroActivity extends AppCompatActivity {
         this.languageAdapter = new LanguageAdapter(this, this.languageItems, new LanguageAdapter.LanguageClickListener() {
             @Override
             public void onItemClick(LanguageItem languageItem, int position, View v) {
-                ImageView checkIcon = (ImageView) v.findViewById(R.id.img_check);
+                ImageView checkIcon = v.findViewById(R.id.img_check);
                 if (checkIcon.getVisibility() == View.VISIBLE) {
                     checkIcon.setVisibility(View.GONE);
                     // Same count as for interests, but it updates the language continue button

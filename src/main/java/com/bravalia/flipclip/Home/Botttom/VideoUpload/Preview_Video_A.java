@@ -159,7 +159,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         // setGlFilter on gpuPlayerView.
         setupPlayer(videoPath);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        recyclerView = findViewById(R.id.recylerview);
         filterAdapter = new FilterAdapter(this, filters, new FilterAdapter.OnFilterClickListener() {
             @Override
             public void onFilterClick(View view, int position, VideoFilterType filterType) {
@@ -272,7 +272,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_NONE);
         gpuPlayerView.setSimpleExoPlayer(player);
         gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        MovieWrapperView movieWrapperView = (MovieWrapperView) findViewById(R.id.layout_movie_wrapper);
+        MovieWrapperView movieWrapperView = findViewById(R.id.layout_movie_wrapper);
         movieWrapperView.addView(gpuPlayerView);
         // The GL view needs onResume before it will render.
         gpuPlayerView.onResume();
