@@ -23,9 +23,8 @@ public class MovieWrapperView extends FrameLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mWidth = getMeasuredWidth();
         // Width and height are passed on as FrameLayout measured them, so the result matches a
         // plain FrameLayout.
-        setMeasuredDimension(mWidth, getMeasuredHeight());
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 }
