@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.FacebookSdk;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -29,6 +28,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.bravalia.flipclip.Home.Botttom.VideoUpload.VideoUploadingActivity;
 
 import java.io.File;
@@ -93,8 +95,8 @@ public class DemoActivity extends AppCompatActivity {
                         &&checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED
                         &&!userSession.getUsername().isEmpty()){
-                    Intent i = new Intent(DemoActivity.this, VideoUploadingActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(DemoActivity.this, VideoUploadingActivity.class);
+                    startActivity(intent);
                 }
                 else{
                     Toast.makeText(DemoActivity.this, "Please Check Login User", Toast.LENGTH_SHORT).show();
@@ -241,14 +243,14 @@ public class DemoActivity extends AppCompatActivity {
         builder.setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?");
         builder.setNegativeButton("I'M SURE", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
 
         builder.setPositiveButton("RE-TRY", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 dialogInterface.dismiss();
                 // Retry re-requests the whole permission set, and the result comes back through
@@ -263,8 +265,8 @@ public class DemoActivity extends AppCompatActivity {
 
     }
     /**
-     * Queries update info once at creation. Immediate type 0 is preferred over flexible type 1.
-     * The install listener is registered only on the immediate path.
+     * Queries update info once at creation. Flexible type 0 is preferred over immediate type 1.
+     * The install listener is registered only on the flexible path.
      */
     public final void checkForAppUpdate() {
         // Creates instance of the manager.
@@ -276,9 +278,9 @@ public class DemoActivity extends AppCompatActivity {
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState installState) {
-                // Status 11 is the same value checkUpdateState treats as downloaded, which
-                // triggers the restart prompt.
-                if (installState.installStatus() == 11) {
+                // The same downloaded status that checkUpdateState checks triggers the restart
+                // prompt.
+                if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     // After the update is downloaded, ask the user
                     // to restart the app.
                     showUpdateDownloadedSnackbar();
@@ -287,29 +289,28 @@ public class DemoActivity extends AppCompatActivity {
         };
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
-            // 2: an update is available
-            if (appUpdateInfo.updateAvailability() == 2) {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Request the update.
-                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // Before starting an update, register a listener for updates.
                     appUpdateManager.registerListener(installStateListener);
                     // Start an update.
-                    startImmediateUpdate(appUpdateInfo);
-                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
-                    // Start a flexible update.
                     startFlexibleUpdate(appUpdateInfo);
+                } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    // Start an immediate update.
+                    startImmediateUpdate(appUpdateInfo);
                 }
             }
         });
     }
 
-    public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    public final void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
-                    // Immediate update type.
-                    0,
+                    // Flexible update type.
+                    AppUpdateType.FLEXIBLE,
                     // The current activity making the update request.
                     this,
                     // Include a request code to later monitor this update request.
@@ -322,12 +323,12 @@ public class DemoActivity extends AppCompatActivity {
         }
     }
 
-    public final void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
-                    // Flexible update type.
-                    1,
+                    // Immediate update type.
+                    AppUpdateType.IMMEDIATE,
                     // The current activity making the update request.
                     this,
                     // Include a request code to later monitor this update request.
@@ -370,17 +371,17 @@ public class DemoActivity extends AppCompatActivity {
         appUpdateManager
                 .getAppUpdateInfo()
                 .addOnSuccessListener(
-                        (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+                        appUpdateInfo -> {
 
-                            if (appUpdateInfo.installStatus() == 11) {
+                            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                                 showUpdateDownloadedSnackbar();
                             }
 
-                            // Availability 3 resumes a flow already in progress through
-                            // startFlexibleUpdate, whose type 1 is the library's IMMEDIATE.
+                            // An update the app already started is resumed through
+                            // startImmediateUpdate.
                             if (appUpdateInfo.updateAvailability()
-                                    == 3) {
-                                startFlexibleUpdate(appUpdateInfo);
+                                    == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                                startImmediateUpdate(appUpdateInfo);
                             }
                         });
     }
@@ -408,7 +409,7 @@ public class DemoActivity extends AppCompatActivity {
 
 
     /**
-     * Indefinite snackbar (-2) anchored to mainMenuFrame; its action finishes installing the
+     * Indefinite snackbar anchored to mainMenuFrame; its action finishes installing the
      * downloaded update.
      */
     public final void showUpdateDownloadedSnackbar() {
@@ -417,7 +418,7 @@ public class DemoActivity extends AppCompatActivity {
                         mainMenuFrame,
                         getString(R.string.update_downloaded),
                         // indefinite duration
-                        -2);
+                        Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.restart, view -> appUpdateManager.completeUpdate());
         snackbar.setActionTextColor(getResources().getColor(R.color.bg));
         snackbar.show();
