@@ -249,7 +249,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onPositionDiscontinuity(int state) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -273,22 +273,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean open) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void onRepeatModeChanged(int str) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void onIsPlayingChanged(boolean open) {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void onLoadingChanged(boolean open) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
@@ -298,10 +298,10 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onPlayerStateChanged(boolean ready, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 2 shows the shared progress overlay and state 3 hides it; other states
                 // leave it as it is.
-                switch (state) {
+                switch (playbackState) {
                     case 2:
                         ProgressHelper.show(LoginUserVideoWatchActivity.this);
                         break;
@@ -1178,22 +1178,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean open) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onRepeatModeChanged(int str) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void onIsPlayingChanged(boolean open) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean open) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
