@@ -220,7 +220,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     public void onVideoPlayed(int pos) {
 
         Log.e("VALALALAL++++", String.valueOf(videoList.get(pos).getVideoUrl()));
-        final UserData vt = videoList.get(pos);
+        final UserData item = videoList.get(pos);
 
         final SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
@@ -234,7 +234,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         extractorsFactory.setMp4ExtractorFlags(1);
         builder.setExtractorsFactory(extractorsFactory);
 
-        player.prepare(builder.createMediaSource(Uri.parse(vt.getVideoUrl())));
+        player.prepare(builder.createMediaSource(Uri.parse(item.getVideoUrl())));
         player.setRepeatMode(2);
         player.addListener(new Player.EventListener() {
             @Override
@@ -325,7 +325,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
         RelativeLayout mainLayout = v.findViewById(R.id.mainlayout);
 
-        final GestureDetector ge = new GestureDetector(LoginUserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(LoginUserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
 
@@ -344,9 +344,9 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
                 super.onFling(e1, e2, velocityX, velocityY);
-                float deltaY = Math.abs(e1.getX() - e2.getX());
-                if (deltaY > 100) {
-                    int direction = (deltaY < 1000) ? -1 : ((deltaY == 1000) ? 0 : 1);
+                float deltaX = Math.abs(e1.getX() - e2.getX());
+                if (deltaX > 100) {
+                    int direction = (deltaX < 1000) ? -1 : ((deltaX == 1000) ? 0 : 1);
                 }
                 return true;
             }
@@ -371,7 +371,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         playerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ge.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
                 // Returning true consumes every touch so the detector sees the whole gesture
                 // sequence.
                 return true;
@@ -390,26 +390,26 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 .highlight((TextView) v.findViewById(R.id.desc_txt));
 
 
-        AnimationDrawable am = new AnimationDrawable();
-        am.addFrame(getResources().getDrawable(R.drawable.m1), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m2), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m3), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m4), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m5), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m6), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m7), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m8), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m9), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m10), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m11), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m12), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m13), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        AnimationDrawable musicAnimation = new AnimationDrawable();
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         // The fourteen 100 ms frames loop continuously, giving a 1.4 second cycle.
-        am.setOneShot(false);
+        musicAnimation.setOneShot(false);
         ImageView musicImg = (ImageView) v.findViewById(R.id.musicProfileBtn);
-        musicImg.setBackgroundDrawable(am);
-        am.start();
+        musicImg.setBackgroundDrawable(musicAnimation);
+        musicAnimation.start();
 
         CircleImageView circleImageView = (CircleImageView) v.findViewById(R.id.sound_image);
         Animation rotation = AnimationUtils.loadAnimation(LoginUserVideoWatchActivity.this, R.anim.d_clockwise_rotation);
@@ -520,18 +520,18 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * <videoId>.mp4 beside it. The source must already exist, so this is only called from the
      * download success callback.
      */
-    public final void watermarkAppStorage(final UserData vt, File waterMark) {
+    public final void watermarkAppStorage(final UserData item, File waterMark) {
 
-        Bitmap imbm = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        Bitmap scaled = Bitmap.createScaledBitmap(imbm, 45, 45, false);
+        Bitmap watermarkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaled = Bitmap.createScaledBitmap(watermarkBitmap, 45, 45, false);
 
         new Watermark(scaled, Watermark.Position.LEFT_TOP);
 
-        String source = DemoActivity.appStorageFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        String source = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
         dest.append(DemoActivity.appStorageFolder);
         dest.append("/");
-        dest.append(vt.getVideoId());
+        dest.append(item.getVideoId());
         dest.append(".mp4");
         // The watermark is scaled relative to the video height: its height is ih/8 and its width
         // is (320/270)*ih/8. For a 1280-pixel-high video that is 160 pixels high and about 190
@@ -577,7 +577,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
 
                     // On success the new file is handed to the media scanner so that it appears in
                     // media apps. The temporary unwatermarked copy is then removed and playback
@@ -599,11 +599,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         player.setPlayWhenReady(true);
                     }
 
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
 
                     Toast.makeText(LoginUserVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
 
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -615,7 +615,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         player.setPlayWhenReady(true);
                     }
 
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
                     Log.e("fail", message);
                 }
 
@@ -623,7 +623,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 // as well; deleteAppStorageTemp tolerates the file already being gone.
                 @Override
                 public void onFinish() {
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -644,16 +644,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Removes only the intermediate "<videoId>no_watermark.mp4"; the watermarked output is kept. A
      * missing file is ignored.
      */
-    public void deleteAppStorageTemp(UserData vt) {
+    public void deleteAppStorageTemp(UserData item) {
 
-        String mediaStorageDir1 = String.valueOf(DemoActivity.appStorageFolder);
+        String folder = String.valueOf(DemoActivity.appStorageFolder);
 
 
-        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
-        File wm1 = new File(wm);
+        String tempPath = folder + "/" + item.getVideoId() + "no_watermark.mp4";
+        File tempFile = new File(tempPath);
 
-        if (wm1.exists()) {
-            wm1.delete();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
@@ -662,12 +662,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * watermarkAppStorage. The overlay stays shown until the watermark step ends or the download
      * fails.
      */
-    public final void downloadToAppStorage(final UserData vt, final File waterMark) {
+    public final void downloadToAppStorage(final UserData item, final File waterMark) {
 
         ProgressHelper.show(this);
         DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").build();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").build();
 
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -704,7 +704,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             @Override
             public void onDownloadComplete() {
 
-                LoginUserVideoWatchActivity.this.watermarkAppStorage(vt, waterMark);
+                LoginUserVideoWatchActivity.this.watermarkAppStorage(item, waterMark);
 
             }
 
@@ -713,7 +713,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             public void onError(DownloadError error) {
                 // On a download error the partial file is deleted so a later attempt starts clean.
                 ProgressHelper.hide();
-                deleteAppStorageTemp(vt);
+                deleteAppStorageTemp(item);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
@@ -727,14 +727,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * the comments instead of the activity. The video id and comment count are passed as
      * arguments.
      */
-    public final void openComments(UserData vt) {
-        Log.e("AAAAAAA", vt.getVideoId());
+    public final void openComments(UserData item) {
+        Log.e("AAAAAAA", item.getVideoId());
 
         Fragment fragment = new CommentFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        args.putString("video_id", vt.getVideoId());
-        args.putString("comment_total", vt.getCommentCount());
+        args.putString("video_id", item.getVideoId());
+        args.putString("comment_total", item.getCommentCount());
         fragment.setArguments(args);
         ft.addToBackStack((String) null);
         ft.add(R.id.frame_user_video, fragment);
@@ -746,12 +746,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Same as downloadToAppStorage but in the DCIM folder, and it ends by sharing the watermarked
      * file instead of only saving it.
      */
-    public final void downloadToDcim(final UserData vt, final File waterMark) {
+    public final void downloadToDcim(final UserData item, final File waterMark) {
 
         ProgressHelper.show(this);
         DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").build();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").build();
 
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -781,14 +781,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             @Override
             public void onDownloadComplete() {
 
-                LoginUserVideoWatchActivity.this.watermarkDcim(vt, waterMark);
+                LoginUserVideoWatchActivity.this.watermarkDcim(item, waterMark);
 
             }
 
             @Override
             @SuppressLint("WrongConstant")
             public void onError(DownloadError error) {
-                deleteDcimTemp(vt);
+                deleteDcimTemp(item);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();
             }
@@ -796,16 +796,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     }
 
-    public void deleteDcimTemp(UserData vt) {
+    public void deleteDcimTemp(UserData item) {
 
-        String mediaStorageDir1 = String.valueOf(DemoActivity.dcimFolder);
+        String folder = String.valueOf(DemoActivity.dcimFolder);
 
 
-        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
-        File wm1 = new File(wm);
+        String tempPath = folder + "/" + item.getVideoId() + "no_watermark.mp4";
+        File tempFile = new File(tempPath);
 
-        if (wm1.exists()) {
-            wm1.delete();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
@@ -813,13 +813,13 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Same watermark command as watermarkAppStorage, in the DCIM folder. On success the result
      * goes to shareVideo.
      */
-    public final void watermarkDcim(final UserData vt, File waterMark) {
+    public final void watermarkDcim(final UserData item, File waterMark) {
 
-        String source = DemoActivity.dcimFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        String source = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
         dest.append(DemoActivity.dcimFolder);
         dest.append("/");
-        dest.append(vt.getVideoId());
+        dest.append(item.getVideoId());
         dest.append(".mp4");
         String cmd[] = {
                 "-y",
@@ -859,7 +859,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
 
                     ProgressHelper.hide();
 
@@ -867,12 +867,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     if (player != null && playWhenReady) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     // Sharing uses the final <videoId>.mp4 path, which still exists because only
                     // the temporary copy is deleted.
                     shareVideo(dest.toString());
 
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -882,13 +882,13 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     if (player != null && playWhenReady) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     Log.e("fail", message);
                 }
 
                 @Override
                 public void onFinish() {
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -928,7 +928,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
         adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, UserData vt, View view) {
+            public void onItemClick(int position, UserData item, View view) {
 
                 switch (view.getId()) {
 
@@ -950,10 +950,10 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                         // write the watermark image to a file, then download and watermark the video
                         w_stream = new ByteArrayOutputStream();
-                        BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mBitmap = drawable.getBitmap();
+                        BitmapDrawable shareDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap shareBitmap = shareDrawable.getBitmap();
 
-                        mBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
+                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
                         w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
                         if (w_file.exists()) {
                             w_file.delete();
@@ -968,7 +968,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                             // The download starts only after the watermark file is fully written
                             // and closed, so the encoder never reads a partial image.
-                            LoginUserVideoWatchActivity.this.downloadToDcim(vt, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToDcim(item, w_file);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -985,10 +985,10 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         // write the watermark image to a file, then download and watermark the video
                         w_stream = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable2 = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mBitmap2 = drawable2.getBitmap();
+                        BitmapDrawable downloadDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap downloadBitmap = downloadDrawable.getBitmap();
 
-                        mBitmap2.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
+                        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
                         w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
                         if (w_file.exists()) {
                             w_file.delete();
@@ -1002,7 +1002,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                             // Downloads go to app storage, while sharing goes through the DCIM
                             // copy.
-                            LoginUserVideoWatchActivity.this.downloadToAppStorage(vt, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToAppStorage(item, w_file);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         if (userToken.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
-                            openComments(vt);
+                            openComments(item);
 
                         }
 
@@ -1030,11 +1030,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            TextView mAsnTxt = view.findViewById(R.id.like_txt);
+                            TextView likeTxt = view.findViewById(R.id.like_txt);
                             // The count is parsed from the item's string, so a non-numeric like
                             // count throws NumberFormatException.
-                            Integer num = Integer.parseInt(vt.getLikeCount());
-                            String temp;
+                            Integer likes = Integer.parseInt(item.getLikeCount());
+                            String newCount;
                             ImageView likeImage;
 
                             likeImage = view.findViewById(R.id.like_image);
@@ -1044,17 +1044,17 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                             // server.
                             if (likeImage.getTag().toString().equalsIgnoreCase("grey")) {
                                 Log.e("if1", "if1");
-                                sessionManager.setLikedVideo(vt.getVideoId());
+                                sessionManager.setLikedVideo(item.getVideoId());
 
-                                likeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                likeVideo(sessionManager.getUserId(), item.getVideoId());
 
 
                                 likeImage.setTag("red");
                                 likeImage.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
-                                temp = String.valueOf(num + 1);
+                                newCount = String.valueOf(likes + 1);
 
                             } else {
-                                unlikeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                unlikeVideo(sessionManager.getUserId(), item.getVideoId());
                                 Log.e("else1", "else1");
                                 sessionManager.clearLikedVideo();
 
@@ -1062,22 +1062,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                                 likeImage.setBackground(getResources().getDrawable(R.drawable.ic_like));
 
 
-                                temp = String.valueOf(num - 1);
+                                newCount = String.valueOf(likes - 1);
 
-                                Log.e("DADA", temp);
+                                Log.e("DADA", newCount);
                                 // The displayed count is kept at or above zero: a count of 0 would
                                 // give -1, which is shown as 0.
-                                if (temp.equals("-1")) {
-                                    temp = String.valueOf(0);
+                                if (newCount.equals("-1")) {
+                                    newCount = String.valueOf(0);
                                     Log.e("if", "if");
                                 } else {
                                     Log.e("else", "else");
-                                    temp = String.valueOf(num - 1);
+                                    newCount = String.valueOf(likes - 1);
                                 }
 
                             }
-                            mAsnTxt.setText(temp);
-                            vt.likeCount = temp;
+                            likeTxt.setText(newCount);
+                            item.likeCount = newCount;
 
                         }
                         break;
