@@ -90,16 +90,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     public ProgressDialog progressDialog;
     public FFmpeg ffmpeg;
-    public ByteArrayOutputStream w_stream;
-    public File w_file;
-    public FileOutputStream w_output;
+    public ByteArrayOutputStream watermarkStream;
+    public File watermarkFile;
+    public FileOutputStream watermarkOutput;
     public int selectedPosition;
     public ArrayList<UserData> videoList;
 
     public boolean playWhenReady = true;
     public SimpleExoPlayer player;
     public int lastPosition = -1;
-    public String username, userPic, videoLink, userToken;
+    public String username, userPic, videoLink, userId;
     public ProgressBar progressBar;
     public VideoAdapter adapter;
     public RecyclerView recyclerView;
@@ -117,7 +117,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
 
         sessionManager = new SessionManager(this);
-        userToken = sessionManager.getUserId();
+        userId = sessionManager.getUserId();
 
         ffmpeg = FFmpeg.getInstance(this);
 
@@ -175,7 +175,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
         });
 
-        // The list and adapter must exist before the scroll listener can call onVideoPlayed, which
+        // The list and adapter must exist before the scroll listener can call playVideoAt, which
         // indexes videoList.
         readIntentExtras();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -204,7 +204,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     // The previous player is released before a new one is created, so only one
                     // player holds the decoder and audio at a time.
                     releasePlayer();
-                    onVideoPlayed(lastPosition);
+                    playVideoAt(lastPosition);
 
                 }
 
@@ -217,7 +217,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * must be a valid index into videoList and the row must already be laid out, because the row
      * view is looked up by position.
      */
-    public void onVideoPlayed(int pos) {
+    public void playVideoAt(int pos) {
 
         Log.e("VALALALAL++++", String.valueOf(videoList.get(pos).getVideoUrl()));
         final UserData item = videoList.get(pos);
@@ -454,7 +454,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     /**
      * Detaches this activity as listener and releases the current player. The field still points
-     * at the released instance until onVideoPlayed replaces it.
+     * at the released instance until playVideoAt replaces it.
      */
     public void releasePlayer() {
 
@@ -924,7 +924,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * called again on each pull-to-refresh, so click handling and the list are replaced every
      * time.
      */
-    public void showLoginPrompt() {
+    public void setupAdapter() {
 
         adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.OnItemClickListener() {
             @Override
@@ -936,7 +936,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
                         // An empty user id means no logged-in session; profile, comment and like
                         // actions require one.
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -949,30 +949,30 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
 
                         // write the watermark image to a file, then download and watermark the video
-                        w_stream = new ByteArrayOutputStream();
+                        watermarkStream = new ByteArrayOutputStream();
                         BitmapDrawable shareDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
                         Bitmap shareBitmap = shareDrawable.getBitmap();
 
-                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
-                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
-                        if (w_file.exists()) {
-                            w_file.delete();
+                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkStream);
+                        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
                         }
-                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
                         try {
-                            w_file.createNewFile();
-                            w_output = new FileOutputStream(w_file);
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
 
-                            w_output.write(w_stream.toByteArray());
-                            w_output.close();
+                            watermarkOutput.write(watermarkStream.toByteArray());
+                            watermarkOutput.close();
 
                             // The download starts only after the watermark file is fully written
                             // and closed, so the encoder never reads a partial image.
-                            LoginUserVideoWatchActivity.this.downloadToDcim(item, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToDcim(item, watermarkFile);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
+                            if (watermarkOutput != null) try { watermarkOutput.close(); } catch (Exception ignored) { }
                             Toast.makeText(LoginUserVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
                         }
 
@@ -983,37 +983,37 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
 
                         // write the watermark image to a file, then download and watermark the video
-                        w_stream = new ByteArrayOutputStream();
+                        watermarkStream = new ByteArrayOutputStream();
 
                         BitmapDrawable downloadDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
                         Bitmap downloadBitmap = downloadDrawable.getBitmap();
 
-                        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
-                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
-                        if (w_file.exists()) {
-                            w_file.delete();
+                        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkStream);
+                        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
                         }
-                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
                         try {
-                            w_file.createNewFile();
-                            w_output = new FileOutputStream(w_file);
-                            w_output.write(w_stream.toByteArray());
-                            w_output.close();
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
+                            watermarkOutput.write(watermarkStream.toByteArray());
+                            watermarkOutput.close();
 
                             // Downloads go to app storage, while sharing goes through the DCIM
                             // copy.
-                            LoginUserVideoWatchActivity.this.downloadToAppStorage(item, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToAppStorage(item, watermarkFile);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
+                            if (watermarkOutput != null) try { watermarkOutput.close(); } catch (Exception ignored) { }
                         }
                         break;
 
                     case R.id.comment_layout:
 
                         onPause();
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
                             openComments(item);
@@ -1026,7 +1026,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     case R.id.like_layout:
 
 
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -1116,7 +1116,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     @SuppressLint("WrongConstant")
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         readLikeState();
-        // This mirrors the overlay logic in onVideoPlayed but drives the activity's own progress
+        // This mirrors the overlay logic in playVideoAt but drives the activity's own progress
         // bar: state 2 shows it and state 3 hides it.
         switch (playbackState) {
             case 3:
@@ -1143,7 +1143,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         username = getIntent().getStringExtra("username");
         videoLink = getIntent().getStringExtra("videolink");
 
-        showLoginPrompt();
+        setupAdapter();
     }
 
     @Override
