@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -231,11 +232,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
         ProgressiveMediaSource.Factory builder = new ProgressiveMediaSource.Factory(dataSourceFactory);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.setMp4ExtractorFlags(1);
+        extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         builder.setExtractorsFactory(extractorsFactory);
 
         player.prepare(builder.createMediaSource(Uri.parse(item.getVideoUrl())));
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(new Player.EventListener() {
             @Override
             public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
@@ -302,10 +303,10 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 // State 2 shows the shared progress overlay and state 3 hides it; other states
                 // leave it as it is.
                 switch (playbackState) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         ProgressHelper.show(LoginUserVideoWatchActivity.this);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         ProgressHelper.hide();
                         break;
                 }
@@ -1119,11 +1120,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         // This mirrors the overlay logic in playVideoAt but drives the activity's own progress
         // bar: state 2 shows it and state 3 hides it.
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 progressBar.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 break;
         }
