@@ -388,7 +388,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                     }
                 })
-                .highlight((TextView) v.findViewById(R.id.desc_txt));
+                .highlight(v.findViewById(R.id.desc_txt));
 
 
         AnimationDrawable musicAnimation = new AnimationDrawable();
@@ -408,11 +408,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         // The fourteen 100 ms frames loop continuously, giving a 1.4 second cycle.
         musicAnimation.setOneShot(false);
-        ImageView musicImg = (ImageView) v.findViewById(R.id.musicProfileBtn);
+        ImageView musicImg = v.findViewById(R.id.musicProfileBtn);
         musicImg.setBackgroundDrawable(musicAnimation);
         musicAnimation.start();
 
-        CircleImageView circleImageView = (CircleImageView) v.findViewById(R.id.sound_image);
+        CircleImageView circleImageView = v.findViewById(R.id.sound_image);
         Animation rotation = AnimationUtils.loadAnimation(LoginUserVideoWatchActivity.this, R.anim.d_clockwise_rotation);
         circleImageView.startAnimation(rotation);
 
@@ -737,7 +737,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         args.putString("video_id", item.getVideoId());
         args.putString("comment_total", item.getCommentCount());
         fragment.setArguments(args);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.add(R.id.frame_user_video, fragment);
         ft.commit();
     }
