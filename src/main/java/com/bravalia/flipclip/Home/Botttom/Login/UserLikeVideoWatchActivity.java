@@ -248,22 +248,22 @@ public void onPlayerError(ExoPlaybackException error) {
         }
 
 @Override
-public void onRepeatModeChanged(int value) {
+public void onRepeatModeChanged(int repeatMode) {
 
         }
 
 @Override
-public void onShuffleModeEnabledChanged(boolean value) {
+public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
 @Override
-public void onPlaybackSuppressionReasonChanged(int value) {
+public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
 @Override
-public void onIsPlayingChanged(boolean value) {
+public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -292,7 +292,7 @@ public void onSeekProcessed() {
         }
 
 @Override
-public void onPositionDiscontinuity(int value) {
+public void onPositionDiscontinuity(int reason) {
 
         }
 
@@ -571,22 +571,22 @@ public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
 @Override
-public void onRepeatModeChanged(int value) {
+public void onRepeatModeChanged(int repeatMode) {
 
         }
 
 @Override
-public void onShuffleModeEnabledChanged(boolean value) {
+public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
 @Override
-public void onPlaybackSuppressionReasonChanged(int value) {
+public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
 @Override
-public void onIsPlayingChanged(boolean value) {
+public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -596,7 +596,7 @@ public void onSeekProcessed() {
         }
 
 @Override
-public void onPositionDiscontinuity(int value) {
+public void onPositionDiscontinuity(int reason) {
 
         }
         });
