@@ -301,8 +301,8 @@ public void onPositionDiscontinuity(int reason) {
  * here ignores the result.
  */
 public final boolean getFavouriteState() {
-        SharedPreferences SP = getSharedPreferences("Favourite", MODE_PRIVATE);
-        boolean state = SP.getBoolean("State", true);
+        SharedPreferences prefs = getSharedPreferences("Favourite", MODE_PRIVATE);
+        boolean state = prefs.getBoolean("State", true);
         return state;
         }
 
@@ -320,11 +320,11 @@ public void onItemClick(final int position, final UserData item, final View view
         if (userId.isEmpty()) {
         Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
         } else {
-        Intent intent1 = new Intent(getApplicationContext(), All_userProfileActivity.class);
-        intent1.putExtra("userid", item.getUserId());
-        intent1.putExtra("username", item.getUsername());
-        intent1.putExtra("userpic", item.getProfilePic());
-        startActivity(intent1);
+        Intent intent = new Intent(getApplicationContext(), All_userProfileActivity.class);
+        intent.putExtra("userid", item.getUserId());
+        intent.putExtra("username", item.getUsername());
+        intent.putExtra("userpic", item.getProfilePic());
+        startActivity(intent);
         }
         break;
 
@@ -346,8 +346,8 @@ public void onItemClick(final int position, final UserData item, final View view
         likeVideo(session.getUserId(), item.getVideoId());
         like_image.setTag("red");
         like_image.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
-        Integer l = (likes + 1);
-        like_txt.setText(String.valueOf(l));
+        Integer likedCount = (likes + 1);
+        like_txt.setText(String.valueOf(likedCount));
         } else {
         unlikeVideo(session.getUserId(), item.getVideoId());
         Log.e("else1", "else1");
@@ -355,16 +355,16 @@ public void onItemClick(final int position, final UserData item, final View view
         session.clearLikedVideo();
         like_image.setTag("grey");
         like_image.setBackground(getResources().getDrawable(R.drawable.ic_like));
-        Integer l1 = (likes - 1);
-        Log.e("DADA", String.valueOf(l1));
+        Integer unlikedCount = (likes - 1);
+        Log.e("DADA", String.valueOf(unlikedCount));
         // A stored count of 0 that is unliked would show -1. Zero is shown instead.
-        if (l1.equals(-1)) {
+        if (unlikedCount.equals(-1)) {
         Log.e("if", "if");
         like_txt.setText(String.valueOf(Integer.valueOf(0)));
 
         } else {
         Log.e("else", "else");
-        like_txt.setText(String.valueOf(l1));
+        like_txt.setText(String.valueOf(unlikedCount));
         }
         }
         item.likeCount = like_txt.getText().toString();
@@ -387,9 +387,9 @@ public void onItemClick(final int position, final UserData item, final View view
         // That file is passed as the second ffmpeg input, and the file from the last tap replaces
         // any earlier one.
         streamBuffer = new ByteArrayOutputStream();
-        Bitmap originalBitmap3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap shareBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         // PNG is lossless, so the quality value of 60 has no effect on the output.
-        originalBitmap3.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
         tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
 
         // replace any earlier copy of the watermark image
@@ -415,8 +415,8 @@ public void onItemClick(final int position, final UserData item, final View view
         case R.id.download_layout:
         onPause();
         streamBuffer = new ByteArrayOutputStream();
-        Bitmap originalBitmap4 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        originalBitmap4.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        Bitmap downloadBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
         tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
         // replace any earlier copy of the watermark image
         if (tempFile.exists()) {
@@ -681,32 +681,32 @@ public void onHashtagClicked(String s) {
         })
         .highlight(desc);
 
-        AnimationDrawable Anim = new AnimationDrawable();
-        Anim.addFrame(getResources().getDrawable(R.drawable.m1), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m2), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m3), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m4), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m5), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m6), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m7), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m8), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m9), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m10), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m11), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m12), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m13), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m14), 100);
-        Anim.setOneShot(false);
+        AnimationDrawable musicAnimation = new AnimationDrawable();
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        musicAnimation.setOneShot(false);
 
-        ImageView img = (ImageView) view.findViewById(R.id.musicProfileBtn);
+        ImageView musicImage = (ImageView) view.findViewById(R.id.musicProfileBtn);
 
-        img.setBackgroundDrawable(Anim);
-        Anim.start();
+        musicImage.setBackgroundDrawable(musicAnimation);
+        musicAnimation.start();
 
-        CircleImageView cliclImage=(CircleImageView)view.findViewById(R.id.sound_image);
+        CircleImageView soundImage=(CircleImageView)view.findViewById(R.id.sound_image);
         Animation animRotate = AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation);
 
-        cliclImage.startAnimation(animRotate);
+        soundImage.startAnimation(animRotate);
 
         }
         }
@@ -721,8 +721,8 @@ public final void likeVideo(final String uid, final String video_id) {
         ApiClient.getApi().likeVideo(uid, video_id).enqueue(new Callback<ApiResponse>() {
 @Override
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ApiResponse item = response.body();
-        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
+        ApiResponse apiResponse = response.body();
+        if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
         ProgressHelper.hide();
         }
         }
@@ -741,8 +741,8 @@ public final void unlikeVideo(final String uid, final String video_id) {
 @Override
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-        ApiResponse item = response.body();
-        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
+        ApiResponse apiResponse = response.body();
+        if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
 
         ProgressHelper.hide();
 
@@ -885,7 +885,7 @@ public final void addWatermarkF(final UserData item, File file) {
 /*download folder path*/
         String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
 
-        String savePath[] = {
+        String cmd[] = {
         "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
@@ -894,7 +894,7 @@ public final void addWatermarkF(final UserData item, File file) {
         "-c:a", "copy",
         DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4"};
         try {
-        ffmpeg.execute(savePath, new ExecuteBinaryResponseHandler() {
+        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 @Override
 public void onStart() {
         Log.e("aaaa", "staert");
@@ -964,19 +964,19 @@ public void onFailure(String message) {
  */
 public final void addWatermarkG(final UserData item, final File file) {
 
-        Bitmap originalBitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap1, 45, 45, false);
+        Bitmap watermarkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(watermarkBitmap, 45, 45, false);
         Watermark watermark = new Watermark(scaledBitmap, Watermark.Position.LEFT_TOP);
         String downloadPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
-        String avePath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
-        String savePath[] = {
+        String outputPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        String cmd[] = {
         "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
         "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",
         "-pix_fmt", "yuv420p",
         "-c:a", "copy",
-        avePath};
+        outputPath};
         try {
         ExecuteBinaryResponseHandler callback = new ExecuteBinaryResponseHandler() {
 @Override
@@ -1001,8 +1001,8 @@ public void onSuccess(String message) {
 
         ProgressHelper.hide();
 
-        String Filepath= DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
-        File videoFile = new File(Filepath);
+        String savedPath= DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        File videoFile = new File(savedPath);
 
         // Scanning adds the new file to the media store. Without this the saved video may not
         // appear in gallery apps.
@@ -1043,7 +1043,7 @@ public void onFailure(String message) {
         }
         };
 
-        ffmpeg.execute(savePath, callback);
+        ffmpeg.execute(cmd, callback);
         } catch (FFmpegCommandAlreadyRunningException e) {
         ProgressHelper.hide();
 
@@ -1060,9 +1060,9 @@ public void onFailure(String message) {
  * output is kept.
  */
 public void deleteTempG(UserData item) {
-        File videoFile1 = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
-        if (videoFile1.exists()) {
-        videoFile1.delete();
+        File tempVideo = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (tempVideo.exists()) {
+        tempVideo.delete();
         }
         }
 
@@ -1070,9 +1070,9 @@ public void deleteTempG(UserData item) {
  * Same as deleteTempG, but for dcimFolder, which the share flow uses.
  */
 public void deleteTempF(UserData item) {
-        File videoFile1 = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
-        if (videoFile1.exists()) {
-        videoFile1.delete();
+        File tempVideo = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (tempVideo.exists()) {
+        tempVideo.delete();
         }
         }
 
