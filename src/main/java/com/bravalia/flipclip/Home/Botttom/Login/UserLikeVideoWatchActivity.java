@@ -108,7 +108,7 @@ public FFmpeg ffmpeg;
 public VideoAdapter adapter;
 public ProgressDialog progressDialog;
 public String userId;
-public File tempFile;
+public File watermarkFile;
 public FileOutputStream fileStream;
 public ByteArrayOutputStream streamBuffer;
 
@@ -390,21 +390,21 @@ public void onItemClick(final int position, final UserData item, final View view
         Bitmap shareBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         // PNG is lossless, so the quality value of 60 has no effect on the output.
         shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
-        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
 
         // replace any earlier copy of the watermark image
-        if (tempFile.exists()) {
-        tempFile.delete();
+        if (watermarkFile.exists()) {
+        watermarkFile.delete();
         }
-        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
         try {
-        tempFile.createNewFile();
-        fileStream = new FileOutputStream(tempFile);
+        watermarkFile.createNewFile();
+        fileStream = new FileOutputStream(watermarkFile);
         fileStream.write(streamBuffer.toByteArray());
         fileStream.close();
         // The download starts only after the watermark file is fully written and closed. If
         // writing fails, the catch block skips the download entirely.
-        downloadVideoF(item, tempFile);
+        downloadToDcim(item, watermarkFile);
         } catch (Exception e) {
         e.printStackTrace();
         if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -417,20 +417,20 @@ public void onItemClick(final int position, final UserData item, final View view
         streamBuffer = new ByteArrayOutputStream();
         Bitmap downloadBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
-        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
         // replace any earlier copy of the watermark image
-        if (tempFile.exists()) {
-        tempFile.delete();
+        if (watermarkFile.exists()) {
+        watermarkFile.delete();
         }
-        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
         try {
-        tempFile.createNewFile();
-        fileStream = new FileOutputStream(tempFile);
+        watermarkFile.createNewFile();
+        fileStream = new FileOutputStream(watermarkFile);
         fileStream.write(streamBuffer.toByteArray());
         fileStream.close();
         // The download flow saves to appStorageFolder, while share uses dcimFolder. The watermark
         // image still comes from dcimFolder.
-        downloadVideoG(item, tempFile);
+        downloadToAppStorage(item, watermarkFile);
         } catch (Exception e) {
         e.printStackTrace();
         if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -773,12 +773,12 @@ public final void openComments(UserData item) {
         }
 
 
-public final void downloadVideoF(final UserData item, final File file) {
+public final void downloadToDcim(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         DownloadManager.initialize(this);
-        // The raw download is written as "<videoId>no_watermark.mp4". addWatermarkF and
-        // deleteTempF build exactly this path, so the three names must stay in step.
+        // The raw download is written as "<videoId>no_watermark.mp4". watermarkDcim and
+        // deleteDcimTemp build exactly this path, so the three names must stay in step.
         final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").build();
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -807,13 +807,13 @@ public void onProgress(DownloadProgress progress) {
 public void onDownloadComplete() {
         // Watermarking begins only when the download completes. On error the partial file is
         // deleted and the progress helper is hidden.
-        addWatermarkF(item, file);
+        watermarkDcim(item, file);
         }
 
 @Override
 @SuppressLint("WrongConstant")
 public void onError(DownloadError error) {
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         ProgressHelper.hide();
         }
@@ -822,7 +822,7 @@ public void onError(DownloadError error) {
 
         }
 
-public final void downloadVideoG(final UserData item, final File file) {
+public final void downloadToAppStorage(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         DownloadManager.initialize(this);
@@ -862,14 +862,14 @@ public void onProgress(DownloadProgress progress) {
         task.start(new DownloadCompleteListener() {
 @Override
 public void onDownloadComplete() {
-        addWatermarkG(item, file);
+        watermarkAppStorage(item, file);
         }
 
 @Override
 @SuppressLint("WrongConstant")
 public void onError(DownloadError error) {
         ProgressHelper.hide();
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         }
         });
@@ -881,7 +881,7 @@ public void onError(DownloadError error) {
  * Overlays the watermark on the downloaded video and writes "<videoId>.mp4" to dcimFolder. On
  * success the raw download is deleted and the result is shared.
  */
-public final void addWatermarkF(final UserData item, File file) {
+public final void watermarkDcim(final UserData item, File file) {
 /*download folder path*/
         String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
 
@@ -922,16 +922,16 @@ public void onSuccess(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempF(item);
+        deleteDcimTemp(item);
         shareVideo(DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4");
         Log.e("sucess", message);
         }
 
-// This runs after both success and failure, so the temp download is deleted again. deleteTemp
+// This runs after both success and failure, so the temp download is deleted again. deleteDcimTemp
 // checks that the file exists first, so a second delete is harmless.
 @Override
 public void onFinish() {
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Log.e("aaaa", "finish");
         ProgressHelper.hide();
         }
@@ -942,7 +942,7 @@ public void onFailure(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Log.e("fail", message);
         }
         });
@@ -958,11 +958,11 @@ public void onFailure(String message) {
 
 
 /**
- * Same watermark pass as addWatermarkF, but under appStorageFolder. On success the output is
+ * Same watermark pass as watermarkDcim, but under appStorageFolder. On success the output is
  * handed to the media scanner so it shows up in the gallery, and is not shared. The 45×45 bitmap
  * and the Watermark value built here are not used by the ffmpeg command.
  */
-public final void addWatermarkG(final UserData item, final File file) {
+public final void watermarkAppStorage(final UserData item, final File file) {
 
         Bitmap watermarkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(watermarkBitmap, 45, 45, false);
@@ -1019,14 +1019,14 @@ public void onScanCompleted(String path, Uri uri) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
         Log.e("sucess", message);
         }
 
 @Override
 public void onFinish() {
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Log.e("aaaa", "finish");
 
         ProgressHelper.hide();
@@ -1038,7 +1038,7 @@ public void onFailure(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Log.e("fail", message);
         }
         };
@@ -1059,7 +1059,7 @@ public void onFailure(String message) {
  * Deletes only the intermediate "<videoId>no_watermark.mp4" in appStorageFolder. The watermarked
  * output is kept.
  */
-public void deleteTempG(UserData item) {
+public void deleteAppStorageTemp(UserData item) {
         File tempVideo = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
         if (tempVideo.exists()) {
         tempVideo.delete();
@@ -1067,9 +1067,9 @@ public void deleteTempG(UserData item) {
         }
 
 /**
- * Same as deleteTempG, but for dcimFolder, which the share flow uses.
+ * Same as deleteAppStorageTemp, but for dcimFolder, which the share flow uses.
  */
-public void deleteTempF(UserData item) {
+public void deleteDcimTemp(UserData item) {
         File tempVideo = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
         if (tempVideo.exists()) {
         tempVideo.delete();
