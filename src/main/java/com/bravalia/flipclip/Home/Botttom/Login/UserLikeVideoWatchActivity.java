@@ -44,6 +44,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -274,9 +275,9 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         getFavouriteState();
 
         // 2 = buffering, 3 = ready
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
         progressBar.setVisibility(View.VISIBLE);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
         progressBar.setVisibility(View.GONE);
         }
         }
@@ -510,13 +511,13 @@ public void playVideoAt(int index) {
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.setMp4ExtractorFlags(1);
+        extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         sourceFactory.setExtractorsFactory(extractorsFactory);
 
         player.prepare(sourceFactory.createMediaSource(Uri.parse(item.getVideoUrl())));
 
         // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         player.addListener(new Player.EventListener() {
 @Override
@@ -550,11 +551,11 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 2 = buffering, 3 = ready
         switch (playbackState) {
-        case 2:
+        case Player.STATE_BUFFERING:
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         break;
 
-        case 3:
+        case Player.STATE_READY:
         ProgressHelper.hide();
         break;
 
