@@ -151,9 +151,9 @@ public void onSuccess() {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // Progress Dialog Style Horizontal
         progressDialog.setCancelable(false);
 
-        noDataText = (TextView) findViewById(R.id.tv_nodata);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
-        userVideoFrame = (FrameLayout) findViewById(R.id.frame_user_video);
+        noDataText = findViewById(R.id.tv_nodata);
+        recyclerView = findViewById(R.id.recylerview);
+        userVideoFrame = findViewById(R.id.frame_user_video);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -161,13 +161,13 @@ public void onSuccess() {
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        progressBar = (ProgressBar) findViewById(R.id.p_bar);
+        progressBar = findViewById(R.id.p_bar);
         videoList = getIntent().getParcelableArrayListExtra("arraylist");
         position = getIntent().getIntExtra("position",0);
 
         setupAdapter();
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefresh = findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.black);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -333,11 +333,11 @@ public void onItemClick(final int position, final UserData item, final View view
         if (userId.isEmpty()) {
         Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
         } else {
-        TextView like_txt = (TextView) view.findViewById(R.id.like_txt);
+        TextView like_txt = view.findViewById(R.id.like_txt);
         // The like count must be an integer string, or parseInt throws. The item keeps the count
         // shown after each tap, so the next tap counts from it.
         Integer likes = Integer.parseInt(item.getLikeCount());
-        final ImageView like_image = (ImageView) view.findViewById(R.id.like_image);
+        final ImageView like_image = view.findViewById(R.id.like_image);
         // The tag on the image records the liked state: "grey" means not liked and "red" means
         // liked. The image's tag must be set before the first tap, or getTag() is null and this
         // line throws.
@@ -605,14 +605,14 @@ public void onPositionDiscontinuity(int reason) {
         // This view is null if the item at this index is not laid out yet. The lines after it
         // would then throw.
         View view = layoutManager.findViewByPosition(index);
-        PlayerView playerView = (PlayerView) view.findViewById(R.id.playerview);
+        PlayerView playerView = view.findViewById(R.id.playerview);
         playerView.setPlayer(player);
         player.setPlayWhenReady(autoPlay);
 
         // The field is assigned only after the player is attached and told whether to play. The
         // lifecycle methods pause, resume and release whichever player this field holds.
         this.player = player;
-        RelativeLayout mainlayout=(RelativeLayout)view.findViewById(R.id.mainlayout);
+        RelativeLayout mainlayout=view.findViewById(R.id.mainlayout);
         playerView.setOnTouchListener(new View.OnTouchListener() {
 public GestureDetector gestureDetector = new GestureDetector(UserLikeVideoWatchActivity.this,new GestureDetector.SimpleOnGestureListener() {
 @Override
@@ -673,7 +673,7 @@ public boolean onTouch(View v, MotionEvent event) {
 
         //Desc Layout
 
-        TextView desc=  (TextView)view.findViewById(R.id.desc_txt);
+        TextView desc=  view.findViewById(R.id.desc_txt);
         TextHighlighter.Builder.create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
 @Override
 public void onHashtagClicked(String s) {
@@ -699,12 +699,12 @@ public void onHashtagClicked(String s) {
         musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         musicAnimation.setOneShot(false);
 
-        ImageView musicImage = (ImageView) view.findViewById(R.id.musicProfileBtn);
+        ImageView musicImage = view.findViewById(R.id.musicProfileBtn);
 
         musicImage.setBackgroundDrawable(musicAnimation);
         musicAnimation.start();
 
-        CircleImageView soundImage=(CircleImageView)view.findViewById(R.id.sound_image);
+        CircleImageView soundImage=view.findViewById(R.id.sound_image);
         Animation animRotate = AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation);
 
         soundImage.startAnimation(animRotate);
@@ -767,7 +767,7 @@ public final void openComments(UserData item) {
         extras.putString("comment_total", item.getCommentCount());
         fragment.setArguments(extras);
         // Adding to the back stack lets Back close the comments before it leaves the activity.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         // Comments open in frame_user_video with the video id and its comment count as arguments.
         transaction.add(R.id.frame_user_video, fragment);
         transaction.commit();
