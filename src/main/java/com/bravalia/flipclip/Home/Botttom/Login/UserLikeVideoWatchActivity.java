@@ -303,8 +303,7 @@ public void onPositionDiscontinuity(int reason) {
  */
 public final boolean getFavouriteState() {
         SharedPreferences prefs = getSharedPreferences("Favourite", MODE_PRIVATE);
-        boolean state = prefs.getBoolean("State", true);
-        return state;
+        return prefs.getBoolean("State", true);
         }
 
 
@@ -361,7 +360,7 @@ public void onItemClick(final int position, final UserData item, final View view
         // A stored count of 0 that is unliked would show -1. Zero is shown instead.
         if (unlikedCount.equals(-1)) {
         Log.e("if", "if");
-        like_txt.setText(String.valueOf(Integer.valueOf(0)));
+        like_txt.setText(String.valueOf(0));
 
         } else {
         Log.e("else", "else");
