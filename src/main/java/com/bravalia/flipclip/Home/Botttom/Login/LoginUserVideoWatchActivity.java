@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -90,16 +91,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     public ProgressDialog progressDialog;
     public FFmpeg ffmpeg;
-    public ByteArrayOutputStream w_stream;
-    public File w_file;
-    public FileOutputStream w_output;
+    public ByteArrayOutputStream watermarkStream;
+    public File watermarkFile;
+    public FileOutputStream watermarkOutput;
     public int selectedPosition;
     public ArrayList<UserData> videoList;
 
     public boolean playWhenReady = true;
     public SimpleExoPlayer player;
     public int lastPosition = -1;
-    public String username, userPic, videoLink, userToken;
+    public String username, userPic, videoLink, userId;
     public ProgressBar progressBar;
     public VideoAdapter adapter;
     public RecyclerView recyclerView;
@@ -117,7 +118,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
 
         sessionManager = new SessionManager(this);
-        userToken = sessionManager.getUserId();
+        userId = sessionManager.getUserId();
 
         ffmpeg = FFmpeg.getInstance(this);
 
@@ -175,7 +176,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
         });
 
-        // The list and adapter must exist before the scroll listener can call onVideoPlayed, which
+        // The list and adapter must exist before the scroll listener can call playVideoAt, which
         // indexes videoList.
         readIntentExtras();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -204,7 +205,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     // The previous player is released before a new one is created, so only one
                     // player holds the decoder and audio at a time.
                     releasePlayer();
-                    onVideoPlayed(lastPosition);
+                    playVideoAt(lastPosition);
 
                 }
 
@@ -217,10 +218,10 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * must be a valid index into videoList and the row must already be laid out, because the row
      * view is looked up by position.
      */
-    public void onVideoPlayed(int pos) {
+    public void playVideoAt(int pos) {
 
         Log.e("VALALALAL++++", String.valueOf(videoList.get(pos).getVideoUrl()));
-        final UserData vt = videoList.get(pos);
+        final UserData item = videoList.get(pos);
 
         final SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
@@ -231,11 +232,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
         ProgressiveMediaSource.Factory builder = new ProgressiveMediaSource.Factory(dataSourceFactory);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.setMp4ExtractorFlags(1);
+        extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         builder.setExtractorsFactory(extractorsFactory);
 
-        player.prepare(builder.createMediaSource(Uri.parse(vt.getVideoUrl())));
-        player.setRepeatMode(2);
+        player.prepare(builder.createMediaSource(Uri.parse(item.getVideoUrl())));
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(new Player.EventListener() {
             @Override
             public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
@@ -249,7 +250,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onPositionDiscontinuity(int state) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -273,22 +274,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean open) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void onRepeatModeChanged(int str) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void onIsPlayingChanged(boolean open) {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void onLoadingChanged(boolean open) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
@@ -298,14 +299,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             }
 
             @Override
-            public void onPlayerStateChanged(boolean ready, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 2 shows the shared progress overlay and state 3 hides it; other states
                 // leave it as it is.
-                switch (state) {
-                    case 2:
+                switch (playbackState) {
+                    case Player.STATE_BUFFERING:
                         ProgressHelper.show(LoginUserVideoWatchActivity.this);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         ProgressHelper.hide();
                         break;
                 }
@@ -325,7 +326,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
         RelativeLayout mainLayout = v.findViewById(R.id.mainlayout);
 
-        final GestureDetector ge = new GestureDetector(LoginUserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(LoginUserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
 
@@ -344,9 +345,9 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
                 super.onFling(e1, e2, velocityX, velocityY);
-                float deltaY = Math.abs(e1.getX() - e2.getX());
-                if (deltaY > 100) {
-                    int direction = (deltaY < 1000) ? -1 : ((deltaY == 1000) ? 0 : 1);
+                float deltaX = Math.abs(e1.getX() - e2.getX());
+                if (deltaX > 100) {
+                    int direction = (deltaX < 1000) ? -1 : ((deltaX == 1000) ? 0 : 1);
                 }
                 return true;
             }
@@ -371,7 +372,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         playerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ge.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
                 // Returning true consumes every touch so the detector sees the whole gesture
                 // sequence.
                 return true;
@@ -387,31 +388,31 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
                     }
                 })
-                .highlight((TextView) v.findViewById(R.id.desc_txt));
+                .highlight(v.findViewById(R.id.desc_txt));
 
 
-        AnimationDrawable am = new AnimationDrawable();
-        am.addFrame(getResources().getDrawable(R.drawable.m1), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m2), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m3), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m4), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m5), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m6), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m7), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m8), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m9), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m10), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m11), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m12), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m13), 100);
-        am.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        AnimationDrawable musicAnimation = new AnimationDrawable();
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         // The fourteen 100 ms frames loop continuously, giving a 1.4 second cycle.
-        am.setOneShot(false);
-        ImageView musicImg = (ImageView) v.findViewById(R.id.musicProfileBtn);
-        musicImg.setBackgroundDrawable(am);
-        am.start();
+        musicAnimation.setOneShot(false);
+        ImageView musicImg = v.findViewById(R.id.musicProfileBtn);
+        musicImg.setBackgroundDrawable(musicAnimation);
+        musicAnimation.start();
 
-        CircleImageView circleImageView = (CircleImageView) v.findViewById(R.id.sound_image);
+        CircleImageView circleImageView = v.findViewById(R.id.sound_image);
         Animation rotation = AnimationUtils.loadAnimation(LoginUserVideoWatchActivity.this, R.anim.d_clockwise_rotation);
         circleImageView.startAnimation(rotation);
 
@@ -454,7 +455,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     /**
      * Detaches this activity as listener and releases the current player. The field still points
-     * at the released instance until onVideoPlayed replaces it.
+     * at the released instance until playVideoAt replaces it.
      */
     public void releasePlayer() {
 
@@ -520,18 +521,18 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * <videoId>.mp4 beside it. The source must already exist, so this is only called from the
      * download success callback.
      */
-    public final void watermarkAppStorage(final UserData vt, File waterMark) {
+    public final void watermarkAppStorage(final UserData item, File waterMark) {
 
-        Bitmap imbm = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        Bitmap scaled = Bitmap.createScaledBitmap(imbm, 45, 45, false);
+        Bitmap watermarkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaled = Bitmap.createScaledBitmap(watermarkBitmap, 45, 45, false);
 
         new Watermark(scaled, Watermark.Position.LEFT_TOP);
 
-        String source = DemoActivity.appStorageFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        String source = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
         dest.append(DemoActivity.appStorageFolder);
         dest.append("/");
-        dest.append(vt.getVideoId());
+        dest.append(item.getVideoId());
         dest.append(".mp4");
         // The watermark is scaled relative to the video height: its height is ih/8 and its width
         // is (320/270)*ih/8. For a 1280-pixel-high video that is 160 pixels high and about 190
@@ -577,7 +578,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
 
                     // On success the new file is handed to the media scanner so that it appears in
                     // media apps. The temporary unwatermarked copy is then removed and playback
@@ -599,11 +600,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         player.setPlayWhenReady(true);
                     }
 
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
 
                     Toast.makeText(LoginUserVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
 
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -615,7 +616,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         player.setPlayWhenReady(true);
                     }
 
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
                     Log.e("fail", message);
                 }
 
@@ -623,7 +624,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 // as well; deleteAppStorageTemp tolerates the file already being gone.
                 @Override
                 public void onFinish() {
-                    deleteAppStorageTemp(vt);
+                    deleteAppStorageTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -644,16 +645,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Removes only the intermediate "<videoId>no_watermark.mp4"; the watermarked output is kept. A
      * missing file is ignored.
      */
-    public void deleteAppStorageTemp(UserData vt) {
+    public void deleteAppStorageTemp(UserData item) {
 
-        String mediaStorageDir1 = String.valueOf(DemoActivity.appStorageFolder);
+        String folder = String.valueOf(DemoActivity.appStorageFolder);
 
 
-        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
-        File wm1 = new File(wm);
+        String tempPath = folder + "/" + item.getVideoId() + "no_watermark.mp4";
+        File tempFile = new File(tempPath);
 
-        if (wm1.exists()) {
-            wm1.delete();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
@@ -662,12 +663,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * watermarkAppStorage. The overlay stays shown until the watermark step ends or the download
      * fails.
      */
-    public final void downloadToAppStorage(final UserData vt, final File waterMark) {
+    public final void downloadToAppStorage(final UserData item, final File waterMark) {
 
         ProgressHelper.show(this);
         DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.appStorageFolder, vt.getVideoId() + "no_watermark.mp4").build();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.appStorageFolder, item.getVideoId() + "no_watermark.mp4").build();
 
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -704,7 +705,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             @Override
             public void onDownloadComplete() {
 
-                LoginUserVideoWatchActivity.this.watermarkAppStorage(vt, waterMark);
+                LoginUserVideoWatchActivity.this.watermarkAppStorage(item, waterMark);
 
             }
 
@@ -713,7 +714,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             public void onError(DownloadError error) {
                 // On a download error the partial file is deleted so a later attempt starts clean.
                 ProgressHelper.hide();
-                deleteAppStorageTemp(vt);
+                deleteAppStorageTemp(item);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
@@ -727,16 +728,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * the comments instead of the activity. The video id and comment count are passed as
      * arguments.
      */
-    public final void openComments(UserData vt) {
-        Log.e("AAAAAAA", vt.getVideoId());
+    public final void openComments(UserData item) {
+        Log.e("AAAAAAA", item.getVideoId());
 
         Fragment fragment = new CommentFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        args.putString("video_id", vt.getVideoId());
-        args.putString("comment_total", vt.getCommentCount());
+        args.putString("video_id", item.getVideoId());
+        args.putString("comment_total", item.getCommentCount());
         fragment.setArguments(args);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.add(R.id.frame_user_video, fragment);
         ft.commit();
     }
@@ -746,12 +747,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Same as downloadToAppStorage but in the DCIM folder, and it ends by sharing the watermarked
      * file instead of only saving it.
      */
-    public final void downloadToDcim(final UserData vt, final File waterMark) {
+    public final void downloadToDcim(final UserData item, final File waterMark) {
 
         ProgressHelper.show(this);
         DownloadManager.initialize(this);
 
-        final DownloadTask task = DownloadManager.download(vt.getVideoUrl(), "" + DemoActivity.dcimFolder, vt.getVideoId() + "no_watermark.mp4").build();
+        final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").build();
 
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -781,14 +782,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
             @Override
             public void onDownloadComplete() {
 
-                LoginUserVideoWatchActivity.this.watermarkDcim(vt, waterMark);
+                LoginUserVideoWatchActivity.this.watermarkDcim(item, waterMark);
 
             }
 
             @Override
             @SuppressLint("WrongConstant")
             public void onError(DownloadError error) {
-                deleteDcimTemp(vt);
+                deleteDcimTemp(item);
                 Toast.makeText(LoginUserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();
             }
@@ -796,16 +797,16 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
 
     }
 
-    public void deleteDcimTemp(UserData vt) {
+    public void deleteDcimTemp(UserData item) {
 
-        String mediaStorageDir1 = String.valueOf(DemoActivity.dcimFolder);
+        String folder = String.valueOf(DemoActivity.dcimFolder);
 
 
-        String wm = mediaStorageDir1 + "/" + vt.getVideoId() + "no_watermark.mp4";
-        File wm1 = new File(wm);
+        String tempPath = folder + "/" + item.getVideoId() + "no_watermark.mp4";
+        File tempFile = new File(tempPath);
 
-        if (wm1.exists()) {
-            wm1.delete();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
@@ -813,13 +814,13 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * Same watermark command as watermarkAppStorage, in the DCIM folder. On success the result
      * goes to shareVideo.
      */
-    public final void watermarkDcim(final UserData vt, File waterMark) {
+    public final void watermarkDcim(final UserData item, File waterMark) {
 
-        String source = DemoActivity.dcimFolder + "/" + vt.getVideoId() + "no_watermark.mp4";
+        String source = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder dest = new StringBuilder();
         dest.append(DemoActivity.dcimFolder);
         dest.append("/");
-        dest.append(vt.getVideoId());
+        dest.append(item.getVideoId());
         dest.append(".mp4");
         String cmd[] = {
                 "-y",
@@ -859,7 +860,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
 
                     ProgressHelper.hide();
 
@@ -867,12 +868,12 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     if (player != null && playWhenReady) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     // Sharing uses the final <videoId>.mp4 path, which still exists because only
                     // the temporary copy is deleted.
                     shareVideo(dest.toString());
 
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -882,13 +883,13 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     if (player != null && playWhenReady) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     Log.e("fail", message);
                 }
 
                 @Override
                 public void onFinish() {
-                    deleteDcimTemp(vt);
+                    deleteDcimTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -924,11 +925,11 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
      * called again on each pull-to-refresh, so click handling and the list are replaced every
      * time.
      */
-    public void showLoginPrompt() {
+    public void setupAdapter() {
 
         adapter = new VideoAdapter(username, userPic, LoginUserVideoWatchActivity.this, videoList, new VideoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, UserData vt, View view) {
+            public void onItemClick(int position, UserData item, View view) {
 
                 switch (view.getId()) {
 
@@ -936,7 +937,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
                         // An empty user id means no logged-in session; profile, comment and like
                         // actions require one.
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -949,30 +950,30 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
 
                         // write the watermark image to a file, then download and watermark the video
-                        w_stream = new ByteArrayOutputStream();
-                        BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mBitmap = drawable.getBitmap();
+                        watermarkStream = new ByteArrayOutputStream();
+                        BitmapDrawable shareDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap shareBitmap = shareDrawable.getBitmap();
 
-                        mBitmap.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
-                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
-                        if (w_file.exists()) {
-                            w_file.delete();
+                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkStream);
+                        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
                         }
-                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
                         try {
-                            w_file.createNewFile();
-                            w_output = new FileOutputStream(w_file);
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
 
-                            w_output.write(w_stream.toByteArray());
-                            w_output.close();
+                            watermarkOutput.write(watermarkStream.toByteArray());
+                            watermarkOutput.close();
 
                             // The download starts only after the watermark file is fully written
                             // and closed, so the encoder never reads a partial image.
-                            LoginUserVideoWatchActivity.this.downloadToDcim(vt, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToDcim(item, watermarkFile);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
+                            if (watermarkOutput != null) try { watermarkOutput.close(); } catch (Exception ignored) { }
                             Toast.makeText(LoginUserVideoWatchActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
                         }
 
@@ -983,40 +984,40 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                         onPause();
 
                         // write the watermark image to a file, then download and watermark the video
-                        w_stream = new ByteArrayOutputStream();
+                        watermarkStream = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable2 = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mBitmap2 = drawable2.getBitmap();
+                        BitmapDrawable downloadDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.watermark);
+                        Bitmap downloadBitmap = downloadDrawable.getBitmap();
 
-                        mBitmap2.compress(Bitmap.CompressFormat.PNG, 60, w_stream);
-                        w_file = new File(DemoActivity.dcimFolder + "/watermark.png");
-                        if (w_file.exists()) {
-                            w_file.delete();
+                        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkStream);
+                        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+                        if (watermarkFile.exists()) {
+                            watermarkFile.delete();
                         }
-                        Log.e("fi;emdsdkf", String.valueOf(w_file));
+                        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
                         try {
-                            w_file.createNewFile();
-                            w_output = new FileOutputStream(w_file);
-                            w_output.write(w_stream.toByteArray());
-                            w_output.close();
+                            watermarkFile.createNewFile();
+                            watermarkOutput = new FileOutputStream(watermarkFile);
+                            watermarkOutput.write(watermarkStream.toByteArray());
+                            watermarkOutput.close();
 
                             // Downloads go to app storage, while sharing goes through the DCIM
                             // copy.
-                            LoginUserVideoWatchActivity.this.downloadToAppStorage(vt, w_file);
+                            LoginUserVideoWatchActivity.this.downloadToAppStorage(item, watermarkFile);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (w_output != null) try { w_output.close(); } catch (Exception ignored) { }
+                            if (watermarkOutput != null) try { watermarkOutput.close(); } catch (Exception ignored) { }
                         }
                         break;
 
                     case R.id.comment_layout:
 
                         onPause();
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
-                            openComments(vt);
+                            openComments(item);
 
                         }
 
@@ -1026,15 +1027,15 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                     case R.id.like_layout:
 
 
-                        if (userToken.isEmpty()) {
+                        if (userId.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            TextView mAsnTxt = view.findViewById(R.id.like_txt);
+                            TextView likeTxt = view.findViewById(R.id.like_txt);
                             // The count is parsed from the item's string, so a non-numeric like
                             // count throws NumberFormatException.
-                            Integer num = Integer.parseInt(vt.getLikeCount());
-                            String temp;
+                            Integer likes = Integer.parseInt(item.getLikeCount());
+                            String newCount;
                             ImageView likeImage;
 
                             likeImage = view.findViewById(R.id.like_image);
@@ -1044,17 +1045,17 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                             // server.
                             if (likeImage.getTag().toString().equalsIgnoreCase("grey")) {
                                 Log.e("if1", "if1");
-                                sessionManager.setLikedVideo(vt.getVideoId());
+                                sessionManager.setLikedVideo(item.getVideoId());
 
-                                likeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                likeVideo(sessionManager.getUserId(), item.getVideoId());
 
 
                                 likeImage.setTag("red");
                                 likeImage.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
-                                temp = String.valueOf(num + 1);
+                                newCount = String.valueOf(likes + 1);
 
                             } else {
-                                unlikeVideo(sessionManager.getUserId(), vt.getVideoId());
+                                unlikeVideo(sessionManager.getUserId(), item.getVideoId());
                                 Log.e("else1", "else1");
                                 sessionManager.clearLikedVideo();
 
@@ -1062,22 +1063,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
                                 likeImage.setBackground(getResources().getDrawable(R.drawable.ic_like));
 
 
-                                temp = String.valueOf(num - 1);
+                                newCount = String.valueOf(likes - 1);
 
-                                Log.e("DADA", temp);
+                                Log.e("DADA", newCount);
                                 // The displayed count is kept at or above zero: a count of 0 would
                                 // give -1, which is shown as 0.
-                                if (temp.equals("-1")) {
-                                    temp = String.valueOf(0);
+                                if (newCount.equals("-1")) {
+                                    newCount = String.valueOf(0);
                                     Log.e("if", "if");
                                 } else {
                                     Log.e("else", "else");
-                                    temp = String.valueOf(num - 1);
+                                    newCount = String.valueOf(likes - 1);
                                 }
 
                             }
-                            mAsnTxt.setText(temp);
-                            vt.likeCount = temp;
+                            likeTxt.setText(newCount);
+                            item.likeCount = newCount;
 
                         }
                         break;
@@ -1116,14 +1117,14 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     @SuppressLint("WrongConstant")
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         readLikeState();
-        // This mirrors the overlay logic in onVideoPlayed but drives the activity's own progress
+        // This mirrors the overlay logic in playVideoAt but drives the activity's own progress
         // bar: state 2 shows it and state 3 hides it.
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 progressBar.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1143,7 +1144,7 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
         username = getIntent().getStringExtra("username");
         videoLink = getIntent().getStringExtra("videolink");
 
-        showLoginPrompt();
+        setupAdapter();
     }
 
     @Override
@@ -1178,22 +1179,22 @@ public class LoginUserVideoWatchActivity extends AppCompatActivity implements Pl
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean open) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onRepeatModeChanged(int str) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void onIsPlayingChanged(boolean open) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean open) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 

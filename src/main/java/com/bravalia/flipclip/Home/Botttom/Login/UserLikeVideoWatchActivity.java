@@ -44,6 +44,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -108,7 +109,7 @@ public FFmpeg ffmpeg;
 public VideoAdapter adapter;
 public ProgressDialog progressDialog;
 public String userId;
-public File tempFile;
+public File watermarkFile;
 public FileOutputStream fileStream;
 public ByteArrayOutputStream streamBuffer;
 
@@ -150,9 +151,9 @@ public void onSuccess() {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // Progress Dialog Style Horizontal
         progressDialog.setCancelable(false);
 
-        noDataText = (TextView) findViewById(R.id.tv_nodata);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
-        userVideoFrame = (FrameLayout) findViewById(R.id.frame_user_video);
+        noDataText = findViewById(R.id.tv_nodata);
+        recyclerView = findViewById(R.id.recylerview);
+        userVideoFrame = findViewById(R.id.frame_user_video);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -160,13 +161,13 @@ public void onSuccess() {
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        progressBar = (ProgressBar) findViewById(R.id.p_bar);
+        progressBar = findViewById(R.id.p_bar);
         videoList = getIntent().getParcelableArrayListExtra("arraylist");
         position = getIntent().getIntExtra("position",0);
 
         setupAdapter();
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefresh = findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.black);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -248,22 +249,22 @@ public void onPlayerError(ExoPlaybackException error) {
         }
 
 @Override
-public void onRepeatModeChanged(int value) {
+public void onRepeatModeChanged(int repeatMode) {
 
         }
 
 @Override
-public void onShuffleModeEnabledChanged(boolean value) {
+public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
 @Override
-public void onPlaybackSuppressionReasonChanged(int value) {
+public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
 @Override
-public void onIsPlayingChanged(boolean value) {
+public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -274,9 +275,9 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         getFavouriteState();
 
         // 2 = buffering, 3 = ready
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
         progressBar.setVisibility(View.VISIBLE);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
         progressBar.setVisibility(View.GONE);
         }
         }
@@ -292,7 +293,7 @@ public void onSeekProcessed() {
         }
 
 @Override
-public void onPositionDiscontinuity(int value) {
+public void onPositionDiscontinuity(int reason) {
 
         }
 
@@ -301,9 +302,8 @@ public void onPositionDiscontinuity(int value) {
  * here ignores the result.
  */
 public final boolean getFavouriteState() {
-        SharedPreferences SP = getSharedPreferences("Favourite", MODE_PRIVATE);
-        boolean state = SP.getBoolean("State", true);
-        return state;
+        SharedPreferences prefs = getSharedPreferences("Favourite", MODE_PRIVATE);
+        return prefs.getBoolean("State", true);
         }
 
 
@@ -320,11 +320,11 @@ public void onItemClick(final int position, final UserData item, final View view
         if (userId.isEmpty()) {
         Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
         } else {
-        Intent intent1 = new Intent(getApplicationContext(), All_userProfileActivity.class);
-        intent1.putExtra("userid", item.getUserId());
-        intent1.putExtra("username", item.getUsername());
-        intent1.putExtra("userpic", item.getProfilePic());
-        startActivity(intent1);
+        Intent intent = new Intent(getApplicationContext(), All_userProfileActivity.class);
+        intent.putExtra("userid", item.getUserId());
+        intent.putExtra("username", item.getUsername());
+        intent.putExtra("userpic", item.getProfilePic());
+        startActivity(intent);
         }
         break;
 
@@ -332,11 +332,11 @@ public void onItemClick(final int position, final UserData item, final View view
         if (userId.isEmpty()) {
         Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
         } else {
-        TextView like_txt = (TextView) view.findViewById(R.id.like_txt);
+        TextView like_txt = view.findViewById(R.id.like_txt);
         // The like count must be an integer string, or parseInt throws. The item keeps the count
         // shown after each tap, so the next tap counts from it.
         Integer likes = Integer.parseInt(item.getLikeCount());
-        final ImageView like_image = (ImageView) view.findViewById(R.id.like_image);
+        final ImageView like_image = view.findViewById(R.id.like_image);
         // The tag on the image records the liked state: "grey" means not liked and "red" means
         // liked. The image's tag must be set before the first tap, or getTag() is null and this
         // line throws.
@@ -346,8 +346,8 @@ public void onItemClick(final int position, final UserData item, final View view
         likeVideo(session.getUserId(), item.getVideoId());
         like_image.setTag("red");
         like_image.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
-        Integer l = (likes + 1);
-        like_txt.setText(String.valueOf(l));
+        Integer likedCount = (likes + 1);
+        like_txt.setText(String.valueOf(likedCount));
         } else {
         unlikeVideo(session.getUserId(), item.getVideoId());
         Log.e("else1", "else1");
@@ -355,16 +355,16 @@ public void onItemClick(final int position, final UserData item, final View view
         session.clearLikedVideo();
         like_image.setTag("grey");
         like_image.setBackground(getResources().getDrawable(R.drawable.ic_like));
-        Integer l1 = (likes - 1);
-        Log.e("DADA", String.valueOf(l1));
+        Integer unlikedCount = (likes - 1);
+        Log.e("DADA", String.valueOf(unlikedCount));
         // A stored count of 0 that is unliked would show -1. Zero is shown instead.
-        if (l1.equals(-1)) {
+        if (unlikedCount.equals(-1)) {
         Log.e("if", "if");
-        like_txt.setText(String.valueOf(Integer.valueOf(0)));
+        like_txt.setText(String.valueOf(0));
 
         } else {
         Log.e("else", "else");
-        like_txt.setText(String.valueOf(l1));
+        like_txt.setText(String.valueOf(unlikedCount));
         }
         }
         item.likeCount = like_txt.getText().toString();
@@ -387,24 +387,24 @@ public void onItemClick(final int position, final UserData item, final View view
         // That file is passed as the second ffmpeg input, and the file from the last tap replaces
         // any earlier one.
         streamBuffer = new ByteArrayOutputStream();
-        Bitmap originalBitmap3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap shareBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         // PNG is lossless, so the quality value of 60 has no effect on the output.
-        originalBitmap3.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
-        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+        shareBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
 
         // replace any earlier copy of the watermark image
-        if (tempFile.exists()) {
-        tempFile.delete();
+        if (watermarkFile.exists()) {
+        watermarkFile.delete();
         }
-        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
         try {
-        tempFile.createNewFile();
-        fileStream = new FileOutputStream(tempFile);
+        watermarkFile.createNewFile();
+        fileStream = new FileOutputStream(watermarkFile);
         fileStream.write(streamBuffer.toByteArray());
         fileStream.close();
         // The download starts only after the watermark file is fully written and closed. If
         // writing fails, the catch block skips the download entirely.
-        downloadVideoF(item, tempFile);
+        downloadToDcim(item, watermarkFile);
         } catch (Exception e) {
         e.printStackTrace();
         if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -415,22 +415,22 @@ public void onItemClick(final int position, final UserData item, final View view
         case R.id.download_layout:
         onPause();
         streamBuffer = new ByteArrayOutputStream();
-        Bitmap originalBitmap4 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        originalBitmap4.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
-        tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
+        Bitmap downloadBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        downloadBitmap.compress(Bitmap.CompressFormat.PNG, 60, streamBuffer);
+        watermarkFile = new File(DemoActivity.dcimFolder + "/watermark.png");
         // replace any earlier copy of the watermark image
-        if (tempFile.exists()) {
-        tempFile.delete();
+        if (watermarkFile.exists()) {
+        watermarkFile.delete();
         }
-        Log.e("fi;emdsdkf", String.valueOf(tempFile));
+        Log.e("fi;emdsdkf", String.valueOf(watermarkFile));
         try {
-        tempFile.createNewFile();
-        fileStream = new FileOutputStream(tempFile);
+        watermarkFile.createNewFile();
+        fileStream = new FileOutputStream(watermarkFile);
         fileStream.write(streamBuffer.toByteArray());
         fileStream.close();
         // The download flow saves to appStorageFolder, while share uses dcimFolder. The watermark
         // image still comes from dcimFolder.
-        downloadVideoG(item, tempFile);
+        downloadToAppStorage(item, watermarkFile);
         } catch (Exception e) {
         e.printStackTrace();
         if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -510,13 +510,13 @@ public void playVideoAt(int index) {
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.setMp4ExtractorFlags(1);
+        extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         sourceFactory.setExtractorsFactory(extractorsFactory);
 
         player.prepare(sourceFactory.createMediaSource(Uri.parse(item.getVideoUrl())));
 
         // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         player.addListener(new Player.EventListener() {
 @Override
@@ -550,11 +550,11 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 2 = buffering, 3 = ready
         switch (playbackState) {
-        case 2:
+        case Player.STATE_BUFFERING:
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         break;
 
-        case 3:
+        case Player.STATE_READY:
         ProgressHelper.hide();
         break;
 
@@ -571,22 +571,22 @@ public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
 @Override
-public void onRepeatModeChanged(int value) {
+public void onRepeatModeChanged(int repeatMode) {
 
         }
 
 @Override
-public void onShuffleModeEnabledChanged(boolean value) {
+public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
 @Override
-public void onPlaybackSuppressionReasonChanged(int value) {
+public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
 @Override
-public void onIsPlayingChanged(boolean value) {
+public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -596,7 +596,7 @@ public void onSeekProcessed() {
         }
 
 @Override
-public void onPositionDiscontinuity(int value) {
+public void onPositionDiscontinuity(int reason) {
 
         }
         });
@@ -604,14 +604,14 @@ public void onPositionDiscontinuity(int value) {
         // This view is null if the item at this index is not laid out yet. The lines after it
         // would then throw.
         View view = layoutManager.findViewByPosition(index);
-        PlayerView playerView = (PlayerView) view.findViewById(R.id.playerview);
+        PlayerView playerView = view.findViewById(R.id.playerview);
         playerView.setPlayer(player);
         player.setPlayWhenReady(autoPlay);
 
         // The field is assigned only after the player is attached and told whether to play. The
         // lifecycle methods pause, resume and release whichever player this field holds.
         this.player = player;
-        RelativeLayout mainlayout=(RelativeLayout)view.findViewById(R.id.mainlayout);
+        RelativeLayout mainlayout=view.findViewById(R.id.mainlayout);
         playerView.setOnTouchListener(new View.OnTouchListener() {
 public GestureDetector gestureDetector = new GestureDetector(UserLikeVideoWatchActivity.this,new GestureDetector.SimpleOnGestureListener() {
 @Override
@@ -672,7 +672,7 @@ public boolean onTouch(View v, MotionEvent event) {
 
         //Desc Layout
 
-        TextView desc=  (TextView)view.findViewById(R.id.desc_txt);
+        TextView desc=  view.findViewById(R.id.desc_txt);
         TextHighlighter.Builder.create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
 @Override
 public void onHashtagClicked(String s) {
@@ -681,32 +681,32 @@ public void onHashtagClicked(String s) {
         })
         .highlight(desc);
 
-        AnimationDrawable Anim = new AnimationDrawable();
-        Anim.addFrame(getResources().getDrawable(R.drawable.m1), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m2), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m3), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m4), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m5), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m6), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m7), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m8), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m9), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m10), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m11), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m12), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m13), 100);
-        Anim.addFrame(getResources().getDrawable(R.drawable.m14), 100);
-        Anim.setOneShot(false);
+        AnimationDrawable musicAnimation = new AnimationDrawable();
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m1), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m2), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m3), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m4), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m5), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m6), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m7), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m8), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m9), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m10), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m11), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m12), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m13), 100);
+        musicAnimation.addFrame(getResources().getDrawable(R.drawable.m14), 100);
+        musicAnimation.setOneShot(false);
 
-        ImageView img = (ImageView) view.findViewById(R.id.musicProfileBtn);
+        ImageView musicImage = view.findViewById(R.id.musicProfileBtn);
 
-        img.setBackgroundDrawable(Anim);
-        Anim.start();
+        musicImage.setBackgroundDrawable(musicAnimation);
+        musicAnimation.start();
 
-        CircleImageView cliclImage=(CircleImageView)view.findViewById(R.id.sound_image);
+        CircleImageView soundImage=view.findViewById(R.id.sound_image);
         Animation animRotate = AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation);
 
-        cliclImage.startAnimation(animRotate);
+        soundImage.startAnimation(animRotate);
 
         }
         }
@@ -721,8 +721,8 @@ public final void likeVideo(final String uid, final String video_id) {
         ApiClient.getApi().likeVideo(uid, video_id).enqueue(new Callback<ApiResponse>() {
 @Override
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ApiResponse item = response.body();
-        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
+        ApiResponse apiResponse = response.body();
+        if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
         ProgressHelper.hide();
         }
         }
@@ -741,8 +741,8 @@ public final void unlikeVideo(final String uid, final String video_id) {
 @Override
 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-        ApiResponse item = response.body();
-        if (item == null || item.getStatus() == 1 || item.getStatus() == 0) {
+        ApiResponse apiResponse = response.body();
+        if (apiResponse == null || apiResponse.getStatus() == 1 || apiResponse.getStatus() == 0) {
 
         ProgressHelper.hide();
 
@@ -766,19 +766,19 @@ public final void openComments(UserData item) {
         extras.putString("comment_total", item.getCommentCount());
         fragment.setArguments(extras);
         // Adding to the back stack lets Back close the comments before it leaves the activity.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         // Comments open in frame_user_video with the video id and its comment count as arguments.
         transaction.add(R.id.frame_user_video, fragment);
         transaction.commit();
         }
 
 
-public final void downloadVideoF(final UserData item, final File file) {
+public final void downloadToDcim(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         DownloadManager.initialize(this);
-        // The raw download is written as "<videoId>no_watermark.mp4". addWatermarkF and
-        // deleteTempF build exactly this path, so the three names must stay in step.
+        // The raw download is written as "<videoId>no_watermark.mp4". watermarkDcim and
+        // deleteDcimTemp build exactly this path, so the three names must stay in step.
         final DownloadTask task = DownloadManager.download(item.getVideoUrl(), "" + DemoActivity.dcimFolder, item.getVideoId() + "no_watermark.mp4").build();
 
         task.setOnStartListener(new DownloadStartListener() {
@@ -807,13 +807,13 @@ public void onProgress(DownloadProgress progress) {
 public void onDownloadComplete() {
         // Watermarking begins only when the download completes. On error the partial file is
         // deleted and the progress helper is hidden.
-        addWatermarkF(item, file);
+        watermarkDcim(item, file);
         }
 
 @Override
 @SuppressLint("WrongConstant")
 public void onError(DownloadError error) {
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         ProgressHelper.hide();
         }
@@ -822,7 +822,7 @@ public void onError(DownloadError error) {
 
         }
 
-public final void downloadVideoG(final UserData item, final File file) {
+public final void downloadToAppStorage(final UserData item, final File file) {
 
         ProgressHelper.show(UserLikeVideoWatchActivity.this);
         DownloadManager.initialize(this);
@@ -862,14 +862,14 @@ public void onProgress(DownloadProgress progress) {
         task.start(new DownloadCompleteListener() {
 @Override
 public void onDownloadComplete() {
-        addWatermarkG(item, file);
+        watermarkAppStorage(item, file);
         }
 
 @Override
 @SuppressLint("WrongConstant")
 public void onError(DownloadError error) {
         ProgressHelper.hide();
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
         }
         });
@@ -881,11 +881,11 @@ public void onError(DownloadError error) {
  * Overlays the watermark on the downloaded video and writes "<videoId>.mp4" to dcimFolder. On
  * success the raw download is deleted and the result is shared.
  */
-public final void addWatermarkF(final UserData item, File file) {
+public final void watermarkDcim(final UserData item, File file) {
 /*download folder path*/
         String downloadPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
 
-        String savePath[] = {
+        String cmd[] = {
         "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
@@ -894,7 +894,7 @@ public final void addWatermarkF(final UserData item, File file) {
         "-c:a", "copy",
         DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4"};
         try {
-        ffmpeg.execute(savePath, new ExecuteBinaryResponseHandler() {
+        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 @Override
 public void onStart() {
         Log.e("aaaa", "staert");
@@ -922,16 +922,16 @@ public void onSuccess(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempF(item);
+        deleteDcimTemp(item);
         shareVideo(DemoActivity.dcimFolder + "/" + item.getVideoId() + ".mp4");
         Log.e("sucess", message);
         }
 
-// This runs after both success and failure, so the temp download is deleted again. deleteTemp
+// This runs after both success and failure, so the temp download is deleted again. deleteDcimTemp
 // checks that the file exists first, so a second delete is harmless.
 @Override
 public void onFinish() {
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Log.e("aaaa", "finish");
         ProgressHelper.hide();
         }
@@ -942,7 +942,7 @@ public void onFailure(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempF(item);
+        deleteDcimTemp(item);
         Log.e("fail", message);
         }
         });
@@ -958,25 +958,25 @@ public void onFailure(String message) {
 
 
 /**
- * Same watermark pass as addWatermarkF, but under appStorageFolder. On success the output is
+ * Same watermark pass as watermarkDcim, but under appStorageFolder. On success the output is
  * handed to the media scanner so it shows up in the gallery, and is not shared. The 45×45 bitmap
  * and the Watermark value built here are not used by the ffmpeg command.
  */
-public final void addWatermarkG(final UserData item, final File file) {
+public final void watermarkAppStorage(final UserData item, final File file) {
 
-        Bitmap originalBitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap1, 45, 45, false);
+        Bitmap watermarkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(watermarkBitmap, 45, 45, false);
         Watermark watermark = new Watermark(scaledBitmap, Watermark.Position.LEFT_TOP);
         String downloadPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
-        String avePath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
-        String savePath[] = {
+        String outputPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        String cmd[] = {
         "-y",
         "-i", downloadPath,
         "-i", String.valueOf(file),
         "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10",
         "-pix_fmt", "yuv420p",
         "-c:a", "copy",
-        avePath};
+        outputPath};
         try {
         ExecuteBinaryResponseHandler callback = new ExecuteBinaryResponseHandler() {
 @Override
@@ -1001,8 +1001,8 @@ public void onSuccess(String message) {
 
         ProgressHelper.hide();
 
-        String Filepath= DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
-        File videoFile = new File(Filepath);
+        String savedPath= DemoActivity.appStorageFolder + "/" + item.getVideoId() + ".mp4";
+        File videoFile = new File(savedPath);
 
         // Scanning adds the new file to the media store. Without this the saved video may not
         // appear in gallery apps.
@@ -1019,14 +1019,14 @@ public void onScanCompleted(String path, Uri uri) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Toast.makeText(UserLikeVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
         Log.e("sucess", message);
         }
 
 @Override
 public void onFinish() {
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Log.e("aaaa", "finish");
 
         ProgressHelper.hide();
@@ -1038,12 +1038,12 @@ public void onFailure(String message) {
         if (player != null && autoPlay) {
         player.setPlayWhenReady(true);
         }
-        deleteTempG(item);
+        deleteAppStorageTemp(item);
         Log.e("fail", message);
         }
         };
 
-        ffmpeg.execute(savePath, callback);
+        ffmpeg.execute(cmd, callback);
         } catch (FFmpegCommandAlreadyRunningException e) {
         ProgressHelper.hide();
 
@@ -1059,20 +1059,20 @@ public void onFailure(String message) {
  * Deletes only the intermediate "<videoId>no_watermark.mp4" in appStorageFolder. The watermarked
  * output is kept.
  */
-public void deleteTempG(UserData item) {
-        File videoFile1 = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
-        if (videoFile1.exists()) {
-        videoFile1.delete();
+public void deleteAppStorageTemp(UserData item) {
+        File tempVideo = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (tempVideo.exists()) {
+        tempVideo.delete();
         }
         }
 
 /**
- * Same as deleteTempG, but for dcimFolder, which the share flow uses.
+ * Same as deleteAppStorageTemp, but for dcimFolder, which the share flow uses.
  */
-public void deleteTempF(UserData item) {
-        File videoFile1 = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
-        if (videoFile1.exists()) {
-        videoFile1.delete();
+public void deleteDcimTemp(UserData item) {
+        File tempVideo = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark" + ".mp4");
+        if (tempVideo.exists()) {
+        tempVideo.delete();
         }
         }
 
