@@ -92,7 +92,7 @@ public class VideoFeedFragment extends Fragment
     public ProgressBar loadingBar;
     public SwipeRefreshLayout refreshLayout;
     public SessionManager userSession;
-    public String userId;
+    public String loggedInUsername;
     public ByteArrayOutputStream watermarkBuffer;
     public File watermarkFile;
     public FileOutputStream watermarkOutput;
@@ -102,7 +102,7 @@ public class VideoFeedFragment extends Fragment
 
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         userSession = new SessionManager(getActivity());
-        userId = userSession.getUsername();
+        loggedInUsername = userSession.getUsername();
         appContext = getActivity();
         prefsHelper = new PreferenceHelper(getContext());
         ffmpegHelper = FFmpeg.getInstance(appContext);
@@ -181,11 +181,11 @@ public class VideoFeedFragment extends Fragment
                 prefsHelper.setVideoUpShown("TRUE");
             }
         });
-        String preLoad = prefsHelper.getVideoUpShown();
+        String videoUpShown = prefsHelper.getVideoUpShown();
 
         // Once the hint has been tapped and the flag saved, it stays hidden on later creations of
         // this view.
-        if (preLoad.equalsIgnoreCase("TRUE")) {
+        if (videoUpShown.equalsIgnoreCase("TRUE")) {
             upImage.setVisibility(View.GONE);
         }
 
@@ -273,57 +273,57 @@ public class VideoFeedFragment extends Fragment
                 switch (view.getId()) {
                     case R.id.like_layout:
 
-                        if (userId.isEmpty()) {
+                        if (loggedInUsername.isEmpty()) {
 
                             Toast.makeText(getContext(), "Please Login First", Toast.LENGTH_SHORT).show();
 
                         } else {
 
-                            ImageView img = view.findViewById(R.id.like_image);
-                            String imgcheck = img.getTag().toString();
-                            TextView tv = view.findViewById(R.id.like_txt);
+                            ImageView likeImage = view.findViewById(R.id.like_image);
+                            String likeState = likeImage.getTag().toString();
+                            TextView likeText = view.findViewById(R.id.like_txt);
 
                             // This throws if the like count is not a plain integer string.
-                            Integer i = Integer.parseInt(tv.getText().toString());
+                            Integer likeCount = Integer.parseInt(likeText.getText().toString());
                             // The image tag carries the like state: "grey" means not liked, and
                             // any other value means liked. The icon and count change at once,
                             // before the server answers.
-                            if (imgcheck.equalsIgnoreCase("grey")) {
+                            if (likeState.equalsIgnoreCase("grey")) {
                                 userSession.setLikedVideo(userData.getVideoId());
                                 likeVideo(userSession.getUserId(), userData.getVideoId());
 
-                                img.setTag("red");
+                                likeImage.setTag("red");
 
-                                img.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_likefill));
+                                likeImage.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_likefill));
 
-                                i = i + 1;
+                                likeCount = likeCount + 1;
 
-                                tv.setText(String.valueOf(i));
+                                likeText.setText(String.valueOf(likeCount));
 
                             } else {
                                 dislikeVideo(userSession.getUserId(), userData.getVideoId());
 
                                 userSession.clearLikedVideo();
 
-                                img.setTag("grey");
+                                likeImage.setTag("grey");
 
-                                img.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_like));
+                                likeImage.setBackground(getActivity().getResources().getDrawable(R.drawable.ic_like));
 
-                                i = i - 1;
-                                Log.e("DADA", String.valueOf(i));
+                                likeCount = likeCount - 1;
+                                Log.e("DADA", String.valueOf(likeCount));
                                 // The count never displays below zero, even if the stored count
                                 // was already 0.
-                                if (i.equals(-1)) {
-                                    i = 0;
+                                if (likeCount.equals(-1)) {
+                                    likeCount = 0;
                                 }
-                                tv.setText(String.valueOf(i));
+                                likeText.setText(String.valueOf(likeCount));
                             }
                         }
 
                         break;
                     case R.id.comment_layout:
                         onPause();
-                        if (userId.isEmpty()) {
+                        if (loggedInUsername.isEmpty()) {
 
                             Toast.makeText(getContext(), "Please Login First", Toast.LENGTH_SHORT).show();
 
@@ -338,11 +338,11 @@ public class VideoFeedFragment extends Fragment
                         onPause();
                         watermarkBuffer = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable1 = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mIcon_val1=drawable1.getBitmap();
+                        BitmapDrawable downloadWatermark = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
+                        Bitmap downloadWatermarkBitmap=downloadWatermark.getBitmap();
                         // PNG is lossless, so the quality value 60 has no effect on the output
                         // bytes.
-                        mIcon_val1.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
+                        downloadWatermarkBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
                         // Download and share both write to the same fixed watermark path. Each tap
                         // rewrites it before the command that reads it runs.
                         watermarkFile = new File(DemoActivity.dcimFolder+"/watermark.png");
@@ -372,9 +372,9 @@ public class VideoFeedFragment extends Fragment
                         onPause();
                         watermarkBuffer = new ByteArrayOutputStream();
 
-                        BitmapDrawable drawable = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
-                        Bitmap mIcon_val=drawable.getBitmap();
-                        mIcon_val.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
+                        BitmapDrawable shareWatermark = (BitmapDrawable)getResources().getDrawable(R.drawable.watermark);
+                        Bitmap shareWatermarkBitmap=shareWatermark.getBitmap();
+                        shareWatermarkBitmap.compress(Bitmap.CompressFormat.PNG, 60, watermarkBuffer);
                         watermarkFile = new File(DemoActivity.dcimFolder+"/watermark.png");
                         // a watermark left from an earlier share is replaced
                         if (watermarkFile.exists()) {
@@ -550,7 +550,7 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int state) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -677,9 +677,9 @@ public class VideoFeedFragment extends Fragment
 
             CircleImageView circleImageView = view.findViewById(R.id.sound_image);
 
-            Animation rotatation = AnimationUtils.loadAnimation(getContext(), R.anim.d_clockwise_rotation);
+            Animation rotation = AnimationUtils.loadAnimation(getContext(), R.anim.d_clockwise_rotation);
 
-            circleImageView.startAnimation(rotatation);
+            circleImageView.startAnimation(rotation);
 
         }
 
@@ -721,7 +721,7 @@ public class VideoFeedFragment extends Fragment
 
     }
 
-    public void onPositionDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -729,9 +729,9 @@ public class VideoFeedFragment extends Fragment
     public void onSeekProcessed() {
     }
 
-    public final void dislikeVideo(String user_id, String videoId) {
+    public final void dislikeVideo(String userId, String videoId) {
 
-        Call<ApiResponse> call = ApiClient.getApi().unlikeVideo(user_id, videoId);
+        Call<ApiResponse> call = ApiClient.getApi().unlikeVideo(userId, videoId);
 
         call.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -764,9 +764,9 @@ public class VideoFeedFragment extends Fragment
 
     }
 
-    public final void likeVideo(String user_id, String videoId) {
+    public final void likeVideo(String userId, String videoId) {
 
-        Call<ApiResponse> call = ApiClient.getApi().likeVideo(user_id, videoId);
+        Call<ApiResponse> call = ApiClient.getApi().likeVideo(userId, videoId);
 
         call.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -810,7 +810,7 @@ public class VideoFeedFragment extends Fragment
         Bitmap original = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap();
         Bitmap resized = Bitmap.createScaledBitmap(original, 45, 45, false);
 
-        Watermark watermarkLocalFile = new Watermark(resized, Watermark.Position.LEFT_TOP);
+        Watermark watermark = new Watermark(resized, Watermark.Position.LEFT_TOP);
         // The input is the raw download written by downloadWithProgress. Input and output share
         // the videoId prefix and differ only by the "no_watermark" suffix.
         String inputFilePath = DemoActivity.appStorageFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
@@ -820,10 +820,10 @@ public class VideoFeedFragment extends Fragment
         // (320/270)*ih/8. For a 1280 px tall video that is 160 px high and about 190 px wide. It
         // is placed 10 px from the top left. The audio is copied without re-encoding, and the
         // output is written as yuv420p.
-        String[] shearpWatermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+        String[] watermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
-            ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {
+            ffmpegHelper.execute(watermarkCommandOptions, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e("aaaa", "staert");
@@ -831,22 +831,22 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void onProgress(String s)
+                public void onProgress(String message)
                 {
-                    Log.e("peofgress",s);
+                    Log.e("peofgress",message);
                     // This captures the value after "time=" in an ffmpeg progress line. It is null
                     // when the line has none.
-                    Pattern durPattern = Pattern.compile("(?<=time=)[\\d:.]*");
-                    String duration = new Scanner(s).findWithinHorizon(durPattern, 0);
+                    Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    String time = new Scanner(message).findWithinHorizon(timePattern, 0);
 
-                    if (duration != null)
+                    if (time != null)
                     {
-                        duration.split(":");
+                        time.split(":");
                     }
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     ProgressHelper.hide();
 
                     File file=new File(outputFilePath);
@@ -868,7 +868,7 @@ public class VideoFeedFragment extends Fragment
                     Toast.makeText(appContext, "Downlaod Video..", Toast.LENGTH_SHORT).show();
 
 
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -880,7 +880,7 @@ public class VideoFeedFragment extends Fragment
                     ProgressHelper.hide();
                 }
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
 
                     ProgressHelper.hide();
 
@@ -888,7 +888,7 @@ public class VideoFeedFragment extends Fragment
                         player.setPlayWhenReady(true);
                     }
                     deleteWatermarkedFile(userData);
-                    Log.e("fail", s);
+                    Log.e("fail", message);
 
                 }
             });
@@ -992,7 +992,7 @@ public class VideoFeedFragment extends Fragment
             fileToDelete.delete();
         }
     }
-    public final void downloadVideo(UserData userData, File watermarkfile) {
+    public final void downloadVideo(UserData userData, File watermarkFile) {
 
         ProgressHelper.show(getActivity());
 
@@ -1037,7 +1037,7 @@ public class VideoFeedFragment extends Fragment
 
                 // Sharing uses the plain watermark variant, which sends the result to shareVideo
                 // instead of the media scanner.
-                addWatermarkPlain(userData, watermarkfile);
+                addWatermarkPlain(userData, watermarkFile);
 
             }
 
@@ -1057,10 +1057,10 @@ public class VideoFeedFragment extends Fragment
         String inputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + "no_watermark.mp4";
         String outputFilePath = DemoActivity.dcimFolder + "/" + userData.getVideoId() + ".mp4";
 
-        String[] shearpWatermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
+        String[] watermarkCommandOptions = {"-y", "-i", inputFilePath, "-i", String.valueOf(watermarkFile), "-filter_complex",
                 "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputFilePath};
         try {
-            ffmpegHelper.execute(shearpWatermarkCommandOptions, new ExecuteBinaryResponseHandler() {
+            ffmpegHelper.execute(watermarkCommandOptions, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e("aaaa", "staert");
@@ -1068,21 +1068,21 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void onProgress(String s)
+                public void onProgress(String message)
                 {
-                    Log.e("peofgress",s);
-                    Pattern durPattern = Pattern.compile("(?<=time=)[\\d:.]*");
-                    String duration = new Scanner(s).findWithinHorizon(durPattern, 0);
+                    Log.e("peofgress",message);
+                    Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    String time = new Scanner(message).findWithinHorizon(timePattern, 0);
 
-                    if (duration != null)
+                    if (time != null)
                     {
-                        duration.split(":");
+                        time.split(":");
                     }
 
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     ProgressHelper.hide();
 
                     if (player != null && playWhenReady) {
@@ -1093,7 +1093,7 @@ public class VideoFeedFragment extends Fragment
                     // The share intent points at the watermarked output, never at the raw download
                     // that was just deleted.
                     shareVideo(outputFilePath);
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
 
                 }
 
@@ -1106,7 +1106,7 @@ public class VideoFeedFragment extends Fragment
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
 
                     ProgressHelper.hide();
 
@@ -1117,7 +1117,7 @@ public class VideoFeedFragment extends Fragment
 
                     deleteNoWatermarkFile(userData);
 
-                    Log.e("fail", s);
+                    Log.e("fail", message);
 
                 }
             });
@@ -1130,14 +1130,14 @@ public class VideoFeedFragment extends Fragment
             Log.e("catch", e.getMessage());
         }
     }
-    public void shareVideo(String s)
+    public void shareVideo(String path)
     {
 
-        Log.e("SA",s);
+        Log.e("SA",path);
         String url = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
         // The authority string must match a FileProvider declared in the manifest, or
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(getActivity(), "com.bravalia.flipclip.fileprovider", new File(s));
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.bravalia.flipclip.fileprovider", new File(path));
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("video/*");
