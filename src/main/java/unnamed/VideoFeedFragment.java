@@ -799,7 +799,7 @@ public class VideoFeedFragment extends Fragment
 
     }
 
-    public void deleteWatermarkedFile(UserData data){
+    public void deleteAppStorageTemp(UserData data){
         File deletefile =new File(String.valueOf(DemoActivity.appStorageFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
         if(deletefile.exists()){
             deletefile.delete();
@@ -864,7 +864,7 @@ public class VideoFeedFragment extends Fragment
                     }
                     // The raw download is removed once the watermarked copy exists. The finish and
                     // failure callbacks also remove it, so it never outlives the command.
-                    deleteWatermarkedFile(userData);
+                    deleteAppStorageTemp(userData);
                     Toast.makeText(appContext, "Downlaod Video..", Toast.LENGTH_SHORT).show();
 
 
@@ -875,7 +875,7 @@ public class VideoFeedFragment extends Fragment
                 @Override
                 public void onFinish() {
 
-                    deleteWatermarkedFile(userData);
+                    deleteAppStorageTemp(userData);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -887,7 +887,7 @@ public class VideoFeedFragment extends Fragment
                     if (player != null && playWhenReady) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteWatermarkedFile(userData);
+                    deleteAppStorageTemp(userData);
                     Log.e("fail", message);
 
                 }
@@ -978,7 +978,7 @@ public class VideoFeedFragment extends Fragment
             public void onError(DownloadError error) {
                 ProgressHelper.hide();
                 // A failed download removes any partial raw file, so a later attempt starts clean.
-                deleteWatermarkedFile(userData);
+                deleteAppStorageTemp(userData);
                 Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
 
             }
@@ -986,7 +986,7 @@ public class VideoFeedFragment extends Fragment
         });
 
     }
-    public void deleteNoWatermarkFile(UserData data){
+    public void deleteDcimTemp(UserData data){
         File fileToDelete =new File(String.valueOf(DemoActivity.dcimFolder+"/"+data.getVideoId()+"no_watermark.mp4"));
         if(fileToDelete.exists()){
             fileToDelete.delete();
@@ -1044,7 +1044,7 @@ public class VideoFeedFragment extends Fragment
             @SuppressLint("WrongConstant")
             @Override
             public void onError(DownloadError error) {
-                deleteNoWatermarkFile(userData);
+                deleteDcimTemp(userData);
                 Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();
             }
@@ -1089,7 +1089,7 @@ public class VideoFeedFragment extends Fragment
                         player.setPlayWhenReady(true);
                     }
 
-                    deleteNoWatermarkFile(userData);
+                    deleteDcimTemp(userData);
                     // The share intent points at the watermarked output, never at the raw download
                     // that was just deleted.
                     shareVideo(outputFilePath);
@@ -1100,7 +1100,7 @@ public class VideoFeedFragment extends Fragment
                 @Override
                 public void onFinish() {
 
-                    deleteNoWatermarkFile(userData);
+                    deleteDcimTemp(userData);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -1115,7 +1115,7 @@ public class VideoFeedFragment extends Fragment
                     }
 
 
-                    deleteNoWatermarkFile(userData);
+                    deleteDcimTemp(userData);
 
                     Log.e("fail", message);
 
