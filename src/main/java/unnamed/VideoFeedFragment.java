@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -444,10 +445,10 @@ public class VideoFeedFragment extends Fragment
 
             // This only toggles the in-layout progress bar. The per-player listener shows the
             // loading dialog for the same states.
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 loadingBar.setVisibility(View.VISIBLE);
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 loadingBar.setVisibility(View.GONE);
                 break;
             default:
@@ -476,11 +477,11 @@ public class VideoFeedFragment extends Fragment
             Log.d("resp", video.getVideoUrl());
             ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            extractorsFactory.setMp4ExtractorFlags(1);
+            extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
             mediaSourceFactory.setExtractorsFactory(extractorsFactory);
 
             simpleExoPlayer.prepare(mediaSourceFactory.createMediaSource(Uri.parse(video.getVideoUrl())));
-            simpleExoPlayer.setRepeatMode(2);
+            simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             simpleExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
@@ -512,10 +513,10 @@ public class VideoFeedFragment extends Fragment
 
                     switch (playbackState) {
 
-                        case 2: // buffering
+                        case Player.STATE_BUFFERING:
                             ProgressHelper.show(getContext());
                             break;
-                        case 3: // ready
+                        case Player.STATE_READY:
                             ProgressHelper.hide();
                             break;
                         default:
