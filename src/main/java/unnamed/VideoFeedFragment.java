@@ -913,7 +913,7 @@ public class VideoFeedFragment extends Fragment
         bundle.putString("comment_total", userData.getCommentCount());
         fragment.setArguments(bundle);
         // The comment screen goes onto the back stack unnamed, so Back returns to the feed.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.add(R.id.MainMenuFragment, fragment);
         transaction.commit();
 
