@@ -97,7 +97,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     TextView emptyText;
     private String userPic, username,videoLink;
     SessionManager session;
-    String userId;
+    String loggedInUsername;
     private ProgressDialog progressDialog;
     private FFmpeg ffmpeg;
     private File tempFile;
@@ -116,7 +116,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         session = new SessionManager(UserVideoWatchActivity.this);
-        userId = session.getUsername();
+        loggedInUsername = session.getUsername();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Downloading Video ...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -207,46 +207,46 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             public void onItemClick(int position, final UserData item, View view) {
                 switch (view.getId()) {
                     case R.id.like_layout:
-                        if (userId.isEmpty()) {
+                        if (loggedInUsername.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
-                            TextView likeCount = (TextView) view.findViewById(R.id.like_txt);
+                            TextView likeCountText = (TextView) view.findViewById(R.id.like_txt);
                             // Throws if the like count text from the item is not a plain integer.
                             Integer totalLikeCount = Integer.parseInt(item.getLikeCount());
                             Integer newTotalLikeCount;
-                            ImageView like = (ImageView) view.findViewById(R.id.like_image);
+                            ImageView likeImage = (ImageView) view.findViewById(R.id.like_image);
                             // The tag on the heart image holds its current state; "grey" means not
                             // yet liked, so this branch switches it to liked and adds one locally
                             // without waiting for the server.
-                            if (like.getTag().toString().equalsIgnoreCase("grey")) {
+                            if (likeImage.getTag().toString().equalsIgnoreCase("grey")) {
                                 Log.e("if1", "if1");
                                 session.setLikedVideo(item.getVideoId());
                                 likeVideo(session.getUserId(), item.getVideoId());
-                                like.setTag("red");
-                                like.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
+                                likeImage.setTag("red");
+                                likeImage.setBackground(getResources().getDrawable(R.drawable.ic_likefill));
                                 newTotalLikeCount = totalLikeCount + 1;
-                                likeCount.setText(String.valueOf(newTotalLikeCount));
+                                likeCountText.setText(String.valueOf(newTotalLikeCount));
                             } else {
                                 unlikeVideo(session.getUserId(), item.getVideoId());
                                 Log.e("else1", "else1");
 
                                 session.clearLikedVideo();
-                                like.setTag("grey");
-                                like.setBackground(getResources().getDrawable(R.drawable.ic_like));
+                                likeImage.setTag("grey");
+                                likeImage.setBackground(getResources().getDrawable(R.drawable.ic_like));
                                 newTotalLikeCount = totalLikeCount - 1;
                                 Log.e("DADA", String.valueOf(newTotalLikeCount));
                                 // A count that was already zero would drop to -1 here, so the
                                 // shown value is held at 0.
                                 if (newTotalLikeCount.equals(-1)) {
-                                    likeCount.setText(String.valueOf(0));
+                                    likeCountText.setText(String.valueOf(0));
                                     Log.e("if", "if");
                                 } else {
                                     Log.e("else", "else");
-                                    likeCount.setText(String.valueOf(newTotalLikeCount));
+                                    likeCountText.setText(String.valueOf(newTotalLikeCount));
                                 }
 
                             }
-                            item.likeCount = likeCount.getText().toString();
+                            item.likeCount = likeCountText.getText().toString();
                         }
                         break;
                     case R.id.download_layout:
@@ -254,8 +254,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                         // written and the download runs.
                         onPause();
                         byteStream = new ByteArrayOutputStream();
-                        Bitmap b = ((BitmapDrawable)getResources().getDrawable(R.drawable.watermark)).getBitmap();
-                        b.compress(Bitmap.CompressFormat.PNG, 60, byteStream);
+                        Bitmap watermarkBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.watermark)).getBitmap();
+                        watermarkBitmap.compress(Bitmap.CompressFormat.PNG, 60, byteStream);
                         // The watermark PNG is rewritten each time at a fixed name, so any earlier
                         // copy is removed before creating the file.
                         tempFile = new File(DemoActivity.dcimFolder + "/watermark.png");
@@ -303,7 +303,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                         break;
                     case R.id.comment_layout:
                         onPause();
-                        if (userId.isEmpty()) {
+                        if (loggedInUsername.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
                             showComments(item);
@@ -311,7 +311,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                         break;
                     case R.id.user_pic:
                         onPause();
-                        if (userId.isEmpty()) {
+                        if (loggedInUsername.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
                             finish();
@@ -340,7 +340,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         startActivityForResult(Intent.createChooser(shareIntent, "Share video Using"), 1);
     }
 
-    private void downloadVideo(final UserData item, final File file) {
+    private void downloadVideo(final UserData item, final File watermarkFile) {
         ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.initialize(UserVideoWatchActivity.this);
         // The raw file is saved with a "no_watermark.mp4" suffix; the same name is rebuilt in
@@ -372,7 +372,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         task.start(new DownloadCompleteListener() {
             @Override
             public void onDownloadComplete() {
-                applyWatermark(item, file);
+                applyWatermark(item, watermarkFile);
 
             }
 
@@ -389,13 +389,13 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     }
 
     public void deleteVideo(UserData item) {
-        File d = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4");
-        if (d.exists()) {
-            d.delete();
+        File rawFile = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4");
+        if (rawFile.exists()) {
+            rawFile.delete();
         }
     }
 
-    private void downloadVideoAlt(final UserData item, final File file) {
+    private void downloadVideoAlt(final UserData item, final File watermarkFile) {
         ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.initialize(UserVideoWatchActivity.this);
         DownloadTask task = DownloadManager.download(item.getVideoUrl(), DemoActivity.appStorageFolder + "", item.getVideoId() + "no_watermark.mp4")
@@ -431,7 +431,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         task.start(new DownloadCompleteListener() {
             @Override
             public void onDownloadComplete() {
-                applyWatermarkAlt(item, file);
+                applyWatermarkAlt(item, watermarkFile);
 
             }
 
@@ -447,37 +447,37 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     }
 
     public void deleteAltVideo(UserData item) {
-        File d = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4");
-        if (d.exists()) {
-            d.delete();
+        File rawFile = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4");
+        if (rawFile.exists()) {
+            rawFile.delete();
         }
     }
 
-    private void applyWatermarkAlt(final UserData item, File file) {
+    private void applyWatermarkAlt(final UserData item, File watermarkFile) {
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap(), 45, 45, false);
         Watermark watermark = new Watermark(scaleBitmap, Watermark.Position.LEFT_TOP);
-        final String inputPathAlt = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
-        final StringBuilder videoCompressor = new StringBuilder();
-        videoCompressor.append(DemoActivity.appStorageFolder);
-        videoCompressor.append("/");
-        videoCompressor.append(item.getVideoId());
-        videoCompressor.append(".mp4");
+        final String inputPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
+        final StringBuilder outputPath = new StringBuilder();
+        outputPath.append(DemoActivity.appStorageFolder);
+        outputPath.append("/");
+        outputPath.append(item.getVideoId());
+        outputPath.append(".mp4");
         // The watermark input is scaled against the video: its height is one eighth of the video
         // height and its width is 320/270 of that, e.g. a 1280-high video gives a 160-high, about
         // 190-wide mark placed 10 pixels from the top-left corner. setsar=1 keeps square pixels so
         // overlay accepts the pair, and audio is copied without re-encoding.
-        final String[] options = {"-y", "-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
+        final String[] options = {"-y", "-i", inputPath, "-i", watermarkFile + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputPath.toString()};
         try {
             ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
 
                 @Override
-                public void onProgress(String s) {
-                    Log.e("peofgress", s);
+                public void onProgress(String message) {
+                    Log.e("peofgress", message);
                     // Captures the time= value from ffmpeg's progress output, e.g. "00:00:05.20";
                     // a line without it yields null.
                     Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
-                    String progress = new Scanner(s).findWithinHorizon(timePattern, 0);
+                    String progress = new Scanner(message).findWithinHorizon(timePattern, 0);
                     if (progress != null) {
                         progress.split(":");
                     }
@@ -489,9 +489,9 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     ProgressHelper.hide();
-                    File file = new File(videoCompressor.toString());
+                    File file = new File(outputPath.toString());
                     MediaScannerConnection.scanFile(UserVideoWatchActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.e("ExternalStorage", "Scanned " + path + ":");
@@ -506,7 +506,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                     // callback deletes it again, which does nothing if it is already gone.
                     deleteAltVideo(item);
                     Toast.makeText(UserVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
-                    Log.e("sucess", s);
+                    Log.e("sucess", message);
                 }
 
                 @Override
@@ -517,13 +517,13 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     ProgressHelper.hide();
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
                     deleteAltVideo(item);
-                    Log.e("fail", s);
+                    Log.e("fail", message);
                 }
 
             });
@@ -536,25 +536,25 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         }
     }
 
-    private void applyWatermark(final UserData item, File file) {
-        final String inputPathAlt = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
-        final StringBuilder videoCompressor = new StringBuilder();
-        videoCompressor.append(DemoActivity.dcimFolder);
-        videoCompressor.append("/");
-        videoCompressor.append(item.getVideoId());
-        videoCompressor.append(".mp4");
+    private void applyWatermark(final UserData item, File watermarkFile) {
+        final String inputPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
+        final StringBuilder outputPath = new StringBuilder();
+        outputPath.append(DemoActivity.dcimFolder);
+        outputPath.append("/");
+        outputPath.append(item.getVideoId());
+        outputPath.append(".mp4");
         // Same filter as the download path; the result goes to the public picture folder and is
         // handed to the share sheet on success.
-        final String[] options = {"-y", "-i", inputPathAlt, "-i", file + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", videoCompressor.toString()};
+        final String[] options = {"-y", "-i", inputPath, "-i", watermarkFile + "", "-filter_complex", "[1:v][0:v]scale2ref=(320/270)*ih/8:ih/8[wm][base];[wm]setsar=1[wmsar]; [base][wmsar]overlay=10:10", "-pix_fmt", "yuv420p", "-c:a", "copy", outputPath.toString()};
         try {
             ffmpeg.execute(options, new ExecuteBinaryResponseHandler() {
 
 
                 @Override
-                public void onProgress(String s) {
-                    Log.e("peofgress", s);
+                public void onProgress(String message) {
+                    Log.e("peofgress", message);
                     Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
-                    String progress = new Scanner(s).findWithinHorizon(timePattern, 0);
+                    String progress = new Scanner(message).findWithinHorizon(timePattern, 0);
                     if (progress != null) {
                         progress.split(":");
                     }
@@ -566,14 +566,14 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     ProgressHelper.hide();
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
                     deleteVideo(item);
-                    shareVideo(videoCompressor.toString());
-                    Log.e("sucess", s);
+                    shareVideo(outputPath.toString());
+                    Log.e("sucess", message);
                 }
 
                 @Override
@@ -584,13 +584,13 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     ProgressHelper.hide();
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
                     deleteVideo(item);
-                    Log.e("fail", s);
+                    Log.e("fail", message);
                 }
 
             });
@@ -603,8 +603,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         }
     }
 
-    private void likeVideo(String uid, String vid) {
-        ApiClient.getApi().likeVideo(uid, vid).enqueue(new Callback<ApiResponse>() {
+    private void likeVideo(String userId, String videoId) {
+        ApiClient.getApi().likeVideo(userId, videoId).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 ProgressHelper.hide();
@@ -620,8 +620,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         });
     }
 
-    private void unlikeVideo(String uid, String vid) {
-        ApiClient.getApi().unlikeVideo(uid, vid).enqueue(new Callback<ApiResponse>() {
+    private void unlikeVideo(String userId, String videoId) {
+        ApiClient.getApi().unlikeVideo(userId, videoId).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 ProgressHelper.hide();
@@ -731,7 +731,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             }
 
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
@@ -751,27 +751,27 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void onIsPlayingChanged(boolean b) {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
 
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -871,7 +871,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         TextHighlighter.Builder
                 .create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
                     @Override
-                    public void onHashtagClicked(String s) {
+                    public void onHashtagClicked(String hashtag) {
                         onPause();
                     }
                 })
@@ -893,8 +893,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         animationDrawable.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         // The 14-frame animation of 100 ms each loops, giving a 1.4 second cycle.
         animationDrawable.setOneShot(false);
-        ImageView profilePicImageSwitcher = (ImageView) rootview.findViewById(R.id.musicProfileBtn);
-        profilePicImageSwitcher.setBackgroundDrawable(animationDrawable);
+        ImageView musicImage = (ImageView) rootview.findViewById(R.id.musicProfileBtn);
+        musicImage.setBackgroundDrawable(animationDrawable);
         animationDrawable.start();
         CircleImageView imageView = (CircleImageView) rootview.findViewById(R.id.sound_image);
         imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation));
@@ -911,8 +911,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
 
 
     @Override
-    public void onLoadingChanged(boolean b) {
-        Player.EventListener.super.onLoadingChanged(b);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
@@ -921,8 +921,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
-        Player.EventListener.super.onPositionDiscontinuity(i);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -942,23 +942,23 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
 
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(b);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
-        Player.EventListener.super.onRepeatModeChanged(i);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void onIsPlayingChanged(boolean b) {
-        Player.EventListener.super.onIsPlayingChanged(b);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
@@ -973,8 +973,8 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray group, TrackSelectionArray trackSelections) {
-        Player.EventListener.super.onTracksChanged(group, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
