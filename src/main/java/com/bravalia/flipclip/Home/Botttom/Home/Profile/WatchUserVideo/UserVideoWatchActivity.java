@@ -270,7 +270,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                             fileStream.close();
                             // Download goes to app storage, and the watermarked result stays there
                             // and is added to the media scanner.
-                            downloadVideoAlt(item, tempFile);
+                            downloadToAppStorage(item, tempFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -293,7 +293,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                             fileStream.close();
                             // Download goes to the public picture folder and the watermarked
                             // result is then shared.
-                            downloadVideo(item, tempFile);
+                            downloadToDcim(item, tempFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (fileStream != null) try { fileStream.close(); } catch (Exception ignored) { }
@@ -340,11 +340,11 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         startActivityForResult(Intent.createChooser(shareIntent, "Share video Using"), 1);
     }
 
-    private void downloadVideo(final UserData item, final File watermarkFile) {
+    private void downloadToDcim(final UserData item, final File watermarkFile) {
         ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.initialize(UserVideoWatchActivity.this);
         // The raw file is saved with a "no_watermark.mp4" suffix; the same name is rebuilt in
-        // deleteVideo and applyWatermark, so all three must stay in step.
+        // deleteDcimTemp and watermarkDcim, so all three must stay in step.
         DownloadTask task = DownloadManager.download(item.getVideoUrl(), DemoActivity.dcimFolder + "", item.getVideoId() + "no_watermark.mp4")
                 .build();
 
@@ -372,7 +372,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         task.start(new DownloadCompleteListener() {
             @Override
             public void onDownloadComplete() {
-                applyWatermark(item, watermarkFile);
+                watermarkDcim(item, watermarkFile);
 
             }
 
@@ -380,7 +380,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             @SuppressLint("WrongConstant")
             public void onError(DownloadError downloadError) {
                 // The partial raw file is removed so a later attempt starts clean.
-                deleteVideo(item);
+                deleteDcimTemp(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 ProgressHelper.hide();
             }
@@ -388,14 +388,14 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
 
     }
 
-    public void deleteVideo(UserData item) {
+    public void deleteDcimTemp(UserData item) {
         File rawFile = new File(DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4");
         if (rawFile.exists()) {
             rawFile.delete();
         }
     }
 
-    private void downloadVideoAlt(final UserData item, final File watermarkFile) {
+    private void downloadToAppStorage(final UserData item, final File watermarkFile) {
         ProgressHelper.show(UserVideoWatchActivity.this);
         DownloadManager.initialize(UserVideoWatchActivity.this);
         DownloadTask task = DownloadManager.download(item.getVideoUrl(), DemoActivity.appStorageFolder + "", item.getVideoId() + "no_watermark.mp4")
@@ -431,7 +431,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         task.start(new DownloadCompleteListener() {
             @Override
             public void onDownloadComplete() {
-                applyWatermarkAlt(item, watermarkFile);
+                watermarkAppStorage(item, watermarkFile);
 
             }
 
@@ -439,21 +439,21 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             @SuppressLint("WrongConstant")
             public void onError(DownloadError downloadError) {
                 ProgressHelper.hide();
-                deleteAltVideo(item);
+                deleteAppStorageTemp(item);
                 Toast.makeText(UserVideoWatchActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
-    public void deleteAltVideo(UserData item) {
+    public void deleteAppStorageTemp(UserData item) {
         File rawFile = new File(DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4");
         if (rawFile.exists()) {
             rawFile.delete();
         }
     }
 
-    private void applyWatermarkAlt(final UserData item, File watermarkFile) {
+    private void watermarkAppStorage(final UserData item, File watermarkFile) {
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.watermark)).getBitmap(), 45, 45, false);
         Watermark watermark = new Watermark(scaleBitmap, Watermark.Position.LEFT_TOP);
         final String inputPath = DemoActivity.appStorageFolder + "/" + item.getVideoId() + "no_watermark.mp4";
@@ -504,14 +504,14 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                     }
                     // The raw input is deleted only after the watermarked copy exists; the finish
                     // callback deletes it again, which does nothing if it is already gone.
-                    deleteAltVideo(item);
+                    deleteAppStorageTemp(item);
                     Toast.makeText(UserVideoWatchActivity.this, "Downlaod Video..", Toast.LENGTH_SHORT).show();
                     Log.e("sucess", message);
                 }
 
                 @Override
                 public void onFinish() {
-                    deleteAltVideo(item);
+                    deleteAppStorageTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -522,7 +522,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteAltVideo(item);
+                    deleteAppStorageTemp(item);
                     Log.e("fail", message);
                 }
 
@@ -536,7 +536,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         }
     }
 
-    private void applyWatermark(final UserData item, File watermarkFile) {
+    private void watermarkDcim(final UserData item, File watermarkFile) {
         final String inputPath = DemoActivity.dcimFolder + "/" + item.getVideoId() + "no_watermark.mp4";
         final StringBuilder outputPath = new StringBuilder();
         outputPath.append(DemoActivity.dcimFolder);
@@ -571,14 +571,14 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteVideo(item);
+                    deleteDcimTemp(item);
                     shareVideo(outputPath.toString());
                     Log.e("sucess", message);
                 }
 
                 @Override
                 public void onFinish() {
-                    deleteVideo(item);
+                    deleteDcimTemp(item);
                     Log.e("aaaa", "finish");
                     ProgressHelper.hide();
                 }
@@ -589,7 +589,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                     if (player != null && autoPlay) {
                         player.setPlayWhenReady(true);
                     }
-                    deleteVideo(item);
+                    deleteDcimTemp(item);
                     Log.e("fail", message);
                 }
 
