@@ -43,6 +43,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -719,11 +720,11 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Sets the MP4 extractor flags to 1 (Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS).
-        extractorsFactory.setMp4ExtractorFlags(1);
+        extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         factory.setExtractorsFactory(extractorsFactory);
         player.prepare(factory.createMediaSource(Uri.parse(item.getVideoUrl())));
         // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(new Player.EventListener() {
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -738,11 +739,11 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         // buffering
                         ProgressHelper.show(UserVideoWatchActivity.this);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         // ready
                         ProgressHelper.hide();
                         break;
@@ -928,11 +929,11 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 // buffering
                 progressBar.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Player.STATE_READY:
                 // ready
                 progressBar.setVisibility(View.GONE);
                 break;
