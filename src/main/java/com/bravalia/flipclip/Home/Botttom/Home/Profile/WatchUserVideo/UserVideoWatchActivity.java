@@ -150,9 +150,9 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         }
 
 
-        emptyText = (TextView) findViewById(R.id.tv_nodata);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
-        videoFrame = (FrameLayout) findViewById(R.id.frame_user_video);
+        emptyText = findViewById(R.id.tv_nodata);
+        recyclerView = findViewById(R.id.recylerview);
+        videoFrame = findViewById(R.id.frame_user_video);
         layoutManager = new LinearLayoutManager(UserVideoWatchActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
@@ -211,11 +211,11 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
                         if (loggedInUsername.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Please Login First", Toast.LENGTH_SHORT).show();
                         } else {
-                            TextView likeCountText = (TextView) view.findViewById(R.id.like_txt);
+                            TextView likeCountText = view.findViewById(R.id.like_txt);
                             // Throws if the like count text from the item is not a plain integer.
                             Integer totalLikeCount = Integer.parseInt(item.getLikeCount());
                             Integer newTotalLikeCount;
-                            ImageView likeImage = (ImageView) view.findViewById(R.id.like_image);
+                            ImageView likeImage = view.findViewById(R.id.like_image);
                             // The tag on the heart image holds its current state; "grey" means not
                             // yet liked, so this branch switches it to liked and adds one locally
                             // without waiting for the server.
@@ -663,7 +663,7 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         args.putString("video_id", item.getVideoId());
         args.putString("comment_total", item.getCommentCount());
         fragment.setArguments(args);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         transaction.add(R.id.frame_user_video, fragment);
         transaction.commit();
@@ -806,15 +806,15 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         // The view for the index must already be laid out; if it is not attached yet this returns
         // null and the lookups below fail.
         View rootview = layoutManager.findViewByPosition(index);
-        PlayerView simpleExoPlayerView = (PlayerView) rootview.findViewById(R.id.playerview);
+        PlayerView simpleExoPlayerView = rootview.findViewById(R.id.playerview);
         simpleExoPlayerView.setPlayer(player);
         player.setPlayWhenReady(autoPlay);
 
-        final TextView descTxt = (TextView) rootview.findViewById(R.id.desc_txt);
+        final TextView descTxt = rootview.findViewById(R.id.desc_txt);
         // The gesture handlers read state from the player captured here but start and stop the
         // current field, which is replaced on the next page.
         final SimpleExoPlayer exoPlayer = this.player;
-        RelativeLayout relativeLayout = (RelativeLayout) rootview.findViewById(R.id.mainlayout);
+        RelativeLayout relativeLayout = rootview.findViewById(R.id.mainlayout);
 
         simpleExoPlayerView.setOnTouchListener(new View.OnTouchListener() {
             GestureDetector detector = new GestureDetector(UserVideoWatchActivity.this, new GestureDetector.SimpleOnGestureListener() {
@@ -894,10 +894,10 @@ public class UserVideoWatchActivity extends AppCompatActivity implements Player.
         animationDrawable.addFrame(getResources().getDrawable(R.drawable.m14), 100);
         // The 14-frame animation of 100 ms each loops, giving a 1.4 second cycle.
         animationDrawable.setOneShot(false);
-        ImageView musicImage = (ImageView) rootview.findViewById(R.id.musicProfileBtn);
+        ImageView musicImage = rootview.findViewById(R.id.musicProfileBtn);
         musicImage.setBackgroundDrawable(animationDrawable);
         animationDrawable.start();
-        CircleImageView imageView = (CircleImageView) rootview.findViewById(R.id.sound_image);
+        CircleImageView imageView = rootview.findViewById(R.id.sound_image);
         imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.d_clockwise_rotation));
     }
 
