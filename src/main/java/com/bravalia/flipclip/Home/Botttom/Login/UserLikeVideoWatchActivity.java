@@ -675,7 +675,7 @@ public boolean onTouch(View v, MotionEvent event) {
         TextView desc=  view.findViewById(R.id.desc_txt);
         TextHighlighter.Builder.create(getResources().getColor(R.color.colorAccent), new TextHighlighter.Listener() {
 @Override
-public void onHashtagClicked(String s) {
+public void onHashtagClicked(String hashtag) {
         onPause();
         }
         })
