@@ -162,7 +162,7 @@ public class DemoActivityTest {
         updates.setUpdateAvailable(2);
         updates.registerListener(demo.installStateListener);
         demo.startFlexibleUpdate(updates.getAppUpdateInfo().getResult());
-        // The app's type 0 is the library's AppUpdateType.FLEXIBLE: the flow asks for confirmation
+        // A flexible update's flow asks for confirmation
         // and downloads in the background while the listener follows it.
         assertTrue(updates.isConfirmationDialogVisible());
         updates.userAcceptsUpdate();
@@ -178,7 +178,7 @@ public class DemoActivityTest {
     public void startImmediateUpdateOpensTheLibrarysImmediateFlow() {
         demo.appUpdateManager = updates;
         updates.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
-        // The app's type 1 is the library's AppUpdateType.IMMEDIATE: a flow over the whole app.
+        // An immediate update's flow lies over the whole app.
         demo.startImmediateUpdate(updates.getAppUpdateInfo().getResult());
         assertTrue(updates.isImmediateFlowVisible());
     }
