@@ -47,10 +47,10 @@ public class FollowingListActivity extends AppCompatActivity {
 
         session = new SessionManager(FollowingListActivity.this);
 
-        backButton = (ImageView) findViewById(R.id.img_back);
-        usernameText = (TextView) findViewById(R.id.tv_username);
-        recyclerView = (RecyclerView) findViewById(R.id.rcy_followinglist);
-        noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
+        backButton = findViewById(R.id.img_back);
+        usernameText = findViewById(R.id.tv_username);
+        recyclerView = findViewById(R.id.rcy_followinglist);
+        noDataLayout = findViewById(R.id.no_data_layout);
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(FollowingListActivity.this);

@@ -44,9 +44,9 @@ public class LogInActivity extends AppCompatActivity {
         context = this;
         session = new SessionManager(LogInActivity.this);
 
-        passwordEdit = (EditText) findViewById(R.id.etPassword);
-        usernameEdit = (EditText) findViewById(R.id.etUserName);
-        loginButton = (ImageView) findViewById(R.id.btnLogin);
+        passwordEdit = findViewById(R.id.etPassword);
+        usernameEdit = findViewById(R.id.etUserName);
+        loginButton = findViewById(R.id.btnLogin);
 
         if(!session.getUserId().isEmpty()){
             onBackPressed();

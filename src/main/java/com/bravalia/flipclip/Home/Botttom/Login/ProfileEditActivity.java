@@ -118,7 +118,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         progressDialog.setContentView(R.layout.video_upload_progress);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_bar1);
+        progressBar = progressDialog.findViewById(R.id.progress_bar1);
         RotatingDotsDrawable loadingDrawable = new RotatingDotsDrawable();
         progressBar.setIndeterminateDrawable(loadingDrawable);
 

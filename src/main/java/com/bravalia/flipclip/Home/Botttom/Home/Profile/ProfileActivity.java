@@ -33,10 +33,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         context = this;
 
-        signUpText = (TextView) findViewById(R.id.tv_sign_up);
-        googleButton = (SignInButton) findViewById(R.id.btnGoogle);
-        facebookButton = (LoginButton) findViewById(R.id.btnFacebook);
-        loginButton = (Button) findViewById(R.id.btnLogin);
+        signUpText = findViewById(R.id.tv_sign_up);
+        googleButton = findViewById(R.id.btnGoogle);
+        facebookButton = findViewById(R.id.btnFacebook);
+        loginButton = findViewById(R.id.btnLogin);
 
         signUpText.setOnClickListener( new View.OnClickListener() {
 
